@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.domain.LineListDetailDomain;
 import com.zendetro.traffic.dt.domain.LineListDomain;
 import com.zendetro.traffic.dt.domain.StationListDetailDomain;
@@ -208,7 +209,7 @@ public class BusChangePlanDetail extends BaseActivity
      */
     private void getLineinfo(final String linename, final String direct)
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:18080/DTService/FindData", new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -262,7 +263,7 @@ public class BusChangePlanDetail extends BaseActivity
      */
     private void getStationsGotoDetail(final LineListDetailDomain lineListDetailDomain)
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:18080/DTService/FindData", new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)

@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.domain.TransferResultDetailDomain;
 import com.zendetro.traffic.dt.domain.TransferResultDomain;
 import com.umeng.analytics.MobclickAgent;
@@ -147,7 +148,7 @@ public class BusChangePlanList extends BaseActivity{
 	 */
 	public void getResult2() {
 		//Volley网络请求框架
-		StringRequest stringRequest= new StringRequest(Request.Method.POST, "http://203.0.113.1:18080/DTService/FindData" //接口地址
+		StringRequest stringRequest= new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData" //接口地址
 				,new Response.Listener<String>() {
 
 					@Override

@@ -81,6 +81,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.devsmart.android.ui.HorizontialListView;
 import com.j256.ormlite.dao.Dao;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.datas.CollectLineDomain2;
 import com.zendetro.traffic.dt.datas.DatabaseHelper;
 import com.zendetro.traffic.dt.domain.LineListDetailDomain;
@@ -485,7 +486,7 @@ public class BusRTtime2 extends BaseActivity {
 	 */
 	private void getBuses(final String lineid, final String busno) {
 		
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:18080/DTService/FindData",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1427,7 +1428,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 					getLoadingProgressDialog().setLoadingText("加载中...");
 					progressDialog.show();
 					
-					StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:18080/DTService/FindData",
+					StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData",
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
@@ -1477,7 +1478,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 				 * then swaps line and stations and reruns the onCreate setup.
 				 */
 				private void getStationsGotoDetail(final LineListDetailDomain lineListDetailDomain2) {
-					StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:18080/DTService/FindData",
+					StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData",
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {

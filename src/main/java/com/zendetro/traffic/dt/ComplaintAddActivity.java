@@ -36,6 +36,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.util.Base64Encoder;
 import com.zendetro.traffic.dt.util.Bimp;
 import com.zendetro.traffic.dt.util.CrashHandler;
@@ -244,7 +245,7 @@ public class ComplaintAddActivity extends BaseActivity {
                     Message message = new Message();
                     message.what = 1;
                     ComplaintHandler.sendMessage(message);
-                    String picupurl = "http://203.0.113.10:18080/DTService/FindData/uploadImg.action";
+                    String picupurl = Constants.SERVER_URL + "/DTService/FindData/uploadImg.action";
                     int i = 1;
                     // Upload order follows the order of bts, so the first entry gets img1, the
                     // second img2 and the third img3. Any entry past the third gets no name and is
@@ -565,7 +566,7 @@ public class ComplaintAddActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    String picupurl = "http://203.0.113.20:18080/JJDW/uploadImg.action?name=" + guid;
+                    String picupurl = Constants.SERVER_URL + "/JJDW/uploadImg.action?name=" + guid;
                     String result = TT.uploadimg(mydata, picupurl);
                     System.out.println(result);
                     Message message2 = new Message();
@@ -648,7 +649,7 @@ public class ComplaintAddActivity extends BaseActivity {
                 // Released in finally so native resources are freed even when setDataSource
                 // throws.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }
@@ -672,7 +673,7 @@ public class ComplaintAddActivity extends BaseActivity {
     public void submitComplait() {
         getLoadingProgressDialog().setLoadingText("提交中...");
         progressDialog.show();
-        String httpUrl = "http://203.0.113.10:18080/DTService/FindData/saveComplaints.action?"
+        String httpUrl = Constants.SERVER_URL + "/DTService/FindData/saveComplaints.action?"
                 + "phone=" + Uri.encode(phoneno.getText().toString())
                 + "&content=" + Uri.encode(contentET.getText().toString())
                 + "&img1=" + img1

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.adapter.InfoAdapter;
 import com.zendetro.traffic.dt.domain.NoticeDetailDomain;
 import com.zendetro.traffic.dt.domain.NoticeListDomain;
@@ -204,7 +205,7 @@ public class InfoActivity extends BaseActivity {
 		// The dialog opens on every load, and both the success and error listeners dismiss it.
 		getLoadingProgressDialog().setLoadingText("加载中...");
 		progressDialog.show();
-		final String url = "http://203.0.113.10:18080/DTService/FindData/getNotice.action?page="+pagenum;
+		final String url = Constants.SERVER_URL + "/DTService/FindData/getNotice.action?page="+pagenum;
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.adapter.LineSearchAdapter;
 import com.zendetro.traffic.dt.domain.LineListDetailDomain;
 import com.zendetro.traffic.dt.domain.LineListDomain;
@@ -72,7 +73,7 @@ public class LineListActivity extends BaseActivity {
 	}
 
 	private void loadInfose(String name){
-		String url = "http://203.0.113.10:18080/DTService/FindData";
+		String url = Constants.SERVER_URL + "/DTService/FindData";
 
 		getLoadingProgressDialog().setLoadingText("加载中...");
 		progressDialog.show();
@@ -151,7 +152,7 @@ public class LineListActivity extends BaseActivity {
 	 * line and its station list.
 	 */
 	private void getStationsGotoDetail(final LineListDetailDomain lineListDetailDomain){
-		String url = "http://203.0.113.10:18080/DTService/FindData";
+		String url = Constants.SERVER_URL + "/DTService/FindData";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override

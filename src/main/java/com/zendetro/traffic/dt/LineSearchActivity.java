@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.adapter.LineSearchAdapter;
 import com.zendetro.traffic.dt.domain.LineListDetailDomain;
 import com.zendetro.traffic.dt.domain.LineListDomain;
@@ -175,7 +176,7 @@ public class LineSearchActivity extends BaseActivity {
 	 * Declared final because getBody and the history update in the response listener both read it.
 	 */
 	private void loadInfose(final String name){
-		String url = "http://203.0.113.10:18080/DTService/FindData";
+		String url = Constants.SERVER_URL + "/DTService/FindData";
 		getLoadingProgressDialog().setLoadingText("加载中...");
 		progressDialog.show();
 
@@ -268,7 +269,7 @@ public class LineSearchActivity extends BaseActivity {
 	 * line and its station list.
 	 */
 	private void getStationsGotoDetail(final LineListDetailDomain lineListDetailDomain){
-		String url = "http://203.0.113.10:18080/DTService/FindData";
+		String url = Constants.SERVER_URL + "/DTService/FindData";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.util.Base64Encoder;
 import com.zendetro.traffic.dt.util.Bimp;
 import com.zendetro.traffic.dt.util.FileUtils;
@@ -153,7 +154,7 @@ public class LostPropertyAddActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String picupurl = "http://203.0.113.10:8001/haianservice/uploadImage?guid=" + guid;
+					String picupurl = Constants.SERVER_URL + "/haianservice/uploadImage?guid=" + guid;
 					for (byte[] ppt : bts) {
 						TT.uploadimg(ppt, picupurl);
 					}
@@ -296,7 +297,7 @@ public class LostPropertyAddActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String picupurl = "http://203.0.113.10:8001/haianservice/uploadImage?guid=" + guid ;
+					String picupurl = Constants.SERVER_URL + "/haianservice/uploadImage?guid=" + guid ;
 					String result = TT.uploadimg(mydata,picupurl);
 					System.out.println(result);
 					Message message = new Message();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.util.TimeUtil;
 import com.zendetro.xnyl.hessian.entity.Attachfiles;
 import com.zendetro.xnyl.hessian.entity.TLostproperty;
@@ -82,10 +83,10 @@ public class LostPropertyDetailActivity extends BaseActivity {
 			group.setVisibility(View.VISIBLE);
 			picUrls = new String[attachfileList.size()];
 			ImageLoader.getInstance().displayImage(
-					"http://10.1.0.31:8080/fileroot/"
+					Constants.SERVER_URL + "/fileroot/"
 							+ attachfileList.get(0).getAttachname(), imgPic);
 			for (int i = 0; i < attachfileList.size(); i++) {
-				picUrls[i] = "http://10.1.0.31:8080/fileroot/"
+				picUrls[i] = Constants.SERVER_URL + "/fileroot/"
 						+ attachfileList.get(i).getAttachname();
 				ImageView imageView = new ImageView(this);
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(

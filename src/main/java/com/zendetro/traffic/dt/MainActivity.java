@@ -27,6 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.domain.StationNameDomain;
 import com.zendetro.traffic.dt.domain.StationNameListDomain;
 import com.zendetro.traffic.dt.service.InfoService;
@@ -173,7 +174,7 @@ public class MainActivity extends BaseActivity{
 			}else {
 
 				// 初始化一个WXWebpageObject对象
-				WXWebpageObject wxWebpageObject = new WXWebpageObject("http://203.0.113.1:18090/h5");
+				WXWebpageObject wxWebpageObject = new WXWebpageObject(Constants.SERVER_URL + "/h5");
 				WXMediaMessage wxMediaMessage = new WXMediaMessage();
 				wxMediaMessage.mediaObject = wxWebpageObject;
 				wxMediaMessage.title = "东台公交";
@@ -509,7 +510,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 	private void loadAllStations(){
-    	StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.2:18080/DTService/FindData", new Response.Listener<String>() {
+    	StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 				Log.i(this.getClass().getName() , "所有站点response=" + response);

@@ -55,6 +55,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.domain.PoiDetailDomain;
 import com.zendetro.traffic.dt.domain.PoiListDomain;
 import com.zendetro.traffic.dt.service.LocationSer;
@@ -439,7 +440,7 @@ public class MapSearchActivity extends BaseActivity {
 				}
 				// 请求
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						"http://203.0.113.10:18080/DTService/FindData/getPublicPlant.action",
+						Constants.SERVER_URL + "/DTService/FindData/getPublicPlant.action",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

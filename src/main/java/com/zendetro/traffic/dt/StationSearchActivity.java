@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.adapter.LineSearchAdapter;
 import com.zendetro.traffic.dt.adapter.StationAdapter;
 import com.zendetro.traffic.dt.domain.StationListDetailDomain;
@@ -306,7 +307,7 @@ public class StationSearchActivity extends BaseActivity {
      */
     private void laodstationsnear() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.34:18080/DTService/FindData",
+                Constants.SERVER_URL + "/DTService/FindData",
                 new com.android.volley.Response.Listener<String>() {
 
                     @Override
@@ -384,7 +385,7 @@ public class StationSearchActivity extends BaseActivity {
      */
     private void getStationsGotoDetail(final String stationname) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.34:18080/DTService/FindData",
+                Constants.SERVER_URL + "/DTService/FindData",
                 new com.android.volley.Response.Listener<String>() {
 
                     @Override

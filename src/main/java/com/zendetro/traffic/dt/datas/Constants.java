@@ -30,9 +30,12 @@ public class Constants {
 
 	public static final int ROUTE_SEARCH_ERROR = 2004;
 
-	public static final String HAIAN_URL = "http://203.0.113.1:18080/DTService/FindData";
+	// 后台服务地址（本机的 stubs/server），所有服务器地址都由它拼出
+	public static final String SERVER_URL = "http://127.0.0.1:18080";
 
-	public static final String PIC_URL = "http://203.0.113.4:8080/fileroot";
+	public static final String HAIAN_URL = SERVER_URL + "/DTService/FindData";
+
+	public static final String PIC_URL = SERVER_URL + "/fileroot";
 
 	public static final String COACH_PAGE_URL = "http://touch.qunar.com/h5/bus";
 
@@ -42,9 +45,9 @@ public class Constants {
 
 	public static final String APP_RECOMMEND_URL = "http://touch.qunar.com/h5";
 
-	public static final String SHARE_URL = "http://203.0.113.2:18090/h5";
+	public static final String SHARE_URL = SERVER_URL + "/h5";
 
-	public static final String QR_CODE_PAGE_URL = "http://203.0.113.2:18090/h5/qrcode.html";
+	public static final String QR_CODE_PAGE_URL = SERVER_URL + "/h5/qrcode.html";
 
 	public static final String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/zendetro/trafficHA";
 
@@ -56,8 +59,8 @@ public class Constants {
 	public static final String SHARE_CONTENT = "东台公交";
 
 	// 更新提示常量
-	public static final String UPDATE_CHECKURL = "http://203.0.113.1:18080/h5/dtJson.json";
-	public static final String UPDATE_DOWNURL = "http://203.0.113.1:18080/h5/dtapp.apk";
+	public static final String UPDATE_CHECKURL = SERVER_URL + "/h5/dtJson.json";
+	public static final String UPDATE_DOWNURL = SERVER_URL + "/h5/dtapp.apk";
 	public static final String UPDATE_SAVENAME = "traffic_ha.apk";
 
 	public static final String versionFileName = "dtJson.json";

@@ -3,6 +3,7 @@ package com.zendetro.traffic.dt.util;
 import android.content.Context;
 
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.xnyl.hessian.api.RemoteHessianService;
 
 /**
@@ -39,7 +40,7 @@ public class HessianUtil {
 				factory.setHessian2Reply(false);
 				factory.setReadTimeout(10000L);
 				remote = (RemoteHessianService) factory.create(
-						RemoteHessianService.class,"http://203.0.113.34:18080/DTService/FindData");
+						RemoteHessianService.class,Constants.SERVER_URL + "/DTService/FindData");
 			}
 			return remote;
 		} catch (Exception e) {

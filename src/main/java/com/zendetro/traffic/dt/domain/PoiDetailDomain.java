@@ -1,0 +1,31 @@
+package com.zendetro.traffic.dt.domain;
+
+/**
+ * One public place of the getPublicPlant.action reply: its name and its position as text. Fields
+ * keep the reply's upper-case names, as in NoticeDetailDomain, because Gson maps by field name.
+ */
+public class PoiDetailDomain {
+	String PLANTNAME;
+	String LATITUDE;
+	String LONGITUDE;
+
+	public String getPLANTNAME() {
+		return PLANTNAME;
+	}
+	public void setPLANTNAME(String pLANTNAME) {
+		PLANTNAME = pLANTNAME;
+	}
+	public String getLATITUDE() {
+		return LATITUDE;
+	}
+	public void setLATITUDE(String lATITUDE) {
+		LATITUDE = lATITUDE;
+	}
+	public String getLONGITUDE() {
+		return LONGITUDE;
+	}
+	public void setLONGITUDE(String lONGITUDE) {
+		LONGITUDE = lONGITUDE;
+	}
+
+}
