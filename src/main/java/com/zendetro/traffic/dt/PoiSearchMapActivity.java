@@ -144,14 +144,14 @@ public class PoiSearchMapActivity extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				poinm = poinametext.getText().toString();
-				// Searches for the typed keyword around the current centre, radius 10000, page 1,
+				// Searches for the typed keyword around the current centre, radius 10000, first page,
 				// up to 100 results.
 				poiSearch
 						.searchNearby(new PoiNearbySearchOption()
 								.keyword(poinm)
 								.location(
 										new LatLng(lat, lng)).pageCapacity(100)
-								.pageNum(1).radius(10000));
+								.pageNum(0).radius(10000));
 				return false;
 			}
 		});
@@ -167,7 +167,7 @@ public class PoiSearchMapActivity extends BaseActivity {
 								.keyword(poinm)
 								.location(
 										new LatLng(lat, lng)).pageCapacity(100)
-								.pageNum(1).radius(10000));
+								.pageNum(0).radius(10000));
 			}
 		});
 
