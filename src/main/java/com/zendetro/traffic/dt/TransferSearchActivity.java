@@ -184,6 +184,9 @@ public class TransferSearchActivity extends BaseActivity {
 		imgLeft.setVisibility(View.VISIBLE);
 		txtTitle.setText(getResources().getString(R.string.top_title_bus));
 		imgLeft.setOnClickListener(this);
+		imgRight.setImageResource(R.drawable.bus_collect);
+		imgRight.setVisibility(View.VISIBLE);
+		imgRight.setOnClickListener(this);
 		cb1=(CheckBox) findViewById(R.id.cb1);
 		cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -399,12 +402,14 @@ public class TransferSearchActivity extends BaseActivity {
 				fromtobt.setText("出发");
 				tobt.setText("去这儿");
 				// The marker's position in markerList1 is the index of its PoiInfo in infos. This
-				// relies on both lists being filled and cleared in step.
+				// relies on both lists being filled and cleared in step. The location marker is not
+				// in markerList1: it gives -1 and its buttons do nothing.
 				final int tmpx = markerList1.indexOf(arg0);
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
+						if (tmpx < 0) return;
 						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
 						Toast.makeText(mContext, "你选择了起点", 0).show();
 						fromlat = poiInfo.location.latitude;
@@ -420,6 +425,7 @@ public class TransferSearchActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View arg0) {
+						if (tmpx < 0) return;
 						Toast.makeText(mContext, "你选择了终点", 0).show();
 						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
 						tolat = poiInfo.location.latitude;
