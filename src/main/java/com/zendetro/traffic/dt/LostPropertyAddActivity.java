@@ -161,7 +161,7 @@ public class LostPropertyAddActivity extends BaseActivity {
 					RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(LostPropertyAddActivity.this);
 					TLostproperty lostproperty = new TLostproperty();
 					lostproperty.setLostName(lostnameedit.getEditableText().toString());
-					lostproperty.setLostDate(new Date());
+					lostproperty.setLostDate(lostDate);
 					lostproperty.setLostAdress(lostAdressEdit.getEditableText().toString());
 					lostproperty.setLostPhone(lostPhoneEdit.getEditableText().toString());
 					lostproperty.setLostGetadress(lostGetAdressEdit.getEditableText().toString());
