@@ -75,6 +75,9 @@ public class ComplaintAddActivityTest {
     /** Taps the popup's row with this text, then waits for the picker intent that it sends. */
     static Intent choose(Activity activity, String item) throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // only the picker that the tap below sends counts
+        }
         LinearLayout rows = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.ll_popup);
         for (int i = 0; i < rows.getChildCount(); i++) {
