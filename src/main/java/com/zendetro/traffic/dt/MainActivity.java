@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zendetro.traffic.dt.datas.Constants;
+import com.zendetro.traffic.dt.domain.NoticeDetailDomain;
 import com.zendetro.traffic.dt.domain.StationNameDomain;
 import com.zendetro.traffic.dt.domain.StationNameListDomain;
 import com.zendetro.traffic.dt.service.InfoService;
@@ -230,6 +231,10 @@ public class MainActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				final TNews news = (TNews) msg.obj;
+				// InfoDetailActivity reads "infoDomain" as a NoticeDetailDomain.
+				final NoticeDetailDomain notice = new NoticeDetailDomain();
+				notice.setTITLE(news.getNewsTitle());
+				notice.setCONTENT(news.getNewsContent());
 				titleTV.setText(news.getNewsTitle());
 				contentTV.setText(news.getNewsContent());
 				welcomeWords.add(news.getNewsContent());
@@ -298,7 +303,7 @@ public class MainActivity extends BaseActivity{
 						public void onClick(View v) {
 							Intent intent = new Intent(mContext, InfoDetailActivity.class);
 							Bundle b = new Bundle();
-							b.putSerializable("infoDomain", news);
+							b.putSerializable("infoDomain", notice);
 							intent.putExtras(b);
 							startActivity(intent);
 						}
@@ -309,7 +314,7 @@ public class MainActivity extends BaseActivity{
 						public void onClick(View v) {
 							Intent intent = new Intent(mContext, InfoDetailActivity.class);
 							Bundle b = new Bundle();
-							b.putSerializable("infoDomain", news);
+							b.putSerializable("infoDomain", notice);
 							intent.putExtras(b);
 							startActivity(intent);
 						}
@@ -386,6 +391,8 @@ public class MainActivity extends BaseActivity{
 		findViewById(R.id.parkTV).setOnClickListener(this);
 		findViewById(R.id.mapSearchTV).setOnClickListener(this);
 		findViewById(R.id.bikeTV).setOnClickListener(this);
+		findViewById(R.id.qrCodeTV).setOnClickListener(this);
+		findViewById(R.id.shareTV).setOnClickListener(this);
 	}
 
 	@Override

@@ -33,11 +33,12 @@ public class InfoService extends Service {
 	public class MyBinder extends Binder {
 		/**
 		 * Returns at once. The Handler later gets what=1 with the TNews in obj, or what=2
-		 * otherwise.
+		 * otherwise. The line and station names in Network are loaded alongside.
 		 */
 		public void startDownload(Handler serviceHandler) {
 			Log.i(TAG, "startDownload() executed");
 			loadInfo(serviceHandler);
+			loadBaseData();
 		}
 	}
 

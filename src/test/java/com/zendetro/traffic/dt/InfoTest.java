@@ -1,0 +1,77 @@
+package com.zendetro.traffic.dt;
+
+import static com.zendetro.traffic.dt.StartTest.nextStarted;
+import static com.zendetro.traffic.dt.StartTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendetro.traffic.dt.domain.NoticeDetailDomain;
+
+import dtservice.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** The notice list: its pulls, and a row opening the notice. */
+@RunWith(AppTestRunner.class)
+public class InfoTest {
+    private Activity info;
+    private ListView list;
+
+    @Before
+    public void openTheList() throws Exception {
+        StubServer.start();
+        info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        list = (ListView) info.findViewById(R.id.infoListView);
+    }
+
+    /** Scrolls to the end for a pull up, drags the list by dy pixels, and waits for a first row with this title. */
+    private void pull(float dy, final String firstTitle) throws Exception {
+        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return firstTitle.equals(title(0));
+            }
+        });
+    }
+
+    private String title(int row) {
+        return ((NoticeDetailDomain) list.getItemAtPosition(row)).getTITLE();
+    }
+
+    @Test
+    public void pullingDownLoadsTheFirstPageAndARowOpensTheNotice() throws Exception {
+        assertEquals("东台市介绍", title(0));
+        pull(200, "端午节公交运营安排");
+        assertEquals(5, list.getCount());
+        assertEquals("五一假期出行提示", title(2));
+        shadowOf(list).performItemClick(1);
+        Activity detail = AppStart.start(nextStarted(info));
+        assertEquals("3路线路调整通知", ((TextView) detail.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("2024-05-10 09:00:00", ((TextView) detail.findViewById(R.id.dateStrTV)).getText().toString());
+        assertEquals("因道路施工，3路在体育馆至范公堤之间临时绕行，站点不变。",
+                ((TextView) detail.findViewById(R.id.contentTV)).getText().toString());
+    }
+
+    @Test
+    public void pullingUpLoadsPageTwoInPlaceOfTheRows() throws Exception {
+        pull(-200, "文明乘车倡议");
+        assertEquals(2, list.getCount());
+        assertEquals("东台公交客户端试运行", title(1));
+    }
+}
