@@ -129,9 +129,10 @@ public class MapScreensTest {
     }
 
     @Test
-    public void pickerHandsTheChosenPlaceBackWithResultOk() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetLocationFromMapActivity.class)
-                .putExtra("fromad", false);
+    public void pickerHandsTheChosenPlaceBackToTheTripSearch() throws Exception {
+        TransferSearchActivity trip = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
+        Intent intent = new Intent(trip, GetLocationFromMapActivity.class).putExtra("fromad", false);
+        trip.startActivityForResult(intent, 2000);
         GetLocationFromMapActivity activity = Robolectric.buildActivity(GetLocationFromMapActivity.class, intent)
                 .setup().get();
         final MapView map = (MapView) activity.findViewById(R.id.bmapView);
@@ -152,6 +153,8 @@ public class MapScreensTest {
         PoiInfo chosen = ((CrashApplication) activity.getApplication()).getPoiInfo();
         assertEquals("海安康宁医院", chosen.name);
         assertEquals(32.5488, chosen.location.latitude, 1e-9);
+        shadowOf(trip).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("海安康宁医院", ((TextView) trip.findViewById(R.id.EditEnd)).getText().toString());
     }
 
     private static void search(Activity activity, String keyword) {
