@@ -103,7 +103,7 @@ class BusData {
 		} else if ("findStation".equals(method)) {
 			return findStation(req.get("lineName"), req.get("direction"));
 		} else if ("findCarDetail".equals(method)) {
-			return buses(req.get("lineId"), System.currentTimeMillis());
+			return buses(req.get("lineId"), Long.getLong(StubServer.BUS_TIME, System.currentTimeMillis()));
 		} else if ("findAllStation".equals(method)) {
 			List<StationNameDomain> list = new ArrayList<StationNameDomain>();
 			for (String name : stations().keySet()) {

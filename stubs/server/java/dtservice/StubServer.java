@@ -8,6 +8,7 @@
  *   saveComplaints.action?phone=&content=&img1..3=&video1=
  *   /haianservice/uploadImage?guid=ID, /fileroot/NAME, /h5, /h5/qrcode.html, /h5/dtJson.json, /h5/dtapp.apk
  * The version that /h5/dtJson.json announces is -Ddtserver.version (default 1, the app's own, so no update).
+ * Buses are placed for the time -Ddtserver.bustime (ms) when it is set, else for now.
  * Tests call start() and setAnnouncedVersion(int); main starts it alone (see README).
  */
 package dtservice;
@@ -60,6 +61,7 @@ public class StubServer implements HttpHandler {
 
 	public static final String PORT = "dtserver.port";
 	public static final String VERSION = "dtserver.version";
+	public static final String BUS_TIME = "dtserver.bustime";
 	static final int NOTICE_PAGE_SIZE = 5;
 	/** A "key":"text" pair; the app's bodies are read this way, trailing commas and all. */
 	private static final Pattern PAIR = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");

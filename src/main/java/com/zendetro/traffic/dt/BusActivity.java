@@ -733,12 +733,13 @@ public class BusActivity extends BaseActivity{
 		if ("".equals(stationName)) {
 			Toast.makeText(mContext, "请输入站台名称", Toast.LENGTH_SHORT).show();
 		} else {
+			// -1 replaces the six lists here on the main thread, before the worker fills them.
+			Message message1 = new Message();
+			message1.what = -1;
+			stationhandler.handleMessage(message1);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Message message1 = new Message();
-					message1.what = -1;
-					stationhandler.sendMessage(message1);
 					try {
 						// 获取远程服务
 						RemoteHessianService remote = HessianUtil.getHessianUtil()
@@ -996,11 +997,12 @@ public class BusActivity extends BaseActivity{
 			if (!Network.Check(this)) {
 				Toast.makeText(mContext, "请检查网络设置", Toast.LENGTH_SHORT).show();
 			} else {
+				// -1 replaces the six lists here on the main thread, before the worker fills them.
+				Message message1 = new Message();
+				message1.what = -1;
+				LineHandler.handleMessage(message1);
 				new Thread(new Runnable() {
 					public void run() {
-						Message message1 = new Message();
-						message1.what = -1;
-						LineHandler.sendMessage(message1);
 						try {
 							// 获取远程服务
 							RemoteHessianService remote = HessianUtil.getHessianUtil()

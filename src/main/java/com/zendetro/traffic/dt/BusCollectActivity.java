@@ -68,16 +68,15 @@ public class BusCollectActivity extends BaseActivity {
 				collectLineItem.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// Message -1 replaces the station lists and shows the loading dialog,
+						// here on the main thread before the worker fills the lists.
+						Message message1 = new Message();
+						message1.what = -1;
+						handler.handleMessage(message1);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									// Message -1 makes the main thread replace the station lists
-									// and show the loading dialog.
-									Message message1 = new Message();
-									message1.what = -1;
-									handler.sendMessage(message1);
-									
 									RemoteHessianService remote = HessianUtil.getHessianUtil()
 											.getRemote(mContext);
 									zsjtStationDomains = remote
@@ -136,7 +135,7 @@ public class BusCollectActivity extends BaseActivity {
 				intent.putExtra("linename", collectLine.getLineName());//线路名
 				intent.putExtra("startEndTime", collectLine.getLineTime());//首末班车时间
 				intent.putExtra("lineid", collectLine.getLineId());//线路编号
-				intent.putExtra("linedir", collectLine.getDirection());//方向 0,1 
+				intent.putExtra("linedir", collectLine.getDirection());//方向 1,2 
 				intent.putExtra("stationnamelist", stationnamelist);
 				intent.putExtra("stationnolist", stationnolist);
 				intent.putExtra("stationdistancelist", stationdistancelist);

@@ -115,9 +115,9 @@ public class BusLineListActivity extends BaseActivity {
 				intent.putExtra("interal", interal_list.get(x));//发车间隔
 				intent.putExtra("lineid", lineIdList.get(x));//线路编号
 				// This parses the raw string, so each dir_list entry must be numeric or it throws
-				// on the main thread.
-				int dir=Integer.parseInt(dir_list.get(x));
-				intent.putExtra("linedir",dir);//方向 0,1 
+				// on the main thread. Hessian's 0 (up) and 1 are the real-time screen's 1 and 2.
+				int dir=Integer.parseInt(dir_list.get(x)) + 1;
+				intent.putExtra("linedir",dir);//方向 1,2 
 				
 				intent.putExtra("stationnamelist", stationnamelist);
 				intent.putExtra("stationnolist", stationnolist);

@@ -93,6 +93,7 @@ import com.zendetro.traffic.dt.util.CrashHandler;
 import com.zendetro.traffic.dt.util.Network;
 import com.zendetro.xnyl.hessian.domain.VCarStationDomain;
 import com.zendetro.xnyl.hessian.domain.VCarStationListDomain;
+import com.zendetro.xnyl.hessian.domain.ZsjtStationDomain;
 import com.umeng.analytics.MobclickAgent;
 
 import java.sql.SQLException;
@@ -554,8 +555,8 @@ public class BusRTtime2 extends BaseActivity {
 	}
 	
 	/**
-	 * Expects the station list and the line as Serializable extras. Without them the init steps
-	 * throw inside the catch, and the collection lookup below fails.
+	 * Expects the station list and the line as Serializable extras, or the line and its Hessian
+	 * stations under the keys of BusLineListActivity and BusCollectActivity.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -571,6 +572,27 @@ public class BusRTtime2 extends BaseActivity {
 				.getSerializableExtra("stationListDetailDomains");
 		lineListDetailDomain = (LineListDetailDomain) intent
 				.getSerializableExtra("LineListDetailDomain");
+		// BusLineListActivity and BusCollectActivity send the line under "lineid", "linename",
+		// "linedir" (1 up, 2 down), "startEndTime" ("start-end", two halves of one length) and its
+		// Hessian stations under "linestations".
+		if (lineListDetailDomain == null) {
+			lineListDetailDomain = new LineListDetailDomain();
+			lineListDetailDomain.setLineId(intent.getStringExtra("lineid"));
+			lineListDetailDomain.setLineName(intent.getStringExtra("linename"));
+			lineListDetailDomain.setDirection(String.valueOf(intent.getIntExtra("linedir", 1)));
+			String startEndTime = intent.getStringExtra("startEndTime");
+			lineListDetailDomain.setStartTime(startEndTime.substring(0, startEndTime.length() / 2));
+			lineListDetailDomain.setEndTime(startEndTime.substring(startEndTime.length() / 2 + 1));
+			zsjtStationDomains = new ArrayList<StationListDetailDomain>();
+			for (ZsjtStationDomain station : (List<ZsjtStationDomain>) intent.getSerializableExtra("linestations")) {
+				StationListDetailDomain stationListDetailDomain = new StationListDetailDomain();
+				stationListDetailDomain.setStationIndexId(station.getStano());
+				stationListDetailDomain.setStationName(station.getStaname());
+				zsjtStationDomains.add(stationListDetailDomain);
+			}
+			lineListDetailDomain.setStartStation(zsjtStationDomains.get(0).getStationName());
+			lineListDetailDomain.setEndStation(zsjtStationDomains.get(zsjtStationDomains.size() - 1).getStationName());
+		}
 		try {
 			setContentView(R.layout.rttime_zp2);
 		} catch (Exception e) {

@@ -406,7 +406,6 @@ public class StationSearchActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
                 emptyTV.setText("出现错误");
             }
         }) {
