@@ -205,12 +205,13 @@ public class LineSearchActivity extends BaseActivity {
 						Log.i(getClass().getName(), "5::"+dpf.getLineHis5());
 						
 						// 新的搜索词放到历史记录首位，其余依次后移
-						if(dpf.getLineHis1().equalsIgnoreCase(name)||dpf.getLineHis2().equalsIgnoreCase(name)||dpf.getLineHis3().equalsIgnoreCase(name)||
+						if(name.equalsIgnoreCase("")||dpf.getLineHis1().equalsIgnoreCase(name)||dpf.getLineHis2().equalsIgnoreCase(name)||dpf.getLineHis3().equalsIgnoreCase(name)||
 								dpf.getLineHis4().equalsIgnoreCase(name)||dpf.getLineHis5().equalsIgnoreCase(name)){
 							
 						}else{
-							// Runs only for a successful, non-empty result whose term is not
-							// already in any slot (compared ignoring case). Example: A,B,C,D,E
+							// Runs only for a successful, non-empty result whose term is neither
+							// empty (the list of all lines) nor already in any slot (compared
+							// ignoring case). Example: A,B,C,D,E
 							// plus a search for F becomes F,A,B,C,D, and E is dropped. The
 							// on-screen history views are filled only in initViews, so the new
 							// entry appears the next time this activity is created.

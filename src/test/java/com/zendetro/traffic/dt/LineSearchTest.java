@@ -74,6 +74,7 @@ public class LineSearchTest {
         // shown when the screen opens; a tap searches again
         LineSearchActivity again = BusTests.open(LineSearchActivity.class, null);
         awaitRows(again, 6);
+        assertEquals("2路", dpf.getLineHis5());
         assertEquals(View.VISIBLE, again.findViewById(R.id.his3).getVisibility());
         again.findViewById(R.id.his4).performClick();
         awaitRows(again, 2);
