@@ -1,5 +1,8 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
+import static com.zendetro.traffic.dt.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -36,20 +38,8 @@ public class AccountTest {
         StubServer.start();
     }
 
-    /** Idles the main looper until the condition holds (the app's Hessian calls run on threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
     static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
+        await("the toast " + text, new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -57,19 +47,11 @@ public class AccountTest {
     }
 
     static void awaitFinish(final Activity activity) throws Exception {
-        await(new Callable<Boolean>() {
+        await(activity.getClass().getSimpleName() + " finishing", new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Logs in through the login screen, as the user does. */
@@ -172,7 +154,7 @@ public class AccountTest {
         View female = choices.getChildAt(0);
         assertEquals("女", ((TextView) female).getText().toString());
         female.performClick();
-        await(new Callable<Boolean>() {
+        await("the sex 女", new Callable<Boolean>() {
             public Boolean call() {
                 return "女".equals(text(centre, R.id.sexTxt));
             }

@@ -1,8 +1,8 @@
 package com.zendetro.traffic.dt;
 
-import static com.zendetro.traffic.dt.BusTests.await;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static com.zendetro.traffic.dt.BusTests.rows;
-import static com.zendetro.traffic.dt.BusTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +68,7 @@ public class BusActivityTest {
     @Test
     public void searchesTheLinesThroughAStationAndKeepsItInTheHistory() throws Exception {
         screen.findViewById(R.id.stationTV).performClick();
-        final AutoCompleteTextView name = (AutoCompleteTextView) screen.findViewById(R.id.editStation);
-        name.requestFocus();
-        name.setText("范公");
-        await("the suggestion", () -> name.getAdapter().getCount() == 1);
-        name.showDropDown();
-        await("the dropdown", name::isPopupShowing);
-        name.setListSelection(0);
-        name.performCompletion();
+        BusTests.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.editStation), "范公");
 
         BusLineListActivity lines = BusTests.next(BusLineListActivity.class);
         ListView list = (ListView) lines.findViewById(R.id.infoListView);

@@ -1,8 +1,8 @@
 package com.zendetro.traffic.dt;
 
-import static com.zendetro.traffic.dt.BusTests.await;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static com.zendetro.traffic.dt.BusTests.rows;
-import static com.zendetro.traffic.dt.BusTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +21,10 @@ import dtservice.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Starts the bus screens against stubs/server, waits for their background work and reads what they show. */
 final class BusTests {
@@ -52,17 +52,6 @@ final class BusTests {
         System.clearProperty(StubServer.BUS_TIME);
     }
 
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + what);
-    }
-
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
@@ -75,6 +64,17 @@ final class BusTests {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /** Types into a station field, waits for its one suggestion and picks it. */
+    static void pickSuggestion(AutoCompleteTextView name, String typed) throws Exception {
+        name.requestFocus();
+        name.setText(typed);
+        await("the suggestion", () -> name.getAdapter().getCount() == 1);
+        name.showDropDown();
+        await("the dropdown", name::isPopupShowing);
+        name.setListSelection(0);
+        name.performCompletion();
     }
 
     /** Opens the real-time screen of a line direction from the line search's list of all lines. */
@@ -100,10 +100,6 @@ final class BusTests {
         });
         marker[0].performClick();
         return map;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,29 +41,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 @RunWith(AppTestRunner.class)
 public class ComplaintAddActivityTest {
+    /** The main looper's clock goes on 20 ms a wait, for its frames, while worker threads and the server answer. */
+    static final long FRAMES = 20;
 
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /** Runs the main looper (and its frames) while worker threads and the server answer. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** A PNG of the given size, as a gallery or camera would hand it over. */
@@ -86,7 +76,7 @@ public class ComplaintAddActivityTest {
             }
         }
         final Intent[] sent = new Intent[1];
-        await(new Callable<Boolean>() {
+        await("the picker", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadow.peekNextStartedActivityForResult() == null ? null
                         : shadow.getNextStartedActivityForResult().intent;
@@ -138,7 +128,7 @@ public class ComplaintAddActivityTest {
         out.write(picture(600, 800));
         out.close();
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        await(new Callable<Boolean>() {
+        await("the second picture", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getChildCount() == 3;
             }
@@ -160,7 +150,7 @@ public class ComplaintAddActivityTest {
 
         ((EditText) activity.findViewById(R.id.contentET)).setText("5路车到站不停");
         activity.findViewById(R.id.txtSend).performClick();
-        await(new Callable<Boolean>() {
+        await("the complaint sent", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }

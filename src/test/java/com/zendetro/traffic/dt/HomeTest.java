@@ -1,7 +1,8 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static com.zendetro.traffic.dt.StartTest.nextStarted;
-import static com.zendetro.traffic.dt.StartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.util.Network;
@@ -43,10 +43,6 @@ public class HomeTest {
         home = AppStart.run(AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), 300);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theLatestNoticeIsShownAndOpens() throws Exception {
         String content = "端午节期间，1路、2路、3路首末班时间不变，人民广场站客流较大，请乘客有序候车。";
@@ -63,7 +59,7 @@ public class HomeTest {
 
     @Test
     public void theLineAndStationNamesAreLoadedOnceHomeHasOpened() throws Exception {
-        until(new Callable<Boolean>() {
+        await("the line and station names", 100, new Callable<Boolean>() {
             public Boolean call() {
                 return Network.getXianlu() != null && Network.getZhandian() != null;
             }

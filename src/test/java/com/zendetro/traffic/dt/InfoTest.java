@@ -1,16 +1,14 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static com.zendetro.traffic.dt.StartTest.nextStarted;
-import static com.zendetro.traffic.dt.StartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendetro.traffic.dt.domain.NoticeDetailDomain;
 
@@ -40,10 +38,8 @@ public class InfoTest {
     private void pull(float dy, final String firstTitle) throws Exception {
         list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-        until(new Callable<Boolean>() {
+        AppTests.pull(list, dy);
+        await("the first row " + firstTitle, 100, new Callable<Boolean>() {
             public Boolean call() {
                 return firstTitle.equals(title(0));
             }
@@ -62,10 +58,9 @@ public class InfoTest {
         assertEquals("五一假期出行提示", title(2));
         shadowOf(list).performItemClick(1);
         Activity detail = AppStart.start(nextStarted(info));
-        assertEquals("3路线路调整通知", ((TextView) detail.findViewById(R.id.titleTV)).getText().toString());
-        assertEquals("2024-05-10 09:00:00", ((TextView) detail.findViewById(R.id.dateStrTV)).getText().toString());
-        assertEquals("因道路施工，3路在体育馆至范公堤之间临时绕行，站点不变。",
-                ((TextView) detail.findViewById(R.id.contentTV)).getText().toString());
+        assertEquals("3路线路调整通知", text(detail, R.id.titleTV));
+        assertEquals("2024-05-10 09:00:00", text(detail, R.id.dateStrTV));
+        assertEquals("因道路施工，3路在体育馆至范公堤之间临时绕行，站点不变。", text(detail, R.id.contentTV));
     }
 
     @Test

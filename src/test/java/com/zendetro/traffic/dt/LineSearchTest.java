@@ -1,7 +1,7 @@
 package com.zendetro.traffic.dt;
 
-import static com.zendetro.traffic.dt.BusTests.await;
-import static com.zendetro.traffic.dt.BusTests.text;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

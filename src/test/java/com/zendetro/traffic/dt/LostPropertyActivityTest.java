@@ -1,6 +1,9 @@
 package com.zendetro.traffic.dt;
 
-import static com.zendetro.traffic.dt.ComplaintAddActivityTest.await;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.pull;
+import static com.zendetro.traffic.dt.AppTests.text;
+import static com.zendetro.traffic.dt.ComplaintAddActivityTest.FRAMES;
 import static com.zendetro.traffic.dt.ComplaintAddActivityTest.choose;
 import static com.zendetro.traffic.dt.ComplaintAddActivityTest.gallery;
 import static com.zendetro.traffic.dt.ComplaintAddActivityTest.picture;
@@ -11,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -46,30 +47,13 @@ public class LostPropertyActivityTest {
         StubServer.start();
     }
 
-    /** A finger drags the list by dy pixels, as a pull down (dy > 0) or up (dy < 0). */
-    static void pull(ListView list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = list.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static Callable<Boolean> firstRowIs(final ListView list, final String name, final int rows) {
-        return new Callable<Boolean>() {
+    static void awaitFirstRow(final ListView list, final String name, final int rows) throws Exception {
+        await(rows + " rows, the first " + name, FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == rows && list.getChildCount() > 0
                         && name.equals(text(list.getChildAt(0), R.id.titleTV));
             }
-        };
+        });
     }
 
     @Test
@@ -77,7 +61,7 @@ public class LostPropertyActivityTest {
         LostPropertyActivity list = Robolectric.buildActivity(LostPropertyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LostPropertyActivity.class)).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.infoListView);
-        await(firstRowIs(rows, "黑色双肩包", 3));
+        awaitFirstRow(rows, "黑色双肩包", 3);
         assertEquals("1路 文化中心站", text(rows.getChildAt(0), R.id.addressTV));
 
         list.findViewById(R.id.imgRight).performClick();
@@ -101,7 +85,7 @@ public class LostPropertyActivityTest {
         Intent album = choose(add, "选择相册");
         shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gallery("9", picture(800, 600))));
         add.findViewById(R.id.sbmtBtn).performClick();
-        await(new Callable<Boolean>() {
+        await("the record sent", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return add.isFinishing();
             }
@@ -110,24 +94,24 @@ public class LostPropertyActivityTest {
 
         // back on the list: a pull down reloads page 1, the new record first with its picture
         pull(rows, 300);
-        await(firstRowIs(rows, "红色保温杯", 4));
+        awaitFirstRow(rows, "红色保温杯", 4);
         final View row = rows.getChildAt(0);
         assertEquals("2024-06-02 08:30:00", text(row, R.id.dateStrTV));
         assertEquals("6路 人民公园站", text(row, R.id.addressTV));
-        await(new Callable<Boolean>() {
+        await("the picture", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return ((ImageView) row.findViewById(R.id.picIV)).getDrawable() instanceof BitmapDrawable;
             }
         });
         // all four fit in one page: a pull up at the end finds no more
         rows.setSelection(3);
-        await(new Callable<Boolean>() {
+        await("the last row", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return rows.getLastVisiblePosition() == 3;
             }
         });
         pull(rows, -300);
-        await(new Callable<Boolean>() {
+        await("the end of the list", FRAMES, new Callable<Boolean>() {
             public Boolean call() {
                 return "没有更多失物信息了".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
             }
@@ -136,7 +120,7 @@ public class LostPropertyActivityTest {
         TextView name = (TextView) list.findViewById(R.id.propertyNameEditView);
         name.setText("保温杯");
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(firstRowIs(rows, "红色保温杯", 1));
+        awaitFirstRow(rows, "红色保温杯", 1);
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         LostPropertyDetailActivity detail = Robolectric.buildActivity(LostPropertyDetailActivity.class,

@@ -1,5 +1,7 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -53,15 +54,11 @@ public class MapScreensTest {
     public void mapSearchMarksThePlacesFoundAndThePublicPlaces() throws Exception {
         MapSearchActivity activity = Robolectric.buildActivity(MapSearchActivity.class).setup().get();
         final MapView map = (MapView) activity.findViewById(R.id.bmapView);
-        assertEquals("地图查询", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("地图查询", text(activity, R.id.txtTitle));
 
         search(activity, "汽车站");
         // the one place of 靖江 holding the keyword, then the server's four public places
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return markers(map).size() == 5;
-            }
-        });
+        awaitMarkers(map, 5);
         List<String> titles = new ArrayList<String>();
         for (View marker : markers(map)) {
             titles.add(marker.getContentDescription().toString());
@@ -89,11 +86,7 @@ public class MapScreensTest {
         assertTrue(map.getMap().isTrafficEnabled());
 
         search(activity, "公园");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return markers(map).size() == 1;
-            }
-        });
+        awaitMarkers(map, 1);
         assertNotNull(marker(map, "牛首湖公园"));
 
         locate(activity, 32.8612, 120.3268);
@@ -109,11 +102,7 @@ public class MapScreensTest {
 
         // the screen opens on 海安: only its stations lie within the 10 km, nearest first
         search(activity, "站");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return markers(map).size() == 2;
-            }
-        });
+        awaitMarkers(map, 2);
         marker(map, "海安汽车客运站").performClick();
         assertEquals("海安汽车客运站", text(map, R.id.markercontent));
 
@@ -124,8 +113,8 @@ public class MapScreensTest {
         ListView rows = (ListView) poiList.findViewById(R.id.infoListView);
         assertEquals(2, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(1, null, rows);
-        assertEquals("海安汽车客运站", ((TextView) row.findViewById(R.id.poiName)).getText().toString());
-        assertEquals("海安市长江中路10号", ((TextView) row.findViewById(R.id.poiAddress)).getText().toString());
+        assertEquals("海安汽车客运站", text(row, R.id.poiName));
+        assertEquals("海安市长江中路10号", text(row, R.id.poiAddress));
     }
 
     @Test
@@ -138,11 +127,7 @@ public class MapScreensTest {
         final MapView map = (MapView) activity.findViewById(R.id.bmapView);
 
         search(activity, "医院");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return markers(map).size() == 1;
-            }
-        });
+        awaitMarkers(map, 1);
         marker(map, "海安康宁医院").performClick();
         Button choose = (Button) map.findViewById(R.id.frombt);
         assertEquals("去这儿", choose.getText().toString());
@@ -154,7 +139,7 @@ public class MapScreensTest {
         assertEquals("海安康宁医院", chosen.name);
         assertEquals(32.5488, chosen.location.latitude, 1e-9);
         shadowOf(trip).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        assertEquals("海安康宁医院", ((TextView) trip.findViewById(R.id.EditEnd)).getText().toString());
+        assertEquals("海安康宁医院", text(trip, R.id.EditEnd));
     }
 
     private static void search(Activity activity, String keyword) {
@@ -181,15 +166,12 @@ public class MapScreensTest {
         assertEquals(lng, centre.longitude, 1e-9);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return;
+    private static void awaitMarkers(final MapView map, final int count) throws Exception {
+        await(count + " markers", new Callable<Boolean>() {
+            public Boolean call() {
+                return markers(map).size() == count;
             }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        });
     }
 
     /** The markers on the map, in the order they were added. */
@@ -210,10 +192,6 @@ public class MapScreensTest {
             }
         }
         throw new AssertionError("no marker " + title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view) {

@@ -1,5 +1,6 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zendetro.traffic.dt.datas.Constants;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Launch: the launcher intent, the splash's update check and the way on to the home screen. */
@@ -40,21 +39,8 @@ public class StartTest {
         StubServer.setAnnouncedVersion(1);
     }
 
-    /** Idles the main looper, 100 ms of its clock at a time, until the call gives a result (10 s at most). */
-    static <T> T until(Callable<T> call) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T result = call.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     static Intent nextStarted(final Activity activity) throws Exception {
-        return until(new Callable<Intent>() {
+        return await("a started screen", 100, new Callable<Intent>() {
             public Intent call() {
                 return shadowOf(activity).getNextStartedActivity();
             }
@@ -62,7 +48,7 @@ public class StartTest {
     }
 
     static Dialog updateDialog() throws Exception {
-        return until(new Callable<Dialog>() {
+        return await("the update dialog", 100, new Callable<Dialog>() {
             public Dialog call() {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.version) != null ? d : null;

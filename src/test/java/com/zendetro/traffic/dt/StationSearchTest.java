@@ -1,7 +1,7 @@
 package com.zendetro.traffic.dt;
 
-import static com.zendetro.traffic.dt.BusTests.await;
-import static com.zendetro.traffic.dt.BusTests.text;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,14 +41,7 @@ public class StationSearchTest {
         // the station names, as the home screen loads them
         Network.setZhandian(new String[] {"范公堤", "体育馆", "人民广场"});
         StationSearchActivity screen = BusTests.open(StationSearchActivity.class, null);
-        final AutoCompleteTextView name = (AutoCompleteTextView) screen.findViewById(R.id.editStation);
-        name.requestFocus();
-        name.setText("体育");
-        await("the suggestion", () -> name.getAdapter().getCount() == 1);
-        name.showDropDown();
-        await("the dropdown", name::isPopupShowing);
-        name.setListSelection(0);
-        name.performCompletion();
+        BusTests.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.editStation), "体育");
         LineListActivity lines = BusTests.next(LineListActivity.class);
         assertEquals("经过《体育馆》的线路", text(lines, R.id.txtTitle));
 

@@ -1,20 +1,20 @@
 package com.zendetro.traffic.dt;
 
-import static com.zendetro.traffic.dt.AccountTest.await;
 import static com.zendetro.traffic.dt.AccountTest.awaitFinish;
 import static com.zendetro.traffic.dt.AccountTest.awaitToast;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.pull;
+import static com.zendetro.traffic.dt.AppTests.text;
+import static com.zendetro.traffic.dt.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.zendetro.traffic.dt.datas.DataPreferences;
 import com.zendetro.traffic.dt.util.HessianUtil;
@@ -42,17 +42,8 @@ public class TaxiTradeTest {
         StubServer.start();
     }
 
-    /** Drags the list by dy pixels (down if positive), as a finger does. */
-    static void pull(View list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     static void awaitRows(final ListView list, final int rows) throws Exception {
-        await(new Callable<Boolean>() {
+        await(rows + " rows", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == rows;
             }
@@ -98,14 +89,6 @@ public class TaxiTradeTest {
         assertEquals("暂无资讯", text(trips, R.id.emptyTV));
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void ratingATripIsStoredByTheServer() throws Exception {
         RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(RuntimeEnvironment.getApplication());
@@ -119,7 +102,7 @@ public class TaxiTradeTest {
         assertEquals(trade.getDrivertel(), text(rate, R.id.phoneno));
         assertEquals(trade.getCarno(), text(rate, R.id.carno));
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
-        ((TextView) rate.findViewById(R.id.editText1)).setText("很好");
+        type(rate, R.id.editText1, "很好");
         rate.findViewById(R.id.submt).performClick();
         awaitFinish(rate);
         assertEquals("您的订单已完成", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,9 @@
 package com.zendetro.traffic.dt;
 
+import static com.zendetro.traffic.dt.AccountTest.awaitToast;
+import static com.zendetro.traffic.dt.AppTests.await;
+import static com.zendetro.traffic.dt.AppTests.text;
+import static com.zendetro.traffic.dt.AppTests.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.zendetro.traffic.dt.domain.LineListDetailDomain;
@@ -54,29 +57,6 @@ public class TransferSearchTest {
         Network.setXianlu(null);
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -94,6 +74,15 @@ public class TransferSearchTest {
         return null;
     }
 
+    /** Waits for a marker of this kind on the map and taps it. */
+    static void tapMarker(final Activity a, final boolean titled) throws Exception {
+        await(titled ? "a place's marker" : "the location marker", new Callable<View>() {
+            public View call() {
+                return marker(a, titled);
+            }
+        }).performClick();
+    }
+
     static Intent search(final Activity a, String from, String to) throws Exception {
         type(a, R.id.EditSta, from);
         type(a, R.id.EditEnd, to);
@@ -105,7 +94,7 @@ public class TransferSearchTest {
     static ListView plans(Intent intent) throws Exception {
         final ListView list = (ListView) Robolectric.buildActivity(BusChangePlanList.class, intent).setup().get()
                 .findViewById(R.id.hcResultLV);
-        await(new Callable<Boolean>() {
+        await("the plans", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > 0;
             }
@@ -114,7 +103,7 @@ public class TransferSearchTest {
     }
 
     static Intent awaitStarted(final Activity a) throws Exception {
-        await(new Callable<Boolean>() {
+        await("a started screen", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(a).peekNextStartedActivity() != null;
             }
@@ -177,11 +166,7 @@ public class TransferSearchTest {
         Activity detail = Robolectric.buildActivity(BusChangePlanDetail.class, intent).setup().get();
         ListView legList = (ListView) detail.findViewById(R.id.hcdetail);
         legList.performItemClick(legList.getAdapter().getView(0, null, legList), 0, 0);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "没有获取到线路信息".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("没有获取到线路信息");
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
@@ -198,23 +183,13 @@ public class TransferSearchTest {
 
         type(search, R.id.poiname, "人民广场");
         click(search, R.id.aax);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return marker(search, true) != null;
-            }
-        });
-        marker(search, true).performClick();
+        tapMarker(search, true);
         assertEquals("人民广场公交站", text(search, R.id.markercontent));
         click(search, R.id.frombt);
         assertEquals("人民广场公交站", text(search, R.id.EditSta));
 
         click(search, R.id.nowPlace);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return marker(search, false) != null;
-            }
-        });
-        marker(search, false).performClick();
+        tapMarker(search, false);
         click(search, R.id.frombt);
         click(search, R.id.tobt);
         assertEquals("人民广场公交站", text(search, R.id.EditSta));
@@ -247,7 +222,7 @@ public class TransferSearchTest {
         Activity search = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
         final AutoCompleteTextView start = (AutoCompleteTextView) search.findViewById(R.id.EditSta);
         start.setText("人民");
-        await(new Callable<Boolean>() {
+        await("the two suggestions", new Callable<Boolean>() {
             public Boolean call() {
                 return start.getAdapter() != null && start.getAdapter().getCount() == 2;
             }
@@ -274,22 +249,13 @@ public class TransferSearchTest {
     @Test
     public void theOlderCopyLoadsTheBaseDataAndPicksAPlaceInHaian() throws Exception {
         final Activity copy = Robolectric.buildActivity(CopyOfTransferSearchActivity.class).setup().get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "加载成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("加载成功");
         assertEquals(3, Network.getXianlu().length);
         assertTrue(java.util.Arrays.asList(Network.getZhandian()).contains("范公堤"));
 
         type(copy, R.id.poiname, "公园");
         click(copy, R.id.aax);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return marker(copy, true) != null;
-            }
-        });
-        marker(copy, true).performClick();
+        tapMarker(copy, true);
         click(copy, R.id.tobt);
         assertEquals("凤山公园", text(copy, R.id.EditEnd));
         click(copy, R.id.btnsear);

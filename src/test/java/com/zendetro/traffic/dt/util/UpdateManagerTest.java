@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zendetro.traffic.dt.AppTestRunner;
+import com.zendetro.traffic.dt.AppTests;
 import com.zendetro.traffic.dt.datas.Constants;
 
 import dtservice.StubServer;
@@ -13,11 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(AppTestRunner.class)
 public class UpdateManagerTest {
@@ -46,15 +47,13 @@ public class UpdateManagerTest {
             calls.add("check error");
         }
 
-        String await(String prefix) throws InterruptedException {
-            for (int i = 0; i < 200; i++) {
-                ShadowLooper.idleMainLooper();
-                if (!calls.isEmpty() && calls.get(calls.size() - 1).startsWith(prefix)) {
-                    return calls.get(calls.size() - 1);
+        String await(final String prefix) throws Exception {
+            return AppTests.await(prefix + " call", new Callable<String>() {
+                public String call() {
+                    String last = calls.isEmpty() ? null : calls.get(calls.size() - 1);
+                    return last != null && last.startsWith(prefix) ? last : null;
                 }
-                Thread.sleep(25);
-            }
-            throw new AssertionError("no " + prefix + " in " + calls);
+            });
         }
     }
 
