@@ -201,6 +201,7 @@ public class LostPropertyActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				lostPropertyAdapter.setData(lostList);
 				emptyTV.setText("暂无资讯");
 				Toast.makeText(LostPropertyActivity.this, "暂无失物信息",
 						Toast.LENGTH_SHORT).show();

@@ -129,7 +129,17 @@ public class AccountTest {
         centre.findViewById(R.id.aboutLayout).performClick();
         assertEquals(aboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         centre.findViewById(R.id.phoneLayout).performClick();
-        assertEquals(1000, shadow.getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult phone = shadow.getNextStartedActivityForResult();
+        assertEquals(1000, phone.requestCode);
+        UpdatePhoneActivity updatePhone = Robolectric.buildActivity(UpdatePhoneActivity.class, phone.intent)
+                .setup().get();
+        updatePhone.findViewById(R.id.updateBtn).performClick();
+        assertEquals("请输入新手机号", ShadowToast.getTextOfLatestToast());
+        type(updatePhone, R.id.telText, "13911112222");
+        updatePhone.findViewById(R.id.updateBtn).performClick();
+        awaitFinish(updatePhone);
+        shadow.receiveResult(phone.intent, shadowOf(updatePhone).getResultCode(), null);
+        assertEquals("13911112222", text(centre, R.id.phoneTxt));
 
         centre.findViewById(R.id.nicknameLayout).performClick();
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();

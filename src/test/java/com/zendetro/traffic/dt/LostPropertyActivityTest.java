@@ -58,7 +58,7 @@ public class LostPropertyActivityTest {
 
     @Test
     public void addsARecordWithADateAndAPictureThenListsFiltersAndOpensIt() throws Exception {
-        LostPropertyActivity list = Robolectric.buildActivity(LostPropertyActivity.class,
+        final LostPropertyActivity list = Robolectric.buildActivity(LostPropertyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LostPropertyActivity.class)).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.infoListView);
         awaitFirstRow(rows, "黑色双肩包", 3);
@@ -144,5 +144,15 @@ public class LostPropertyActivityTest {
         assertEquals(200, conn.getResponseCode());
         assertEquals("image/jpeg", conn.getContentType());
         conn.disconnect();
+        Robolectric.buildActivity(PicViewActivity.class, view).setup();
+
+        // a name that nothing has empties the list
+        name.setText("没有这种东西");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("the empty list", FRAMES, new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getChildCount() == 0 && "暂无资讯".equals(text(list, R.id.emptyTV));
+            }
+        });
     }
 }
