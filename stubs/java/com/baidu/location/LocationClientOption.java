@@ -10,7 +10,6 @@ public class LocationClientOption {
 
 	private LocationMode locationMode = LocationMode.Hight_Accuracy;
 	private String coorType = "gcj02";
-	private int scanSpan;
 	private boolean isNeedAddress;
 	private boolean openGps;
 
@@ -20,10 +19,6 @@ public class LocationClientOption {
 
 	public void setCoorType(String coorType) {
 		this.coorType = coorType;
-	}
-
-	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

@@ -40,6 +40,4 @@ public interface PullToRefreshBase<T extends View> {
 
 	/** Ends the refresh that a pull started, so that the next pull refreshes again. */
 	void onRefreshComplete();
-
-	T getRefreshableView();
 }

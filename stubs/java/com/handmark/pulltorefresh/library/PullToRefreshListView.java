@@ -50,11 +50,6 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
 	}
 
 	@Override
-	public ListView getRefreshableView() {
-		return this;
-	}
-
-	@Override
 	public void setEmptyView(View emptyView) {
 		super.setEmptyView(emptyView);
 		if (emptyView != null) {

@@ -127,7 +127,8 @@ public class AccountTest {
 
         ShadowActivity shadow = shadowOf(centre);
         centre.findViewById(R.id.aboutLayout).performClick();
-        assertEquals(aboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        Activity about = AppStart.start(shadow.getNextStartedActivity());
+        assertEquals("版本 1.0", text(about, R.id.textView1));
         centre.findViewById(R.id.phoneLayout).performClick();
         ShadowActivity.IntentForResult phone = shadow.getNextStartedActivityForResult();
         assertEquals(1000, phone.requestCode);

@@ -68,7 +68,7 @@ public class BusActivityTest {
     @Test
     public void searchesTheLinesThroughAStationAndKeepsItInTheHistory() throws Exception {
         screen.findViewById(R.id.stationTV).performClick();
-        BusTests.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.editStation), "范公");
+        BusTests.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.editStation), "公堤");
 
         BusLineListActivity lines = BusTests.next(BusLineListActivity.class);
         ListView list = (ListView) lines.findViewById(R.id.infoListView);

@@ -93,6 +93,7 @@ public class StartTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File(Constants.SDPATH, Constants.UPDATE_SAVENAME).getPath(), install.getData().getPath());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals(100, progress.getProgress());
         assertTrue(!progress.isShowing() && !splash.isFinishing());
     }
 }

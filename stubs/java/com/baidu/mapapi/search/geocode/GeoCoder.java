@@ -1,7 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder (stubs/; Baidu's search server can't be had here), over the
 // fictional places of PoiData. reverseGeoCode gives the places within 2 km of the point, nearest first (at most
-// 10), and the nearest one's address; geocode finds the first place of the city whose name or address holds the
-// text. Results go to the listener on the main looper, as the SDK delivers them.
+// 10), to the listener on the main looper, as the SDK delivers them.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiData;
@@ -28,33 +27,13 @@ public class GeoCoder {
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		List<PoiInfo> near = PoiData.near(option.location, RADIUS);
-		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location,
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(
 				new ArrayList<PoiInfo>(near.subList(0, Math.min(MAX_PLACES, near.size()))));
 		PoiData.deliver(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
 					listener.onGetReverseGeoCodeResult(result);
-				}
-			}
-		});
-		return true;
-	}
-
-	public boolean geocode(GeoCodeOption option) {
-		PoiInfo found = null;
-		for (PoiInfo poi : PoiData.places()) {
-			if (PoiData.sameCity(poi.city, option.city) && PoiData.matches(poi, option.address)) {
-				found = poi;
-				break;
-			}
-		}
-		final GeoCodeResult result = new GeoCodeResult(found);
-		PoiData.deliver(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onGetGeoCodeResult(result);
 				}
 			}
 		});

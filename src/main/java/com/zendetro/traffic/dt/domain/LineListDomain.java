@@ -21,8 +21,4 @@ public class LineListDomain {
 	public List<LineListDetailDomain> getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(List<LineListDetailDomain> dataList) {
-		this.dataList = dataList;
-	}
 }

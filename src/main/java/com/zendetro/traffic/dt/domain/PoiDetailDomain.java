@@ -12,20 +12,12 @@ public class PoiDetailDomain {
 	public String getPLANTNAME() {
 		return PLANTNAME;
 	}
-	public void setPLANTNAME(String pLANTNAME) {
-		PLANTNAME = pLANTNAME;
-	}
+
 	public String getLATITUDE() {
 		return LATITUDE;
 	}
-	public void setLATITUDE(String lATITUDE) {
-		LATITUDE = lATITUDE;
-	}
+
 	public String getLONGITUDE() {
 		return LONGITUDE;
 	}
-	public void setLONGITUDE(String lONGITUDE) {
-		LONGITUDE = lONGITUDE;
-	}
-
 }

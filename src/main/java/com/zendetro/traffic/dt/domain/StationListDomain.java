@@ -21,8 +21,4 @@ public class StationListDomain {
 	public List<StationListDetailDomain> getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(List<StationListDetailDomain> dataList) {
-		this.dataList = dataList;
-	}
 }

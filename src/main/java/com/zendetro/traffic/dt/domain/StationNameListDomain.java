@@ -21,8 +21,4 @@ public class StationNameListDomain {
 	public List<StationNameDomain> getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(List<StationNameDomain> dataList) {
-		this.dataList = dataList;
-	}
 }

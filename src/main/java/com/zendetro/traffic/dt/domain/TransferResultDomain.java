@@ -21,8 +21,4 @@ public class TransferResultDomain {
 	public List<TransferResultDetailDomain> getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(List<TransferResultDetailDomain> dataList) {
-		this.dataList = dataList;
-	}
 }

@@ -43,16 +43,8 @@ public class TTaxiTradeDomain implements Serializable {
 		return origin;
 	}
 
-	public void setOrigin(String origin) {
-		this.origin = origin;
-	}
-
 	public String getDestination() {
 		return destination;
-	}
-
-	public void setDestination(String destination) {
-		this.destination = destination;
 	}
 
 	public Date getCreatetime() {
@@ -73,10 +65,6 @@ public class TTaxiTradeDomain implements Serializable {
 
 	public String getDrivertel() {
 		return drivertel;
-	}
-
-	public void setDrivertel(String drivertel) {
-		this.drivertel = drivertel;
 	}
 
 	public String getStatus() {

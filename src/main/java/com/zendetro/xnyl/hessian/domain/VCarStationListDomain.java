@@ -23,8 +23,4 @@ public class VCarStationListDomain implements Serializable {
 	public List<VCarStationDomain> getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(List<VCarStationDomain> dataList) {
-		this.dataList = dataList;
-	}
 }
