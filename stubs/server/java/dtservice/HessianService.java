@@ -28,6 +28,7 @@ import com.zendetro.xnyl.hessian.entity.TLostproperty;
 import com.zendetro.xnyl.hessian.entity.TNews;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -99,10 +100,12 @@ class HessianService implements RemoteHessianService {
 
 	/**
 	 * Both directions of each line whose name contains lineName, or that passes a station whose
-	 * name contains stationName. mid_list is the direction's line id, dir_list "0" (up) or "1".
+	 * name contains stationName. mid_list is the direction's line id, dir_list "0" (up) or "1",
+	 * sta_end_time_list the first and last bus times as "yyyy-MM-dd HH:mm:ss-yyyy-MM-dd HH:mm:ss".
 	 */
 	private LineInfoList lineInfos(String lineName, String stationName) {
 		List<LineInfo> list = new ArrayList<LineInfo>();
+		String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
 		for (BusData.Route r : bus.routes) {
 			boolean match = lineName != null && r.line.lineName.contains(lineName);
 			for (BusData.Stop s : r.stops) {
@@ -115,7 +118,7 @@ class HessianService implements RemoteHessianService {
 				info.setMid_list(r.lineId());
 				info.setDir_list("1".equals(r.direction) ? "0" : "1");
 				info.setSta_end_list(r.stops.get(0).name + "-" + r.stops.get(r.stops.size() - 1).name);
-				info.setSta_end_time_list(r.line.startTime.substring(0, 5) + "-" + r.line.endTime.substring(0, 5));
+				info.setSta_end_time_list(today + r.line.startTime + "-" + today + r.line.endTime);
 				info.setInterval(r.line.interval);
 				list.add(info);
 			}

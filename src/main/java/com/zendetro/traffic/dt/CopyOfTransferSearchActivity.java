@@ -290,6 +290,9 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 		txtTitle.setText(getResources().getString(R.string.top_title_bus));
 
 		imgLeft.setOnClickListener(this);
+		imgRight.setImageResource(R.drawable.bus_collect);
+		imgRight.setVisibility(View.VISIBLE);
+		imgRight.setOnClickListener(this);
 	}
 
 	// 初始化起终点输入框、地图及POI搜索

@@ -56,6 +56,7 @@ public class BusActivityTest {
 
         final BusRTtime2 bus = BusTests.next(BusRTtime2.class);
         assertEquals("2路,下行(开发区管委会-高铁站)", text(bus, R.id.rtime_router));
+        assertEquals("首班: 06:30\n末班: 18:30", text(bus, R.id.rtime_startendtime));
         await("the bus", () -> rows(bus).contains("out"));
         assertEquals("\n最近公交：6站（苏J-2002，开发区管委会 站）", text(bus, R.id.rtime_tostartstation_tips));
 

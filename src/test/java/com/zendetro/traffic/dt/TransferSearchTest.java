@@ -263,5 +263,9 @@ public class TransferSearchTest {
         assertEquals("海安县政府", plans.getSerializableExtra("_editSta"));
         assertEquals(32.539365, plans.getDoubleExtra("fromlat", -1), 1e-9);
         assertEquals(32.5556, plans.getDoubleExtra("tolat", -1), 1e-9);
+
+        click(copy, R.id.imgRight);
+        assertEquals(BusCollectActivity.class.getName(),
+                shadowOf(copy).getNextStartedActivity().getComponent().getClassName());
     }
 }
