@@ -30,9 +30,9 @@ public class ConstantsMain {
 
 	public static final int ROUTE_SEARCH_ERROR = 2004;
 
-	public static final String HAIAN_URL = "http://203.0.113.3:8001/haianservice/remote/getLineByName";
+	public static final String HAIAN_URL = Constants.SERVER_URL + "/haianservice/remote/getLineByName";
 
-	public static final String PIC_URL = "http://203.0.113.3:8001/fileroot";
+	public static final String PIC_URL = Constants.SERVER_URL + "/fileroot";
 
 	public static final String COACH_PAGE_URL = "http://touch.qunar.com/h5/bus";
 
@@ -42,9 +42,9 @@ public class ConstantsMain {
 
 	public static final String APP_RECOMMEND_URL = "http://touch.qunar.com/h5";
 
-	public static final String SHARE_URL = "http://203.0.113.3:8002/h5";
+	public static final String SHARE_URL = Constants.SERVER_URL + "/h5";
 
-	public static final String QR_CODE_PAGE_URL = "http://203.0.113.3:8002/h5/qrcode.html";
+	public static final String QR_CODE_PAGE_URL = Constants.SERVER_URL + "/h5/qrcode.html";
 
 	public static final String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/zendetro/trafficHA";
 
@@ -56,8 +56,8 @@ public class ConstantsMain {
 	public static final String SHARE_CONTENT = "东台公交";
 
 	// 更新提示常量
-	public static final String UPDATE_CHECKURL = "http://203.0.113.3:8002/h5/trafficha.json";
-	public static final String UPDATE_DOWNURL = "http://203.0.113.3:8002/h5/trafficha.apk";
+	public static final String UPDATE_CHECKURL = Constants.SERVER_URL + "/h5/trafficha.json";
+	public static final String UPDATE_DOWNURL = Constants.SERVER_URL + "/h5/trafficha.apk";
 	public static final String UPDATE_SAVENAME = "traffic_ha.apk";
 
 }
