@@ -47,7 +47,8 @@ public class InfoActivity extends BaseActivity {
 	
 	private InfoAdapter infoAdapter;
 	
-	private int pageSize = 5, pageNum = 1;
+	// pageNum is the last page loaded, 0 before any.
+	private int pageSize = 5, pageNum = 0;
 	
 	// 咨询信息
 	private List<NoticeDetailDomain> infoList = new ArrayList<NoticeDetailDomain>();
@@ -113,16 +114,16 @@ public class InfoActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Clears whichever list infoList refers to at that moment, which is either the
-				// starting list or the last response list.
+				// Clears the rows shown and loads page 1 again.
 				infoList.clear();
 				flag = false;
+				pageNum = 1;
 				loadInfose(1);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// pageNum starts at 1, so a pull-up asks for page 2.
+				// A pull-up asks for the page after the last one loaded.
 				loadInfose(pageNum + 1);
 			}
 		});
@@ -201,7 +202,7 @@ public class InfoActivity extends BaseActivity {
 	 * 
 	 * 查看系统消息	
 	 */
-	private void loadInfose(int pagenum) {
+	private void loadInfose(final int pagenum) {
 		// The dialog opens on every load, and both the success and error listeners dismiss it.
 		getLoadingProgressDialog().setLoadingText("加载中...");
 		progressDialog.show();
@@ -216,15 +217,15 @@ public class InfoActivity extends BaseActivity {
 						progressDialog.dismiss();
 						// A null result code compares false here and takes the error branch.
 						if("success".equalsIgnoreCase(contactorDomain.getResultCode())) {
-							// Each successful page replaces infoList instead of appending to it,
-							// so the adapter shows only that page.
-							infoList = contactorDomain.getResultList();
+							// Each successful page is added below the rows shown.
+							List<NoticeDetailDomain> page = contactorDomain.getResultList();
 							// An empty page leaves the adapter showing its previous rows and only
 							// shows a prompt.
-							if(infoList.isEmpty()) {
+							if(page.isEmpty()) {
 								ToastUtil.showPrompt(mContext, "没有更多数据了");
 							}else {
-								
+								pageNum = pagenum;
+								infoList.addAll(page);
 								if(infoList.isEmpty()){
 									emptyTV.setText("没有数据");
 								}else {

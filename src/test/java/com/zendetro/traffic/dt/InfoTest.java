@@ -18,13 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /** The notice list: its pulls, and a row opening the notice. */
 @RunWith(AppTestRunner.class)
 public class InfoTest {
-    private Activity info;
+    private InfoActivity info;
     private ListView list;
 
     @Before
@@ -34,14 +35,14 @@ public class InfoTest {
         list = (ListView) info.findViewById(R.id.infoListView);
     }
 
-    /** Scrolls to the end for a pull up, drags the list by dy pixels, and waits for a first row with this title. */
-    private void pull(float dy, final String firstTitle) throws Exception {
+    /** Scrolls to the end for a pull up, drags the list by dy pixels, and waits for that many rows. */
+    private void pull(float dy, final int rows) throws Exception {
         list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         AppTests.pull(list, dy);
-        await("the first row " + firstTitle, 100, new Callable<Boolean>() {
+        await(rows + " rows", 100, new Callable<Boolean>() {
             public Boolean call() {
-                return firstTitle.equals(title(0));
+                return list.getCount() == rows && !info.getLoadingProgressDialog().isShowing();
             }
         });
     }
@@ -53,8 +54,7 @@ public class InfoTest {
     @Test
     public void pullingDownLoadsTheFirstPageAndARowOpensTheNotice() throws Exception {
         assertEquals("东台市介绍", title(0));
-        pull(200, "端午节公交运营安排");
-        assertEquals(5, list.getCount());
+        pull(200, 5);
         assertEquals("五一假期出行提示", title(2));
         shadowOf(list).performItemClick(1);
         Activity detail = AppStart.start(nextStarted(info));
@@ -64,9 +64,13 @@ public class InfoTest {
     }
 
     @Test
-    public void pullingUpLoadsPageTwoInPlaceOfTheRows() throws Exception {
-        pull(-200, "文明乘车倡议");
-        assertEquals(2, list.getCount());
-        assertEquals("东台公交客户端试运行", title(1));
+    public void pullingUpAddsTheNextPageBelowUntilNoneIsLeft() throws Exception {
+        pull(200, 5);
+        pull(-200, 7);
+        assertEquals("端午节公交运营安排", title(0));
+        assertEquals("文明乘车倡议", title(5));
+        assertEquals("东台公交客户端试运行", title(6));
+        pull(-200, 7);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 }
