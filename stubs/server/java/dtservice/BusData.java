@@ -115,9 +115,18 @@ class BusData {
 		} else if ("findNearest".equals(method)) {
 			return findNearest(Double.parseDouble(req.get("lng")), Double.parseDouble(req.get("lat")));
 		} else if ("findTransferWay".equals(method)) {
-			return findTransferWay(req.get("startStation"), req.get("endStation"));
+			return findTransferWay(station(req, "startStation", "fromlat", "fromlng"), station(req, "endStation", "tolat", "tolng"));
 		}
 		return null;
+	}
+
+	/** The station that the request names, else the one nearest its coordinates (as findNearest finds it), else the name. */
+	private String station(Map<String, String> req, String name, String lat, String lng) {
+		if (stations().containsKey(req.get(name)) || req.get(lat) == null || req.get(lng) == null) {
+			return req.get(name);
+		}
+		List<StationListDetailDomain> near = findNearest(Double.parseDouble(req.get(lng)), Double.parseDouble(req.get(lat)));
+		return near.isEmpty() ? req.get(name) : near.get(0).getStationName();
 	}
 
 	/** By station (lines passing it), or by line name: a part of the name, or the exact name when a direction is given. */

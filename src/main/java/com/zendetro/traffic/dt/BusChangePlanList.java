@@ -210,6 +210,7 @@ public class BusChangePlanList extends BaseActivity{
 				String requestStr = "{\"Info\":[{\"MethodName\":\"findTransferWay\","+
 						"\"startStation\":\""+editSta+"\","+
 						"\"endStation\":\""+endiEnd+"\","+				
+						"\"fromlat\":\""+fromlat+"\",\"fromlng\":\""+fromlng+"\",\"tolat\":\""+tolat+"\",\"tolng\":\""+tolng+"\""+
 						"}]}";
 				Log.i(this.getClass().getName(), "requestStr=" + requestStr);
 				return requestStr.getBytes();

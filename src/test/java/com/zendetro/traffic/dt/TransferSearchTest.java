@@ -111,6 +111,37 @@ public class TransferSearchTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** Gives the device this last known location. */
+    static void locateAt(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void myLocationBesideAStationStartsAtThatStation() throws Exception {
+        locateAt(32.8782, 120.3204);
+        final Activity search = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
+        click(search, R.id.nowPlace);
+        await("the location marker", new Callable<View>() {
+            public View call() {
+                return marker(search, false);
+            }
+        });
+        search.findViewById(R.id.cb1).performClick();
+        type(search, R.id.EditEnd, "体育馆");
+        click(search, R.id.btnsear);
+        ListView list = plans(shadowOf(search).getNextStartedActivity());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("方案1(直达)", text(row, R.id.colume1));
+        assertEquals("3路", text(row, R.id.colume2));
+    }
+
     @Test
     public void findsADirectAndAOneChangePlanAndOpensALegsRealTimeBus() throws Exception {
         Activity search = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
@@ -172,13 +203,7 @@ public class TransferSearchTest {
 
     @Test
     public void aPlaceFoundOnTheMapBecomesTheStartButTheLocationMarkerPicksNothing() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.8650);
-        fix.setLongitude(120.3250);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locateAt(32.8650, 120.3250);
         final Activity search = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
 
         type(search, R.id.poiname, "人民广场");
