@@ -225,6 +225,7 @@ public class StationSearchActivity extends BaseActivity {
         //获取locationservice实例，建议应用中只初始化1个location实例
         locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
+        locationService.start();
 
 
     }
@@ -430,6 +431,9 @@ public class StationSearchActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.imgLeft:
                 finish();
+                break;
+            case R.id.imgClearStation: // 清除数据操作
+                editStation.setText("");
                 break;
             default:
                 break;

@@ -2,9 +2,11 @@ package com.zendetro.traffic.dt;
 
 import static com.zendetro.traffic.dt.AppTests.await;
 import static com.zendetro.traffic.dt.AppTests.text;
+import static com.zendetro.traffic.dt.AppTests.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +65,26 @@ public class StationSearchTest {
         List<StationListDetailDomain> stations = (List<StationListDetailDomain>) realTime.getSerializableExtra("stationListDetailDomains");
         assertEquals(6, stations.size());
         assertEquals("范公堤", stations.get(3).getStationName());
+    }
+
+    @Test
+    public void theMapShowsTheStationsNearestTheDeviceAndTheClearIconEmptiesTheField() throws Exception {
+        TransferSearchTest.locateAt(32.8606, 120.2902);
+        StationSearchActivity screen = BusTests.open(StationSearchActivity.class, null);
+        final ViewGroup map = (ViewGroup) screen.findViewById(R.id.bmapView);
+        final List<String> nearest = Arrays.asList("汽车客运站", "西溪路口", "市人民医院");
+        await("the stations nearest the device", 100, () -> {
+            List<String> titles = new ArrayList<String>();
+            for (int i = 0; i < map.getChildCount(); i++) {
+                if (map.getChildAt(i).getContentDescription() != null) {
+                    titles.add(map.getChildAt(i).getContentDescription().toString());
+                }
+            }
+            return titles.equals(nearest);
+        });
+
+        type(screen, R.id.editStation, "体育");
+        screen.findViewById(R.id.imgClearStation).performClick();
+        assertEquals("", text(screen, R.id.editStation));
     }
 }
