@@ -228,8 +228,8 @@ public class BusRTtime2 extends BaseActivity {
 	private String selectStop;
 
 	/**
-	 * Stops between the first vehicle still ahead and the waiting station; -1 until a vehicle
-	 * ahead has been seen. It is only ever set to a positive count.
+	 * Stops between the first vehicle still ahead and the waiting station, counted afresh on
+	 * each poll; -1 when no vehicle is ahead.
 	 */
 	private int numZhanbus1 = -1;
 
@@ -301,6 +301,7 @@ public class BusRTtime2 extends BaseActivity {
 				// linger in the list.
 				stationbusmap = new HashMap<String, List<VCarStationDomain>>();
 				int countn = 0;
+				numZhanbus1 = -1;
 				// The catch is outside the loop. One vehicle with a non-numeric station index
 				// stops processing of every vehicle after it in this poll.
 				try {
@@ -793,9 +794,6 @@ public class BusRTtime2 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!ismap) {
-					busstationlistlayout.setVisibility(View.GONE);
-					imgRight.setImageResource(R.drawable.bus_list_show);
-					busstationmaplayout.setVisibility(View.VISIBLE);
 					// Every station needs coordinates before the map is shown. The first station
 					// without them aborts the switch.
 					for (StationListDetailDomain stationListDetailDomain : zsjtStationDomains) {
@@ -804,6 +802,9 @@ public class BusRTtime2 extends BaseActivity {
 							return;
 						}
 					}
+					busstationlistlayout.setVisibility(View.GONE);
+					imgRight.setImageResource(R.drawable.bus_list_show);
+					busstationmaplayout.setVisibility(View.VISIBLE);
 					
 					ismap = true;
 					// Map objects are created once and then reused on later toggles.
@@ -963,12 +964,14 @@ public class BusRTtime2 extends BaseActivity {
 			}
 		}
 		// Order matters: setListenType maps positions 0 to 3 onto these entries.
+		remindList.clear();
 		remindList.add("震动+响铃提醒");
 		remindList.add("只响铃提醒");
 		remindList.add("只震动提醒");
 		remindList.add("静音");
 
 		// Position p means p + 1 stops; the alert threshold in message 2 uses the same mapping.
+		distanceList.clear();
 		distanceList.add("距离一站提醒");
 		distanceList.add("距离二站提醒");
 		distanceList.add("距离三站提醒");
@@ -1558,6 +1561,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 												collectLine.setLineName(lineListDetailDomain.getLineName());
 												collectLine.setLineTime(lineListDetailDomain.getStartTime()
 														+ "-" + lineListDetailDomain.getEndTime());
+												checkBoxCollect.setChecked(false);
 												if (list.contains(collectLine)) {
 													checkBoxCollect.setChecked(true);
 												}

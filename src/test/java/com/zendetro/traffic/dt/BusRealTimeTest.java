@@ -4,6 +4,7 @@ import static com.zendetro.traffic.dt.AppTests.await;
 import static com.zendetro.traffic.dt.AppTests.text;
 import static com.zendetro.traffic.dt.BusTests.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,12 @@ public class BusRealTimeTest {
         assertEquals(3000, shadowOf(vibrator).getMilliseconds());
         SoundPool pool = ReflectionHelpers.getField(bus, "pool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.gps));
+
+        // waiting at 汽车客运站, no bus is ahead
+        int shown = ShadowToast.shownToastCount();
+        ((Spinner) bus.findViewById(R.id.rtime_waitingstation)).setSelection(0);
+        await("the poll from 汽车客运站", () -> text(bus, R.id.rtime_tostartstation_tips).isEmpty());
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -103,5 +110,17 @@ public class BusRealTimeTest {
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxCollect)).isChecked());
         await("the bus", () -> rows(again).contains("out"));
         assertEquals("\n最近公交：6站（苏J-2001，高铁站 站）", text(again, R.id.rtime_tostartstation_tips));
+
+        // the favourite's stations have no coordinates: the list stays
+        again.findViewById(R.id.imgRight).performClick();
+        assertEquals("站点没有位置信息，无法在地图展示", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.findViewById(R.id.busstationlistlayout).isShown());
+
+        // the other direction is no favourite
+        again.findViewById(R.id.reflush).performClick();
+        await("2路 down", () -> text(again, R.id.rtime_router).startsWith("2路,下行"));
+        assertFalse(((CheckBox) again.findViewById(R.id.checkBoxCollect)).isChecked());
+        assertEquals(4, ((Spinner) again.findViewById(R.id.alert_mode)).getAdapter().getCount());
+        assertEquals(5, ((Spinner) again.findViewById(R.id.rtime_stationsalert)).getAdapter().getCount());
     }
 }
