@@ -83,7 +83,7 @@ public class CrashApplication extends Application {
         queue = Volley.newRequestQueue(application);
     }
 
-    private void initUserDomain() {
+    void initUserDomain() {
         userDomain = new TUserDomain();
         userDomain.setId(DataPreferences.getInstance(getApplicationContext()).getUserId());
         userDomain.setKeyid(DataPreferences.getInstance(getApplicationContext()).getKeyId());

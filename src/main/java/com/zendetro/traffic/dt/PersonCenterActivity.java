@@ -279,6 +279,8 @@ public class PersonCenterActivity extends BaseActivity {
 		dpf.setUpdatetime("20000101000000");
 		dpf.setUpdateuserid("");
 		dpf.setDelFlag(0);
+		// The application's user is built again from the now empty preferences.
+		application.initUserDomain();
 	}
 	
 	

@@ -189,5 +189,17 @@ public class AccountTest {
         assertEquals("未设置", text(after, R.id.sexTxt));
         assertEquals("未设置", text(after, R.id.phoneTxt));
         assertEquals("", text(after, R.id.nicknameTxt));
+
+        // a nickname change after the exit reaches no account
+        String name = HessianUtil.getHessianUtil().getRemote(after).login("13900000001",
+                "e10adc3949ba59abbe56e057f20f883e").getName();
+        after.findViewById(R.id.nicknameLayout).performClick();
+        UpdateNickNameActivity update = Robolectric.buildActivity(UpdateNickNameActivity.class,
+                shadowOf(after).getNextStartedActivityForResult().intent).setup().get();
+        type(update, R.id.nicknameText, "老李");
+        update.findViewById(R.id.updateBtn).performClick();
+        awaitToast("更新失败");
+        assertEquals(name, HessianUtil.getHessianUtil().getRemote(after).login("13900000001",
+                "e10adc3949ba59abbe56e057f20f883e").getName());
     }
 }
