@@ -181,7 +181,8 @@ public class PersonCenterActivity extends BaseActivity {
 					UpdateInfoHandler.sendMessage(message1);
 					RemoteHessianService remote = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
-					TUserDomain userDomain = application.getUserDomain();
+					// A copy is edited and sent; the application takes it in case 3 only.
+					TUserDomain userDomain = application.getUserDomain().clone();
 
 					// 设置参数
 					if ("男".equalsIgnoreCase(sex)) {

@@ -101,9 +101,9 @@ public class UpdatePhoneActivity extends BaseActivity{
 					UpdateInfoHandler.sendMessage(message);
 					RemoteHessianService remote = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
-					// The application's user object is edited in place and that same object is
-					// sent as the update.
-					TUserDomain userDomain = application.getUserDomain();
+					// A copy of the application's user is edited and sent as the update; the
+					// application takes it in case 3 only, once the server has agreed.
+					TUserDomain userDomain = application.getUserDomain().clone();
 					userDomain.setKeyid(tel);
 					boolean flag = remote.updateUserInfo(userDomain);
 					if(!flag){

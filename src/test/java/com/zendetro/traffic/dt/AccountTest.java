@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zendetro.traffic.dt.datas.DataPreferences;
 import com.zendetro.traffic.dt.util.HessianUtil;
+import com.zendetro.xnyl.hessian.domain.TUserDomain;
 
 import dtservice.StubServer;
 
@@ -190,7 +191,8 @@ public class AccountTest {
         assertEquals("未设置", text(after, R.id.phoneTxt));
         assertEquals("", text(after, R.id.nicknameTxt));
 
-        // a nickname change after the exit reaches no account
+        // a nickname or phone change after the exit reaches no account, and the application's user keeps its values
+        TUserDomain user = ((CrashApplication) after.getApplication()).getUserDomain();
         String name = HessianUtil.getHessianUtil().getRemote(after).login("13900000001",
                 "e10adc3949ba59abbe56e057f20f883e").getName();
         after.findViewById(R.id.nicknameLayout).performClick();
@@ -201,5 +203,14 @@ public class AccountTest {
         awaitToast("更新失败");
         assertEquals(name, HessianUtil.getHessianUtil().getRemote(after).login("13900000001",
                 "e10adc3949ba59abbe56e057f20f883e").getName());
+        assertEquals("", user.getName());
+        ShadowToast.reset();
+        after.findViewById(R.id.phoneLayout).performClick();
+        UpdatePhoneActivity phone = Robolectric.buildActivity(UpdatePhoneActivity.class,
+                shadowOf(after).getNextStartedActivityForResult().intent).setup().get();
+        type(phone, R.id.telText, "13911112222");
+        phone.findViewById(R.id.updateBtn).performClick();
+        awaitToast("更新失败");
+        assertEquals("", user.getKeyid());
     }
 }

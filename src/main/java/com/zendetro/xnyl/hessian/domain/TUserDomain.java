@@ -9,7 +9,7 @@ import java.util.Date;
  * is a failure, and resultMsg then says why.
  * Hessian copies fields by name, so the field names are the server's.
  */
-public class TUserDomain implements Serializable {
+public class TUserDomain implements Serializable, Cloneable {
 	private String id;
 	private String username;
 	private String password;
@@ -117,5 +117,14 @@ public class TUserDomain implements Serializable {
 
 	public void setResultMsg(String resultMsg) {
 		this.resultMsg = resultMsg;
+	}
+
+	/** A copy of this user, to edit and send while this one stays as it is. */
+	public TUserDomain clone() {
+		try {
+			return (TUserDomain) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
