@@ -466,6 +466,14 @@ public class MainActivity extends BaseActivity{
 		// This stops the three-second reposts, which would otherwise keep touching contentScroll
 		// after the activity is gone.
 		scrollHandler.removeCallbacks(scrollRunnable);
+		// The notice thread ends with the screen.
+		if (thread != null) {
+			thread.interrupt();
+		}
+		// The download dialog goes with the screen.
+		if (updateProgressDialog != null) {
+			updateProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -570,6 +578,8 @@ public class MainActivity extends BaseActivity{
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
+						// An interrupt (a newer notice, or the screen's end) ends the thread.
+						return;
 					}
 				}
 			} catch (Exception e) {

@@ -92,6 +92,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The download dialog goes with the screen.
+        if (updateProgressDialog != null) {
+            updateProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

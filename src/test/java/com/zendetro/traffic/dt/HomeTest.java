@@ -24,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The home screen: its notice, its tiles, sharing, and the pages it leads to. */
@@ -55,6 +59,42 @@ public class HomeTest {
         assertEquals("公告详情", text(detail, R.id.txtTitle));
         assertEquals("端午节公交运营安排", text(detail, R.id.titleTV));
         assertEquals(content, text(detail, R.id.contentTV));
+    }
+
+    @Test
+    public void theNoticeThreadEndsWithTheScreen() throws Exception {
+        final Set<Thread> before = noticeThreads();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        final Set<Thread> started = await("the notice thread of a second home screen", 100, new Callable<Set<Thread>>() {
+            public Set<Thread> call() {
+                Set<Thread> threads = noticeThreads();
+                threads.removeAll(before);
+                return threads.isEmpty() ? null : threads;
+            }
+        });
+        second.pause().stop().destroy();
+        await("the notice thread's end", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread thread : started) {
+                    if (thread.isAlive()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private static Set<Thread> noticeThreads() {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(MainActivity.class.getName() + "$ThreadNoticeRefresh")) {
+                    threads.add(thread.getKey());
+                }
+            }
+        }
+        return threads;
     }
 
     @Test
