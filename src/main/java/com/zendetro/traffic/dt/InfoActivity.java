@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -212,16 +213,21 @@ public class InfoActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						Log.i(getClass().getName(), "response=" + response);
-						NoticeListDomain contactorDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
-							NoticeListDomain.class);
+						NoticeListDomain contactorDomain = null;
+						try {
+							contactorDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
+								NoticeListDomain.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						progressDialog.dismiss();
-						// A null result code compares false here and takes the error branch.
-						if("success".equalsIgnoreCase(contactorDomain.getResultCode())) {
+						// An empty or non-JSON body, or a null result code, takes the error branch.
+						if(contactorDomain != null && "success".equalsIgnoreCase(contactorDomain.getResultCode())) {
 							// Each successful page is added below the rows shown.
 							List<NoticeDetailDomain> page = contactorDomain.getResultList();
-							// An empty page leaves the adapter showing its previous rows and only
-							// shows a prompt.
-							if(page.isEmpty()) {
+							// An empty or missing page leaves the adapter showing its previous rows
+							// and only shows a prompt.
+							if(page == null || page.isEmpty()) {
 								ToastUtil.showPrompt(mContext, "没有更多数据了");
 							}else {
 								pageNum = pagenum;
