@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -73,8 +74,8 @@ public class IHashMapRequest extends IRequest<String> {
 	}
 	
 	/**
-	 * For example, {a=1, b=2} gives "a=1&b=2" in HashMap iteration order. An empty map gives ""
-	 * and a null map gives null.
+	 * For example, {a=1, b=2} gives "a=1&b=2" in HashMap iteration order, each value URL-encoded
+	 * in UTF-8 (the value "a b&c" is sent as "a+b%26c"). An empty map gives "" and a null map gives null.
 	 */
 	private static String mapToStringParams(HashMap<String, Object> params) {
 		String paramString = null;
@@ -89,7 +90,11 @@ public class IHashMapRequest extends IRequest<String> {
 				entry = iterator.next();
 				key = entry.getKey();
 				val = entry.getValue();
-				paramString += key += "=" + val.toString() + "&";
+				try {
+					paramString += key += "=" + URLEncoder.encode(val.toString(), "UTF-8") + "&";
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 		}
 		// Drops the & left after the last pair.
