@@ -190,7 +190,7 @@ public class RegistrationActivity extends BaseActivity
                     {
                         Message message2 = new Message();
                         message2.what = 2;
-                        message2.obj = userDomain.getResultMsg();
+                        message2.obj = userDomain == null ? "" : userDomain.getResultMsg();
                         registrationHandler.sendMessage(message2);
                     }
                 }
