@@ -63,6 +63,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.TextOptions;
@@ -139,7 +140,7 @@ public class BusRTtime2 extends BaseActivity {
 	Marker nowplace;
 	private Marker nowplc;
 
-	private List<Marker> stations = new ArrayList<Marker>();
+	private List<Overlay> stations = new ArrayList<Overlay>();
 	private Map<String, Marker> stationsm = new HashMap<String, Marker>();
 
 	private List<Marker> markerList1 = new ArrayList<Marker>();
@@ -197,8 +198,8 @@ public class BusRTtime2 extends BaseActivity {
 	private LinearLayout stationbusLayOut;
 	
 	/**
-	 * The map and its markers are built once, on the first switch to map view. onDestroy releases
-	 * the map only when this is set.
+	 * The map and its markers are built once, on the first switch to map view; a reverse redraws
+	 * the stations. onDestroy releases the map only when this is set.
 	 */
 	private boolean maploaded = false;
 
@@ -302,8 +303,7 @@ public class BusRTtime2 extends BaseActivity {
 				stationbusmap = new HashMap<String, List<VCarStationDomain>>();
 				int countn = 0;
 				numZhanbus1 = -1;
-				// The catch is outside the loop. One vehicle with a non-numeric station index
-				// stops processing of every vehicle after it in this poll.
+				// A vehicle whose station index is missing or no number is skipped.
 				try {
 					for (int y = 0, rsize = carStationDomains.size(); y < rsize; y++) {
 						VCarStationDomain domaintemp = carStationDomains.get(y);
@@ -311,7 +311,11 @@ public class BusRTtime2 extends BaseActivity {
 						String _prenearsno = domaintemp.getStationindex();
 						String busName = domaintemp.getCarno();
 						String nameZhan = domaintemp.getStationName();
-						newbusNo = Integer.parseInt(_prenearsno);
+						try {
+							newbusNo = Integer.parseInt(_prenearsno);
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						// Positive means the vehicle has not yet reached the waiting station. For
 						// example, waiting at index 12 with a vehicle at index 9 gives "3站".
 						// Vehicles at or past the station are not listed.
@@ -781,8 +785,7 @@ public class BusRTtime2 extends BaseActivity {
 			public void onClick(View v) {
 				//如果线程还在，就直接让线程停止掉
 				if (thread != null) {
-					// interrupt only wakes the old thread from its sleep. ThreadShow checks flag,
-					// not the interrupt status.
+					// The interrupt ends the old thread's loop.
 					thread.interrupt();
 				}
 				thread = new Thread(new ThreadShow());
@@ -909,6 +912,10 @@ public class BusRTtime2 extends BaseActivity {
 						.keyword(poinm).pageNum(0));
 			}
 		});
+		// A reverse runs initViews again: the search made before is released.
+		if (poiSearch != null) {
+			poiSearch.destroy();
+		}
 		poiSearch = PoiSearch.newInstance();
 		// 设置查询结果监听者
 		poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
@@ -1069,11 +1076,15 @@ public class BusRTtime2 extends BaseActivity {
 
     @Override
     public void onDestroy() {
+    	poiSearch.destroy();
     	if (maploaded) {
-    		poiSearch.destroy();
     		mapView.onDestroy();
             mapView = null;
     	}
+    	// The application's location service outlives this screen.
+    	locationService.unregisterListener(mListener);
+    	locationService.stop();
+    	pool.release();
     	// The poll loop checks flag on each pass. interrupt wakes it from its 10 s sleep so it
     	// exits without waiting out the sleep.
     	flag = false;
@@ -1119,12 +1130,12 @@ public class BusRTtime2 extends BaseActivity {
 	 */
 	private void initmapstation() {
 		if (stations == null) {
-			stations  = new ArrayList<Marker>();
+			stations  = new ArrayList<Overlay>();
 		}
 		// 清除地图所有标注
 		int n = stations.size();
-		// Clears the previous station markers first, so calling this again does not duplicate
-		// them.
+		// Clears the previous station markers, labels and line first, so calling this again (after
+		// a reverse) does not leave the old direction's on the map.
 		for (int i = n - 1; i >= 0; i--) {
 			stations.get(i).remove();
 			stations.remove(i);
@@ -1162,8 +1173,8 @@ public class BusRTtime2 extends BaseActivity {
 			// Keyed by station index id; a later station with the same id replaces the earlier
 			// entry.
 			stationsm.put(stationListDetailDomain.getStationIndexId(), markerxx);
-			// Labels are separate overlays and are not kept in stations, so the clearing loop
-			// above does not remove them.
+			// Labels and the line are kept in stations too, so the clearing loop above removes
+			// them.
 			OverlayOptions textOption = new TextOptions()
 	        .bgColor(0xAAFFFF00)
 	        .fontSize(36) 
@@ -1171,7 +1182,7 @@ public class BusRTtime2 extends BaseActivity {
 	        .text(stationListDetailDomain.getStationName())
 	        .rotate(-30)
 	        .position(np);
-			mBaiduMap.addOverlay(textOption);
+			stations.add(mBaiduMap.addOverlay(textOption));
 			pts.add(np);
 		}
 		// 画线
@@ -1180,7 +1191,7 @@ public class BusRTtime2 extends BaseActivity {
 		}
 			// The line connects the converted points, in list order.
 			OverlayOptions ooPolyline = new PolylineOptions().color(getResources().getColor(R.color.green)).width(5).points(pts);
-			mBaiduMap.addOverlay(ooPolyline);
+			stations.add(mBaiduMap.addOverlay(ooPolyline));
 	}
 	
 	// 初始化地图
@@ -1345,11 +1356,11 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 							//获取车辆的位置
 							getBuses(lineListDetailDomain.getLineId(), "");
 							try {
-								// An interrupt ends the sleep early; the catch swallows it and the
-								// loop goes on as long as flag is true.
+								// An interrupt ends this loop: onDestroy, or a refresh, another
+								// waiting station or a reverse, which start the next thread.
 								Thread.sleep(10 * 1000);
 							} catch (InterruptedException ex) {
-								ex.printStackTrace();
+								break;
 							}
 						} else {
 							// With no network, or with Network.handler false, the thread ends.
@@ -1361,7 +1372,10 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 						break;
 					}
 				 } catch (Exception e) {
+					// Network.Check's toast fails off the main thread when there is no
+					// network: the thread ends here too.
 					e.printStackTrace();
+					break;
 				}
 	        }
 	        }
@@ -1421,21 +1435,25 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 								// 定义Maker坐标点
 								nowtg = new LatLng(lat, lng);
 								
-								MapStatus mMapStatus = new MapStatus.Builder().target(nowtg).zoom(zoom).build();
-								MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-								
-								mBaiduMap.setMapStatus(mMapStatusUpdate);
-								
-								// 清除地图所有标注
-								if (nowplace != null) {
-									nowplace.remove();
+								// Before the map is first shown only lat and lng are kept;
+								// initmap centres on them.
+								if (mBaiduMap != null) {
+									MapStatus mMapStatus = new MapStatus.Builder().target(nowtg).zoom(zoom).build();
+									MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+									
+									mBaiduMap.setMapStatus(mMapStatusUpdate);
+									
+									// 清除地图所有标注
+									if (nowplace != null) {
+										nowplace.remove();
+									}
+									// 构建Marker图标
+									BitmapDescriptor marker1x = BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon_location);
+									// 构建MarkerOption，用于在地图上添加Marker
+									OverlayOptions ooAStx = new MarkerOptions().position(nowtg).icon(marker1x);
+									// 在地图上添加Marker，并显示
+									nowplace = (Marker) (mBaiduMap.addOverlay(ooAStx));
 								}
-								// 构建Marker图标
-								BitmapDescriptor marker1x = BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon_location);
-								// 构建MarkerOption，用于在地图上添加Marker
-								OverlayOptions ooAStx = new MarkerOptions().position(nowtg).icon(marker1x);
-								// 在地图上添加Marker，并显示
-								nowplace = (Marker) (mBaiduMap.addOverlay(ooAStx));
 								// 读取成功之后，关闭定位
 								locationService.stop();
 							}
@@ -1519,8 +1537,8 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 										} else {
 											progressDialog.dismiss();
 											
-											// Only wakes the old thread; the new one started below
-											// runs alongside it while flag is true.
+											// Ends the old thread's loop; the new one is started
+											// below.
 											if (thread != null) {
 												thread.interrupt();
 											}
@@ -1542,8 +1560,14 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 												e.printStackTrace();
 												System.out.println(e.getMessage());
 											}
+											// A map already built shows the new direction's stations
+											// in place of the old one's.
+											if (maploaded) {
+												initmapstation();
+											}
 											
 											vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+											pool.release();
 											pool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);// 第一个参数为同时播放数据 第二个参数为声音类型，第三个参数 为声音质量
 											sourceid = pool.load(mContext, R.raw.gps, 0); // 把你的声音素材放到res/raw里，第2个参数即为资源文件，第3个为音乐的优先级
 											
@@ -1628,6 +1652,9 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 											thread = new Thread(new ThreadShow());
 											thread.start();
 										}
+									} else {
+										progressDialog.dismiss();
+										ToastUtil.showPrompt(mContext, "没有获取到站点信息");
 									}
 								}
 							}, new Response.ErrorListener() {

@@ -9,12 +9,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 
 import dtservice.StubServer;
 
@@ -63,6 +71,55 @@ public class BusRealTimeTest {
         await("1路 down", () -> text(bus, R.id.rtime_router).equals("1路,下行(城东新区-汽车客运站)") && rows(bus).size() == 9);
         assertEquals(Arrays.asList("1 城东新区", "2 东亭公园", "3 文化中心", "4 人民广场", "5 鼓楼(当前有1辆车进站)", "bus 苏J-1003",
                 "6 市人民医院", "7 西溪路口", "8 汽车客运站"), rows(bus));
+    }
+
+    @Test
+    public void aRefreshEndsTheLastPollAndWithoutANetworkPollingEnds() throws Exception {
+        BusTests.start(120000);
+        final BusRTtime2 bus = BusTests.realTime(0);
+        await("the buses", () -> rows(bus).size() == 10);
+        final Thread first = ReflectionHelpers.getField(bus, "thread");
+        bus.findViewById(R.id.refreshbt).performClick();
+        await("the end of the first poll", () -> !first.isAlive());
+
+        shadowOf((ConnectivityManager) bus.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bus.findViewById(R.id.refreshbt).performClick();
+        final Thread offline = ReflectionHelpers.getField(bus, "thread");
+        await("the end of the poll without a network", () -> !offline.isAlive());
+    }
+
+    /** The place of the map's marker drawn with this icon. */
+    private static LatLng iconAt(Activity activity, int icon) {
+        ViewGroup map = (ViewGroup) activity.findViewById(R.id.bmapView);
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i) instanceof ImageView && ((ImageView) map.getChildAt(i)).getDrawable() instanceof BitmapDrawable
+                    && shadowOf(((BitmapDrawable) ((ImageView) map.getChildAt(i)).getDrawable()).getBitmap()).getCreatedFromResId() == icon) {
+                return ((Marker) map.getChildAt(i).getTag()).getPosition();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMapMarksTheStartAndEndOfTheDirectionShown() throws Exception {
+        BusTests.start(120000);
+        final BusRTtime2 bus = BusTests.realTime(0);
+        bus.findViewById(R.id.imgRight).performClick();
+        LatLng start = iconAt(bus, R.drawable.bus_zhujietu_start), end = iconAt(bus, R.drawable.bus_zhujietu_end2);
+        assertEquals(32.8605, start.latitude, 1e-9);
+
+        bus.findViewById(R.id.reflush).performClick();
+        await("1路 down", () -> text(bus, R.id.rtime_router).startsWith("1路,下行"));
+        assertEquals(Arrays.asList(end.latitude, end.longitude, start.latitude, start.longitude), Arrays.asList(
+                iconAt(bus, R.drawable.bus_zhujietu_start).latitude, iconAt(bus, R.drawable.bus_zhujietu_start).longitude,
+                iconAt(bus, R.drawable.bus_zhujietu_end2).latitude, iconAt(bus, R.drawable.bus_zhujietu_end2).longitude));
+        // one label a station
+        ViewGroup map = (ViewGroup) bus.findViewById(R.id.bmapView);
+        int labels = 0;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            labels += map.getChildAt(i) instanceof TextView ? 1 : 0;
+        }
+        assertEquals(8, labels);
     }
 
     @Test
