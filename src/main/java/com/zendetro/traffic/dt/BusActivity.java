@@ -305,6 +305,7 @@ public class BusActivity extends BaseActivity{
 					getAllLinesAndStations();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10000);
 				}
 			}
 		}).start();
@@ -497,12 +498,14 @@ public class BusActivity extends BaseActivity{
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
 			    // Markers and their PoiInfo entries are appended together, so the same index in
 			    // markerList1 and infos refers to the same place. Every clear and add must keep
-			    // the two lists aligned.
+			    // the two lists aligned. The location marker is not in markerList1: it gives -1
+			    // and its buttons do nothing.
 			    final int tmpx = markerList1.indexOf(marker);
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
+						if (tmpx < 0) return;
 						PoiInfo poiInfo = infos.get(tmpx);
 						Toast.makeText(mContext, "你选择了起点", 0).show();
 						fromlat=poiInfo.location.latitude;
@@ -517,6 +520,7 @@ public class BusActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View v) {
+						if (tmpx < 0) return;
 						Toast.makeText(mContext, "你选择了终点", 0).show();
 						PoiInfo poiInfo = infos.get(tmpx);
 						tolat = poiInfo.location.latitude;
@@ -882,16 +886,16 @@ public class BusActivity extends BaseActivity{
 	 * whereToGo.
 	 */
 	private void initZZC() {
-		if (Network.whereIam != "") {
+		if (!"".equals(Network.whereIam)) {
 			_editSta.setText(Network.whereIam);
 		}
-		if (Network.whereToGo != "") {
+		if (!"".equals(Network.whereToGo)) {
 			_editEnd.setText(Network.whereToGo);
 		}
-		if (Network.from != "") {
+		if (!"".equals(Network.from)) {
 			_editSta.setText(Network.from);
 		}
-		if (Network.togo != "") {
+		if (!"".equals(Network.togo)) {
 			_editEnd.setText(Network.togo);
 		}
 		Network.findStaionName = "";
@@ -1206,7 +1210,7 @@ public class BusActivity extends BaseActivity{
 		// Runs on a worker thread and blocks on two remote calls. The line names are published to
 		// Network before stations are fetched, so if the station call fails the lines are already
 		// set even though failure is reported. A null result from either call throws, and
-		// onCreate's thread only prints that exception, so no failure toast appears.
+		// onCreate's thread reports that as a failure too.
 		Message sbHandle = new Message();
 		sbHandle.what = 30000;
 		handler.sendMessage(sbHandle);
@@ -1267,6 +1271,14 @@ public class BusActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The application's location service outlives this screen.
+		locationService.unregisterListener(mListener);
+		locationService.stop();
+		super.onDestroy();
 	}
 	
 	class LineOnItemClickListener implements AdapterView.OnItemClickListener{

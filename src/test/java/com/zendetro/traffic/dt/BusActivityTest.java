@@ -84,6 +84,14 @@ public class BusActivityTest {
     @Test
     public void plansATransferFromAPlaceOnTheMapToATypedStation() throws Exception {
         screen.findViewById(R.id.exchangeTV).performClick();
+        // the buttons of the location marker pick nothing
+        TransferSearchTest.locateAt(32.8650, 120.3250);
+        screen.findViewById(R.id.nowPlace).performClick();
+        TransferSearchTest.tapMarker(screen, false);
+        screen.findViewById(R.id.frombt).performClick();
+        screen.findViewById(R.id.tobt).performClick();
+        assertEquals(Arrays.asList("海安县政府", ""), Arrays.asList(text(screen, R.id.EditSta), text(screen, R.id.EditEnd)));
+
         ((EditText) screen.findViewById(R.id.poiname)).setText("公园");
         screen.findViewById(R.id.aax).performClick();
         BusTests.tapMarker(screen, "凤山公园").findViewById(R.id.frombt).performClick();
