@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -49,6 +50,13 @@ public class LineListActivity extends BaseActivity {
 		infoAdapter = new LineSearchAdapter(mContext);
 		infoListView.setAdapter(infoAdapter);
 		infoListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// A pull either way loads the lines through the station again.
+		infoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadInfose(stationname);
+			}
+		});
 		loadInfose(stationname);
 	}
 
@@ -116,6 +124,7 @@ public class LineListActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 				emptyTV.setText("出现错误");
+				infoListView.onRefreshComplete();
 			}
 		}){
 			@Override
@@ -177,10 +186,8 @@ public class LineListActivity extends BaseActivity {
 					intent.putExtras(b);
 					startActivity(intent);
 				} else {
-					infoList = new ArrayList<LineListDetailDomain>();
-					infoAdapter.setData(infoList);
-					infoListView.setOnItemClickListener(new MyItemClickListener());
-					emptyTV.setText("没有数据");
+					// The lines shown stay.
+					ToastUtil.showPrompt(mContext, "没有获取到站点信息");
 				}
 				
 				infoListView.onRefreshComplete();

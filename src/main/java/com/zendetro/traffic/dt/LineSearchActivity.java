@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -47,6 +48,13 @@ public class LineSearchActivity extends BaseActivity {
 		infoAdapter = new LineSearchAdapter(mContext);
 		infoListView.setAdapter(infoAdapter);
 		infoListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// A pull either way loads the lines of the name in the search box again.
+		infoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadInfose(editSearch.getText().toString());
+			}
+		});
 		// Loads once on start with an empty line name.
 		loadInfose("");
 	}
@@ -239,6 +247,7 @@ public class LineSearchActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 				emptyTV.setText("出现错误");
+				infoListView.onRefreshComplete();
 			}
 		}){
 			@Override
@@ -294,10 +303,8 @@ public class LineSearchActivity extends BaseActivity {
 					intent.putExtras(b);
 					startActivity(intent);
 				} else {
-					infoList = new ArrayList<LineListDetailDomain>();
-					infoAdapter.setData(infoList);
-					infoListView.setOnItemClickListener(new MyItemClickListener());
-					emptyTV.setText("没有数据");
+					// The lines shown stay.
+					ToastUtil.showPrompt(mContext, "没有获取到站点信息");
 				}
 				
 				infoListView.onRefreshComplete();

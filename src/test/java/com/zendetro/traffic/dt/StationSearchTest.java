@@ -57,6 +57,10 @@ public class StationSearchTest {
         LineListDetailDomain line = (LineListDetailDomain) list.getAdapter().getItem(2);
         assertEquals("3路,上行(文化中心-丁溪路)", line.getLineName() + ",上行(" + line.getStartStation() + "-" + line.getEndStation() + ")");
 
+        // a pull loads them again
+        AppTests.pull(list, 300);
+        await("the lines loaded again", () -> list.getAdapter().getCount() == 4 && list.getAdapter().getItem(2) != line);
+
         list.performItemClick(null, 2, 0);
         await("the real-time screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent realTime = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
