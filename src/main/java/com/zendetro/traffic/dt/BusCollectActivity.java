@@ -79,13 +79,16 @@ public class BusCollectActivity extends BaseActivity {
 								try {
 									RemoteHessianService remote = HessianUtil.getHessianUtil()
 											.getRemote(mContext);
-									zsjtStationDomains = remote
+									// This tap's stations go with its message 2: a tap on
+									// another line while this call runs replaces the field.
+									List<ZsjtStationDomain> stations = remote
 											.getStationsByLineid(lineId, direction)
 											.getResultList();// 该线路下所有站点
+									zsjtStationDomains = stations;
 
 									// The three lists stay index-aligned with zsjtStationDomains:
 									// entry k of each comes from station k.
-									for (ZsjtStationDomain domaintemp : zsjtStationDomains) {
+									for (ZsjtStationDomain domaintemp : stations) {
 										stationnamelist.add(domaintemp
 												.getStaname());
 										stationnolist.add(domaintemp.getStano());
@@ -95,6 +98,9 @@ public class BusCollectActivity extends BaseActivity {
 									Message message = new Message();
 									message.what = 2;
 									message.obj = collectLine;
+									Bundle data = new Bundle();
+									data.putSerializable("linestations", (Serializable) stations);
+									message.setData(data);
 									handler.sendMessage(message);
 								} catch (Exception e1) {
 									// Any failure, including a null result from the remote call,
@@ -116,7 +122,7 @@ public class BusCollectActivity extends BaseActivity {
 
 	/**
 	 * Runs on the main thread. Message -1 means start, 2 means success with the tapped line in
-	 * obj, and 4 means failure.
+	 * obj and its stations in data, and 4 means failure.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -139,7 +145,7 @@ public class BusCollectActivity extends BaseActivity {
 				intent.putExtra("stationnamelist", stationnamelist);
 				intent.putExtra("stationnolist", stationnolist);
 				intent.putExtra("stationdistancelist", stationdistancelist);
-				intent.putExtra("linestations", (Serializable) zsjtStationDomains);
+				intent.putExtra("linestations", msg.getData().getSerializable("linestations"));
 				startActivity(intent);
 				break;
 			case 4:
