@@ -61,6 +61,8 @@ public class LineSearchAdapter extends BaseAdapter {
 			holder.listtime.setText("首班:" + info.getStartTime().substring(10, 16) + "\n" + "末班:" + info.getEndTime().substring(10, 16));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recycled row shows no times of the line it showed before.
+			holder.listtime.setText("");
 		}
 		return convertView;
 	}
