@@ -267,7 +267,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 		initViewPager();
 
 		// The full line and station lists load off the main thread. If an exception is thrown it
-		// is only printed, and no 10000 message is sent.
+		// is printed and a 10000 message tells the user the load failed.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -275,6 +275,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 					getAllLinesAndStations();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10000);
 				}
 			}
 		}).start();
@@ -405,11 +406,11 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT)
-								.show();
 						if (tmpx < 0) {
 							return;
 						}
+						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT)
+								.show();
 						PoiInfo poi = infos.get(tmpx);
 						tolat = poi.location.latitude;
 						tolng = poi.location.longitude;
@@ -728,17 +729,21 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 	/**
 	 * Prefills start and end from Network. from overrides whereIam and togo overrides whereToGo,
 	 * because they are applied later. These texts are set before the watchers below are attached,
-	 * so they leave the coordinates unchanged.
+	 * so a start name set here drops the default start coordinates itself.
 	 */
 	private void initZZC() {
 		if (Network.whereIam != "") {
 			_editSta.setText(Network.whereIam);
+			fromlat = -1;
+			fromlng = -1;
 		}
 		if (Network.whereToGo != "") {
 			_editEnd.setText(Network.whereToGo);
 		}
 		if (Network.from != "") {
 			_editSta.setText(Network.from);
+			fromlat = -1;
+			fromlng = -1;
 		}
 		if (Network.togo != "") {
 			_editEnd.setText(Network.togo);
@@ -1239,6 +1244,14 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationService.unregisterListener(mListener);
+		poiSearch.destroy();
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 }

@@ -196,7 +196,7 @@ public class TransferSearchActivity extends BaseActivity {
 				// fromlat/fromlng to -1 while stationfrom is true, so assigning first would lose
 				// them.
 				if (cb1.isChecked()){
-					// lat/lng start at the default map center, so this passes before any fix. A
+					// lat/lng stay null until a fix arrives, so this fails before any fix. A
 					// Double compared with -1 is unboxed; a null check comes first to avoid a
 					// NullPointerException.
 					if (lat!=null && lat!=-1 && lng!=null && lng!=-1){
@@ -333,8 +333,7 @@ public class TransferSearchActivity extends BaseActivity {
 		mapView.showScaleControl(false);
 		mBaiduMap = mapView.getMap();
 		
-		// Same point as the default lat/lng, so the map opens where "my location" points until a
-		// real fix arrives.
+		// The map opens on the town centre until a real fix arrives.
 		LatLng p2 = new LatLng(32.872775, 120.327035);
 
 		MapStatus mMapStatus = new MapStatus.Builder()
@@ -412,12 +411,14 @@ public class TransferSearchActivity extends BaseActivity {
 						if (tmpx < 0) return;
 						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
 						Toast.makeText(mContext, "你选择了起点", 0).show();
+						// Unticked first: its listener empties the field, which must not use up the
+						// flag cleared below.
+						cb1.setChecked(false);
 						fromlat = poiInfo.location.latitude;
 						fromlng = poiInfo.location.longitude;
 						// Clears the flag so the following text change keeps the coordinates just
 						// set.
 						stationfrom = false;
-						cb1.setChecked(false);
 						_editSta.setText(poiInfo.name);
 					}
 				});
@@ -428,10 +429,10 @@ public class TransferSearchActivity extends BaseActivity {
 						if (tmpx < 0) return;
 						Toast.makeText(mContext, "你选择了终点", 0).show();
 						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
+						cb2.setChecked(false);
 						tolat = poiInfo.location.latitude;
 						tolng = poiInfo.location.longitude;
 						stationto = false;
-						cb2.setChecked(false);
 						_editEnd.setText(poiInfo.name);
 					}
 				});
@@ -684,6 +685,14 @@ public class TransferSearchActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		locationService.unregisterListener(mListener);
+		poiSearch.destroy();
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageSelected(int position) {
@@ -826,8 +835,8 @@ public class TransferSearchActivity extends BaseActivity {
 	private BaiduMap mBaiduMap;
 	private MapView mapView;
 	PoiSearch poiSearch;
-	Double lng = 120.327035;
-	Double lat = 32.872775;
+	Double lng = null;
+	Double lat = null;
 	MyIcon mi;
 	boolean isRequest = false;
 	boolean isFirstLoc = true;

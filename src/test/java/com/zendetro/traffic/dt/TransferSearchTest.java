@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class TransferSearchTest {
     public void forgetBaseData() {
         Network.setZhandian(null);
         Network.setXianlu(null);
+        Network.from = "";
     }
 
     static void click(Activity a, int id) {
@@ -202,9 +204,13 @@ public class TransferSearchTest {
     }
 
     @Test
-    public void aPlaceFoundOnTheMapBecomesTheStartButTheLocationMarkerPicksNothing() throws Exception {
+    public void placesFoundOnTheMapReplaceMyLocationButTheLocationMarkerPicksNothing() throws Exception {
         locateAt(32.8650, 120.3250);
         final Activity search = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
+        click(search, R.id.nowPlace);
+        tapMarker(search, false);
+        search.findViewById(R.id.cb1).performClick();
+        assertEquals("我的位置", text(search, R.id.EditSta));
 
         type(search, R.id.poiname, "人民广场");
         click(search, R.id.aax);
@@ -213,17 +219,45 @@ public class TransferSearchTest {
         click(search, R.id.frombt);
         assertEquals("人民广场公交站", text(search, R.id.EditSta));
 
-        click(search, R.id.nowPlace);
         tapMarker(search, false);
         click(search, R.id.frombt);
         click(search, R.id.tobt);
         assertEquals("人民广场公交站", text(search, R.id.EditSta));
 
-        type(search, R.id.EditEnd, "高铁站");
+        search.findViewById(R.id.cb2).performClick();
+        type(search, R.id.poiname, "城东公交站");
+        click(search, R.id.aax);
+        tapMarker(search, true);
+        click(search, R.id.tobt);
+        assertEquals("城东公交站", text(search, R.id.EditEnd));
         click(search, R.id.btnsear);
         Intent plans = shadowOf(search).getNextStartedActivity();
         assertEquals(32.8694, plans.getDoubleExtra("fromlat", -1), 1e-9);
-        assertFalse(plans.hasExtra("tolat"));
+        assertEquals(32.8655, plans.getDoubleExtra("tolat", -1), 1e-9);
+    }
+
+    @Test
+    public void closedTripSearchesTakeNoMoreFixesNorPlaces() throws Exception {
+        locateAt(32.8650, 120.3250);
+        ActivityController<CopyOfTransferSearchActivity> older =
+                Robolectric.buildActivity(CopyOfTransferSearchActivity.class).setup();
+        awaitToast("加载成功");
+        ActivityController<TransferSearchActivity> newer = Robolectric.buildActivity(TransferSearchActivity.class).setup();
+        Activity[] closed = { older.get(), newer.get() };
+        for (Activity a : closed) {
+            type(a, R.id.poiname, "公");
+            a.findViewById(R.id.aax).performClick();
+        }
+        older.pause().stop().destroy();
+        newer.pause().stop().destroy();
+
+        final Activity open = Robolectric.buildActivity(TransferSearchActivity.class).setup().get();
+        click(open, R.id.nowPlace);
+        tapMarker(open, false);
+        for (Activity a : closed) {
+            assertNull(marker(a, false));
+            assertNull(marker(a, true));
+        }
     }
 
     @Test
@@ -255,6 +289,13 @@ public class TransferSearchTest {
 
         type(search, R.id.EditSta, "鼓楼");
         search.findViewById(R.id.cb2).performClick();
+        assertEquals("定位不到当前位置", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(search, R.id.EditEnd));
+        search.findViewById(R.id.cb2).performClick();
+        locateAt(32.8782, 120.3204);
+        click(search, R.id.nowPlace);
+        tapMarker(search, false);
+        search.findViewById(R.id.cb2).performClick();
         assertEquals("我的位置", text(search, R.id.EditEnd));
         assertFalse(search.findViewById(R.id.cb1).isEnabled());
         click(search, R.id.jhtb);
@@ -262,7 +303,7 @@ public class TransferSearchTest {
         assertEquals("鼓楼", text(search, R.id.EditEnd));
         click(search, R.id.btnsear);
         Intent plans = shadowOf(search).getNextStartedActivity();
-        assertEquals(32.872775, plans.getDoubleExtra("fromlat", -1), 1e-9);
+        assertEquals(32.8782, plans.getDoubleExtra("fromlat", -1), 1e-9);
         assertFalse(plans.hasExtra("tolat"));
 
         assertTrue(search.findViewById(R.id.imgRight).isShown());
@@ -292,5 +333,13 @@ public class TransferSearchTest {
         click(copy, R.id.imgRight);
         assertEquals(BusCollectActivity.class.getName(),
                 shadowOf(copy).getNextStartedActivity().getComponent().getClassName());
+
+        Network.from = "人民广场";
+        Activity prefilled = Robolectric.buildActivity(CopyOfTransferSearchActivity.class).setup().get();
+        awaitToast("加载成功");
+        assertEquals("人民广场", text(prefilled, R.id.EditSta));
+        type(prefilled, R.id.EditEnd, "高铁站");
+        click(prefilled, R.id.btnsear);
+        assertFalse(shadowOf(prefilled).getNextStartedActivity().hasExtra("fromlat"));
     }
 }
