@@ -205,7 +205,7 @@ public class BusChangePlanDetail extends BaseActivity
 
     /**
      * First of two chained requests: findLines for the given line id and direction. On success
-     * only the first returned line is used. Network errors produce no message.
+     * only the first returned line is used. A network error shows the same prompt as no line.
      */
     private void getLineinfo(final String linename, final String direct)
     {
@@ -233,6 +233,7 @@ public class BusChangePlanDetail extends BaseActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                ToastUtil.showPrompt(mContext, "没有获取到线路信息");
             }
         })
         {
@@ -296,6 +297,7 @@ public class BusChangePlanDetail extends BaseActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                ToastUtil.showPrompt(mContext, "没有获取到站点信息");
             }
         })
         {

@@ -23,6 +23,8 @@ import com.zendetro.traffic.dt.domain.TransferResultDetailDomain;
 import com.zendetro.traffic.dt.domain.TransferResultDomain;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,8 +210,8 @@ public class BusChangePlanList extends BaseActivity{
 			@Override
 			public byte[] getBody() {
 				String requestStr = "{\"Info\":[{\"MethodName\":\"findTransferWay\","+
-						"\"startStation\":\""+editSta+"\","+
-						"\"endStation\":\""+endiEnd+"\","+				
+						"\"startStation\":"+JSONObject.quote(editSta)+","+
+						"\"endStation\":"+JSONObject.quote(endiEnd)+","+				
 						"\"fromlat\":\""+fromlat+"\",\"fromlng\":\""+fromlng+"\",\"tolat\":\""+tolat+"\",\"tolng\":\""+tolng+"\""+
 						"}]}";
 				Log.i(this.getClass().getName(), "requestStr=" + requestStr);
