@@ -350,9 +350,16 @@ public class GetLocationFromMapActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the listener: the screen takes fixes again when it comes back.
+		locationService.registerListener(mListener);
+	}
+
+	@Override
 	protected void onStop() {
-		// The listener is dropped and location stopped whenever the screen is hidden. Only
-		// onActivityResult registers the listener again.
+		// The listener is dropped and location stopped whenever the screen is hidden. onRestart
+		// and onActivityResult register the listener again.
 		locationService.unregisterListener(mListener);
 		locationService.stop();
 		super.onStop();

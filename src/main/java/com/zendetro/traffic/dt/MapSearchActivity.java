@@ -596,7 +596,7 @@ public class MapSearchActivity extends BaseActivity {
 	private void initEvents() {
 		imgLeft.setOnClickListener(this);
 		imgRight.setOnClickListener(this);
-		// The listener is registered once here, and onStop unregisters it.
+		// The listener is registered here and again in onRestart, and onStop unregisters it.
 		locationService = ((CrashApplication) getApplication()).locationService;
 		locationService.registerListener(mListener);
 		locationService.setLocationOption(locationService.getDefaultLocationClientOption());
@@ -660,11 +660,17 @@ public class MapSearchActivity extends BaseActivity {
 		super.onDestroy();
 	};
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the listener: the screen takes fixes again when it comes back.
+		locationService.registerListener(mListener);
+	}
 	
 	@Override
 	protected void onStop() {
-		// Pairs with the registerListener call in initEvents. The service is stopped before
-		// super.onStop.
+		// Pairs with the registerListener calls in initEvents and onRestart. The service is
+		// stopped before super.onStop.
 		locationService.unregisterListener(mListener); // 注销掉监听
 	    locationService.stop(); // 停止定位服务
 	    

@@ -507,8 +507,8 @@ public class PoiSearchMapActivity extends BaseActivity {
 		// 定位开始
 		// 获取定位服务
 		locationService = ((CrashApplication) getApplication()).locationService;
-		// onStop unregisters the listener, so it is registered again here when returning from
-		// another activity.
+		// onStop unregisters the listener; it is registered again here and in onRestart when
+		// returning from another activity.
 		locationService.registerListener(mListener);
 		// 注册监听
 		locationService.setLocationOption(locationService
@@ -533,6 +533,13 @@ public class PoiSearchMapActivity extends BaseActivity {
 			thread.interrupt();
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the listener: the screen takes fixes again when it comes back.
+		locationService.registerListener(mListener);
 	}
 
 	@Override

@@ -432,6 +432,14 @@ public class RoadInfoActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// onStop unregistered the listener: the screen takes fixes again when it comes back.
+		locationService.registerListener(mListener);
+	}
+
+	@Override
 	protected void onStop() {
 		// 取消注册监听
 		locationService.unregisterListener(mListener);

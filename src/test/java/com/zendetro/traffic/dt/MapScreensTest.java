@@ -35,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -140,6 +142,20 @@ public class MapScreensTest {
         assertEquals(32.5488, chosen.location.latitude, 1e-9);
         shadowOf(trip).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals("海安康宁医院", text(trip, R.id.EditEnd));
+    }
+
+    @Test
+    public void locateRecentresEachMapScreenAfterItComesBack() throws Exception {
+        List<Class<? extends Activity>> screens = Arrays.<Class<? extends Activity>>asList(MapSearchActivity.class,
+                RoadInfoActivity.class, PoiSearchMapActivity.class, GetLocationFromMapActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            // the user goes to the home screen (or the POI list) and back
+            controller.pause().stop().restart().start().resume();
+            locate(controller.get(), 32.8694, 120.3197);
+            assertCentre((MapView) controller.get().findViewById(R.id.bmapView), 32.8694, 120.3197);
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void search(Activity activity, String keyword) {
