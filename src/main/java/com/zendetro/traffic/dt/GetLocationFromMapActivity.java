@@ -142,15 +142,15 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				}else{
 					fromtobt.setText("去这儿");
 				}
-				// The index is taken when the popup opens. It is valid only because markerList1
-				// and infos are always added to and removed from in step, so position i in one
-				// matches position i in the other.
-				int index=markerList1.indexOf(marker);
+				// The place is taken when the popup opens, so a later search that rebuilds the lists
+				// can't change it. markerList1 and infos are always added to and removed from in
+				// step, so position i in one matches position i in the other.
+				final PoiInfo info=infos.get(markerList1.indexOf(marker));
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//换值
-						((CrashApplication)getApplication()).setPoiInfo(infos.get(index));
+						((CrashApplication)getApplication()).setPoiInfo(info);
 						GetLocationFromMapActivity.this.setResult(RESULT_OK);
 						finish();
 					}

@@ -133,6 +133,10 @@ public class MapScreensTest {
         marker(map, "海安康宁医院").performClick();
         Button choose = (Button) map.findViewById(R.id.frombt);
         assertEquals("去这儿", choose.getText().toString());
+        // a new search while the popup stays open: its button still picks the place it names
+        search(activity, "公园");
+        await("the new search's marker", () -> markers(map).size() == 1
+                && "凤山公园".equals(markers(map).get(0).getContentDescription().toString()));
         choose.performClick();
 
         assertTrue(activity.isFinishing());
