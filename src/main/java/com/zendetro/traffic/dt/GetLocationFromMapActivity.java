@@ -477,9 +477,10 @@ public class GetLocationFromMapActivity extends BaseActivity {
 	private BDLocationListener mListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null location or a location of type 167 leaves the map where it is. The service is
-			// still stopped below.
-			if (location != null && location.getLocType() != 167) {
+			// A null location or a failed one (any type but a GPS or network fix) leaves the map
+			// where it is. The service is still stopped below.
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 				lat=location.getLatitude();
 				lng=location.getLongitude();
 				nowtg = new LatLng(lat,lng);

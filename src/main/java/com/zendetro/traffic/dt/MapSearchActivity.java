@@ -55,6 +55,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.google.gson.JsonSyntaxException;
 import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.domain.PoiDetailDomain;
 import com.zendetro.traffic.dt.domain.PoiListDomain;
@@ -168,7 +169,8 @@ public class MapSearchActivity extends BaseActivity {
 		public void onReceiveLocation(BDLocation location) {
 			try {
 				if (null != location
-						&& location.getLocType() != BDLocation.TypeServerError) {
+						&& (location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 					lat = location.getLatitude();
 					lng = location.getLongitude();
 					LatLng ll = new LatLng(lat, lng);
@@ -182,7 +184,7 @@ public class MapSearchActivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = 8;
 				}
-				// Stops after every callback, even a null or server-error one. Each start
+				// Stops after every callback, even a null or failed one. Each start
 				// therefore gets a single fix, and a failed fix leaves the map where it was.
 				locationService.stop();
 			} catch (Exception e) {
@@ -446,10 +448,17 @@ public class MapSearchActivity extends BaseActivity {
 							public void onResponse(String response) {
 								Log.i(getClass().getName(), "response="
 										+ response);
-								PoiListDomain contactorDomain = ((CrashApplication) getApplication())
-										.getGson().fromJson(response,
-												PoiListDomain.class);
-								if ("success"
+								// An empty body gives null and an error page a parse
+								// exception: both are logged as "fail" below.
+								PoiListDomain contactorDomain = null;
+								try {
+									contactorDomain = ((CrashApplication) getApplication())
+											.getGson().fromJson(response,
+													PoiListDomain.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
+								if (contactorDomain != null && "success"
 										.equalsIgnoreCase(contactorDomain
 												.getResultCode())) {
 									List<PoiDetailDomain> infoList = contactorDomain

@@ -411,9 +411,10 @@ public class PoiSearchMapActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 
-			// Null fixes and server errors leave the map unchanged. The service is stopped after
-			// every callback, so each tap gives a single fix.
-			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+			// Null and failed fixes (any type but a GPS or network fix) leave the map unchanged.
+			// The service is stopped after every callback, so each tap gives a single fix.
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 
 				lat = location.getLatitude();
 				lng = location.getLongitude();

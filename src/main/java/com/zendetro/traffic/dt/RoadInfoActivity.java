@@ -351,8 +351,9 @@ public class RoadInfoActivity extends BaseActivity
 		{
 			// Receive Location
 			try {
-			// 167: 定位失败的返回码
-			if (location != null&&location.getLocType()!=167) {
+			// 只用 GPS 和网络定位结果，其余返回码为定位失败
+			if (location != null&&(location.getLocType()==BDLocation.TypeGpsLocation
+					||location.getLocType()==BDLocation.TypeNetWorkLocation)) {
 				lat = location.getLatitude();
 				lng = location.getLongitude();
 				LatLng latLng = new LatLng(lat, lng);

@@ -239,8 +239,10 @@ public class StationSearchActivity extends BaseActivity {
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
             try {
-                // Fixes reported as a server error leave the map and query centre unchanged.
-                if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+                // Failed fixes (any type but a GPS or network fix) leave the map and query centre
+                // unchanged.
+                if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
                     lat = location.getLatitude();
                     lng = location.getLongitude();
                     LatLng target = new LatLng(lat, lng);
