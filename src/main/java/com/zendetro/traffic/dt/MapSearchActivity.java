@@ -666,6 +666,10 @@ public class MapSearchActivity extends BaseActivity {
 	}
 
 	public void onDestroy() {
+		// The map and the searches are released with the screen.
+		mapView.onDestroy();
+		poiSearch.destroy();
+		coder.destroy();
 		super.onDestroy();
 	};
 

@@ -533,6 +533,10 @@ public class PoiSearchMapActivity extends BaseActivity {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		// The map and the searches are released with the screen.
+		mapView.onDestroy();
+		poiSearch.destroy();
+		coder.destroy();
 		super.onDestroy();
 	}
 

@@ -429,6 +429,10 @@ public class RoadInfoActivity extends BaseActivity
 	@Override
 	public void onDestroy()
 	{
+		// The map and the searches are released with the screen.
+		mapView.onDestroy();
+		poiSearch.destroy();
+		coder.destroy();
 		super.onDestroy();
 	}
 

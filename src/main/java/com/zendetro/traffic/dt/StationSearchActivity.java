@@ -429,6 +429,15 @@ public class StationSearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The application's location service keeps no listener of a closed screen, and the map is
+        // released with the screen.
+        locationService.unregisterListener(mListener);
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgLeft:
