@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.google.gson.JsonSyntaxException;
 import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.adapter.LineSearchAdapter;
 import com.zendetro.traffic.dt.adapter.StationAdapter;
@@ -316,10 +317,15 @@ public class StationSearchActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i(getClass().getName(), "附近站点response=" + response);
-                        StationListDomain stationListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response, StationListDomain.class);
-                        // Only result code "100" replaces the markers. Any other code shows a
-                        // toast and keeps the markers already drawn.
-                        if ("100".equalsIgnoreCase(stationListDomain.getResultCode())) {
+                        StationListDomain stationListDomain = null;
+                        try {
+                            stationListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response, StationListDomain.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // Only result code "100" replaces the markers. Any other code, an empty
+                        // body or an error page shows a toast and keeps the markers already drawn.
+                        if (stationListDomain != null && "100".equalsIgnoreCase(stationListDomain.getResultCode())) {
                             //删除
                             infoList = stationListDomain.getDataList();
                             // Removing from the end keeps indices valid. Each marker leaves the
