@@ -142,15 +142,15 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				}else{
 					fromtobt.setText("去这儿");
 				}
-				// The index is taken when the popup opens. It is valid only because markerList1
-				// and infos are always added to and removed from in step, so position i in one
-				// matches position i in the other.
-				int index=markerList1.indexOf(marker);
+				// The place is taken when the popup opens, so a later search that rebuilds the lists
+				// can't change it. markerList1 and infos are always added to and removed from in
+				// step, so position i in one matches position i in the other.
+				final PoiInfo info=infos.get(markerList1.indexOf(marker));
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//换值
-						((CrashApplication)getApplication()).setPoiInfo(infos.get(index));
+						((CrashApplication)getApplication()).setPoiInfo(info);
 						GetLocationFromMapActivity.this.setResult(RESULT_OK);
 						finish();
 					}
@@ -346,13 +346,24 @@ public class GetLocationFromMapActivity extends BaseActivity {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		// The map and the searches are released with the screen.
+		mapView.onDestroy();
+		poiSearch.destroy();
+		coder.destroy();
 		super.onDestroy();
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the listener: the screen takes fixes again when it comes back.
+		locationService.registerListener(mListener);
+	}
+
+	@Override
 	protected void onStop() {
-		// The listener is dropped and location stopped whenever the screen is hidden. Only
-		// onActivityResult registers the listener again.
+		// The listener is dropped and location stopped whenever the screen is hidden. onRestart
+		// and onActivityResult register the listener again.
 		locationService.unregisterListener(mListener);
 		locationService.stop();
 		super.onStop();
@@ -470,9 +481,10 @@ public class GetLocationFromMapActivity extends BaseActivity {
 	private BDLocationListener mListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null location or a location of type 167 leaves the map where it is. The service is
-			// still stopped below.
-			if (location != null && location.getLocType() != 167) {
+			// A null location or a failed one (any type but a GPS or network fix) leaves the map
+			// where it is. The service is still stopped below.
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 				lat=location.getLatitude();
 				lng=location.getLongitude();
 				nowtg = new LatLng(lat,lng);

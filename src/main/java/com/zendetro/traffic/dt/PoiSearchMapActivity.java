@@ -411,9 +411,10 @@ public class PoiSearchMapActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 
-			// Null fixes and server errors leave the map unchanged. The service is stopped after
-			// every callback, so each tap gives a single fix.
-			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+			// Null and failed fixes (any type but a GPS or network fix) leave the map unchanged.
+			// The service is stopped after every callback, so each tap gives a single fix.
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 
 				lat = location.getLatitude();
 				lng = location.getLongitude();
@@ -507,8 +508,8 @@ public class PoiSearchMapActivity extends BaseActivity {
 		// 定位开始
 		// 获取定位服务
 		locationService = ((CrashApplication) getApplication()).locationService;
-		// onStop unregisters the listener, so it is registered again here when returning from
-		// another activity.
+		// onStop unregisters the listener; it is registered again here and in onRestart when
+		// returning from another activity.
 		locationService.registerListener(mListener);
 		// 注册监听
 		locationService.setLocationOption(locationService
@@ -532,7 +533,18 @@ public class PoiSearchMapActivity extends BaseActivity {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		// The map and the searches are released with the screen.
+		mapView.onDestroy();
+		poiSearch.destroy();
+		coder.destroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the listener: the screen takes fixes again when it comes back.
+		locationService.registerListener(mListener);
 	}
 
 	@Override

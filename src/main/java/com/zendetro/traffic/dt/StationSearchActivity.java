@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.google.gson.JsonSyntaxException;
 import com.zendetro.traffic.dt.datas.Constants;
 import com.zendetro.traffic.dt.adapter.LineSearchAdapter;
 import com.zendetro.traffic.dt.adapter.StationAdapter;
@@ -239,8 +240,10 @@ public class StationSearchActivity extends BaseActivity {
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
             try {
-                // Fixes reported as a server error leave the map and query centre unchanged.
-                if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+                // Failed fixes (any type but a GPS or network fix) leave the map and query centre
+                // unchanged.
+                if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
                     lat = location.getLatitude();
                     lng = location.getLongitude();
                     LatLng target = new LatLng(lat, lng);
@@ -314,10 +317,15 @@ public class StationSearchActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i(getClass().getName(), "附近站点response=" + response);
-                        StationListDomain stationListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response, StationListDomain.class);
-                        // Only result code "100" replaces the markers. Any other code shows a
-                        // toast and keeps the markers already drawn.
-                        if ("100".equalsIgnoreCase(stationListDomain.getResultCode())) {
+                        StationListDomain stationListDomain = null;
+                        try {
+                            stationListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response, StationListDomain.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // Only result code "100" replaces the markers. Any other code, an empty
+                        // body or an error page shows a toast and keeps the markers already drawn.
+                        if (stationListDomain != null && "100".equalsIgnoreCase(stationListDomain.getResultCode())) {
                             //删除
                             infoList = stationListDomain.getDataList();
                             // Removing from the end keeps indices valid. Each marker leaves the
@@ -424,6 +432,15 @@ public class StationSearchActivity extends BaseActivity {
         request.setTag(getClass().getName());
         request.setShouldCache(false);
         ((CrashApplication) getApplication()).getQueue().add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The application's location service keeps no listener of a closed screen, and the map is
+        // released with the screen.
+        locationService.unregisterListener(mListener);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
