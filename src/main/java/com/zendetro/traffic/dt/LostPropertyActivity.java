@@ -34,6 +34,8 @@ public class LostPropertyActivity extends BaseActivity {
 	private int pageSize = 5;
 	private int pageNum = 1;
 	private boolean flag = false;
+	// 每次从第一页加载时加一，之前的加载结果不再加入列表
+	private int reloads = 0;
 	private LostPropertyAdapter lostPropertyAdapter;
 	private List<TLostproperty> lostList = new ArrayList<TLostproperty>();
 
@@ -96,6 +98,10 @@ public class LostPropertyActivity extends BaseActivity {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
+						// 硬键盘的回车按下和抬起各调用一次，只在按下时查询
+						if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+							return true;
+						}
 						lostList.clear();
 						flag = false;
 						loadLosts(1);
@@ -111,6 +117,7 @@ public class LostPropertyActivity extends BaseActivity {
 	 *            显示页面
 	 */
 	private void loadLosts(final int pagenum) {
+		final int reload = pagenum == 1 ? ++reloads : reloads;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -141,18 +148,17 @@ public class LostPropertyActivity extends BaseActivity {
 							message.what = 2;
 							LostHandler.sendMessage(message);
 						} else if (_lostList.isEmpty() && !lostList.isEmpty()) {
-							flag = true;
 							Message message = new Message();
 							message.what = 4;
+							message.arg2 = reload;
 							LostHandler.sendMessage(message);
 						} else {
-							if (_lostList.size() < pageSize) {
-								flag = true;
-							}
-							lostList.addAll(_lostList);
-							pageNum = pagenum;
+							// 列表只在主线程中改动
 							Message message = new Message();
 							message.what = 3;
+							message.arg1 = pagenum;
+							message.arg2 = reload;
+							message.obj = _lostList;
 							LostHandler.sendMessage(message);
 						}
 					}
@@ -207,9 +213,20 @@ public class LostPropertyActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				if (msg.arg2 == reloads) {
+					List<TLostproperty> _lostList = (List<TLostproperty>) msg.obj;
+					if (_lostList.size() < pageSize) {
+						flag = true;
+					}
+					lostList.addAll(_lostList);
+					pageNum = msg.arg1;
+				}
 				lostPropertyAdapter.setData(lostList);
 				break;
 			case 4:
+				if (msg.arg2 == reloads) {
+					flag = true;
+				}
 				Toast.makeText(LostPropertyActivity.this, "没有更多失物信息了",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -154,5 +155,27 @@ public class LostPropertyActivityTest {
                 return rows.getChildCount() == 0 && "暂无资讯".equals(text(list, R.id.emptyTV));
             }
         });
+    }
+
+    @Test
+    public void aSearchSentTwiceShowsItsRowsOnce() throws Exception {
+        LostPropertyActivity list = Robolectric.buildActivity(LostPropertyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LostPropertyActivity.class)).setup().get();
+        TextView name = (TextView) list.findViewById(R.id.propertyNameEditView);
+        name.setText("钥匙");
+        // the second tap comes while the first one's page is loading
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the first page of the list and the pages of both searches have come back
+        await("three pages", FRAMES, new Callable<Boolean>() {
+            public Boolean call() {
+                int pages = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InfoActivity")) {
+                    pages += item.msg.startsWith("_lostList.size()=") ? 1 : 0;
+                }
+                return pages == 3;
+            }
+        });
+        awaitFirstRow((ListView) list.findViewById(R.id.infoListView), "钥匙一串", 1);
     }
 }
