@@ -45,9 +45,9 @@ import com.zendetro.traffic.dt.util.TT;
 import com.zendetro.traffic.dt.view.PicSelectPopupWindow;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -158,6 +158,11 @@ public class ComplaintAddActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgPicSelect:
+                // Only the first three pictures are uploaded, as on the grid's add cell.
+                if (bts.size() >= 3) {
+                    Toast.makeText(mContext, "最多不超过三张照片", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 List<String> typeList = new ArrayList<String>();
                 typeList.add("选择相册");
                 typeList.add("拍摄");
@@ -417,7 +422,9 @@ public class ComplaintAddActivity extends BaseActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
-                    while (5 < bitmaps.size()) {
+                    // Waits until every picture to upload has its preview, which onActivityResult
+                    // adds together with it.
+                    while (bitmaps.size() != bts.size()) {
                     }
 
                     Message message = new Message();
@@ -510,13 +517,18 @@ public class ComplaintAddActivity extends BaseActivity {
                         // 4000x3000 photo decodes as 1000x750. The upload bytes are built
                         // separately from the full stream by compressionPic.
                         bitmapOptions.inSampleSize = 4;
-                        Bitmap _photo = BitmapFactory.decodeStream(cr.openInputStream(uri_camera),null,bitmapOptions);
+                        InputStream in = cr.openInputStream(uri_camera);
+                        Bitmap _photo = BitmapFactory.decodeStream(in,null,bitmapOptions);
+                        in.close();
                         String fileName = String.valueOf(System.currentTimeMillis());
                         FileUtils.saveBitmap(_photo, fileName);
                         // bts and bitmaps are appended together so that the grid preview order
-                        // matches the upload order.
-                        bts.add(compressionPic(uri_camera));
-                        bitmaps.add(_photo);
+                        // matches the upload order; a picture that cannot be decoded goes in neither.
+                        byte[] pic = compressionPic(uri_camera);
+                        if (pic != null) {
+                            bts.add(pic);
+                            bitmaps.add(_photo);
+                        }
                         adapter.update();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -530,13 +542,18 @@ public class ComplaintAddActivity extends BaseActivity {
                         try {
                             // Gallery images are decoded at full size for the preview, with no
                             // sampling.
-                            Bitmap _photo = BitmapFactory.decodeStream(cr.openInputStream(uri_gallery));
+                            InputStream in = cr.openInputStream(uri_gallery);
+                            Bitmap _photo = BitmapFactory.decodeStream(in);
+                            in.close();
                             String fileName = String.valueOf(System.currentTimeMillis());
                             FileUtils.saveBitmap(_photo, fileName);
-                            bts.add(compressionPic(uri_gallery));
-                            bitmaps.add(_photo);
+                            byte[] pic = compressionPic(uri_gallery);
+                            if (pic != null) {
+                                bts.add(pic);
+                                bitmaps.add(_photo);
+                            }
                             adapter.update();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -585,23 +602,24 @@ public class ComplaintAddActivity extends BaseActivity {
     /**
      * Decodes the image, scales its longer side down to 640 px keeping the aspect ratio, and
      * returns it as Base64 text bytes of a quality-100 JPEG. For example 1280x960 becomes 640x480
-     * and 960x1280 becomes 480x640. If the stream cannot be decoded, the initial 1024-byte array
-     * is returned unchanged.
+     * and 960x1280 becomes 480x640. If the stream cannot be decoded, null is returned.
      */
     private byte[] compressionPic(Uri uri) {
         ContentResolver cr = getContentResolver();
-        byte[] mydata = new byte[1024];
+        byte[] mydata = null;
         try {
             try {
-                Bitmap _photo = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                InputStream in = cr.openInputStream(uri);
+                Bitmap _photo = BitmapFactory.decodeStream(in);
+                in.close();
                 if (_photo != null) {
                     int w = _photo.getWidth();
                     int h = _photo.getHeight();
-                    if (w > 640 && h < 640) {
+                    if (w > 640 && h <= 640) {
                         // Integer division truncates, so 1000x333 gives 640 * 333 / 1000 = 213 px
                         // high.
                         photo = Bitmap.createScaledBitmap(_photo, 640, 640 * h / w, true);
-                    } else if (w < 640 && h > 640) {
+                    } else if (w <= 640 && h > 640) {
                         photo = Bitmap.createScaledBitmap(_photo, 640 * w / h, 640, true);
                     } else if (w > 640 && h > 640 && w > h) {
                         photo = Bitmap.createScaledBitmap(_photo, 640, 640 * h / w, true);
@@ -610,8 +628,7 @@ public class ComplaintAddActivity extends BaseActivity {
                     } else if (w > 640 && h > 640 && w == h) {
                         photo = Bitmap.createScaledBitmap(_photo, 640, 640, true);
                     } else {
-                        // Covers images with no side over 640, and images where one side is
-                        // exactly 640; these keep their size.
+                        // Covers images with no side over 640; these keep their size.
                         photo = Bitmap.createScaledBitmap(_photo, w, h, true);
                     }
 
@@ -635,7 +652,7 @@ public class ComplaintAddActivity extends BaseActivity {
         int kind = MediaStore.Video.Thumbnails.MINI_KIND;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                retriever.setDataSource(url, new HashMap<String, String>());
+                retriever.setDataSource(ComplaintAddActivity.this, Uri.parse(url));
             } else {
                 retriever.setDataSource(url);
             }

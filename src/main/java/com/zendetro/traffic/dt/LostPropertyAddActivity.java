@@ -40,7 +40,8 @@ import com.zendetro.xnyl.hessian.api.RemoteHessianService;
 import com.zendetro.xnyl.hessian.entity.TLostproperty;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -254,14 +255,19 @@ public class LostPropertyAddActivity extends BaseActivity {
 		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 		// 按四分之一尺寸采样解码
 		bitmapOptions.inSampleSize = 4;
+		InputStream in = cr.openInputStream(uriCamera);
 		Bitmap _photo = BitmapFactory.decodeStream(
-		cr.openInputStream(uriCamera), null, bitmapOptions);
+		in, null, bitmapOptions);
+		in.close();
 		String fileName = String.valueOf(System.currentTimeMillis());
 		FileUtils.saveBitmap(_photo, fileName);
-		bts.add(compressionPic(uriCamera));
+		byte[] pic = compressionPic(uriCamera);
+		if (pic != null) {
+		bts.add(pic);
 		bitmaps.add(_photo);
+		}
 		adapter.update();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		e.printStackTrace();
 		}
 		picSelectPopupWindow.dismiss();
@@ -274,15 +280,19 @@ public class LostPropertyAddActivity extends BaseActivity {
 		ContentResolver cr2 = getContentResolver();
 		try {
 
-		Bitmap _photo = BitmapFactory.decodeStream(
-		cr2.openInputStream(uriGallery));
+		InputStream in = cr2.openInputStream(uriGallery);
+		Bitmap _photo = BitmapFactory.decodeStream(in);
+		in.close();
 		String fileName = String.valueOf(System.currentTimeMillis());
 		FileUtils.saveBitmap(_photo, fileName);
-		bts.add(compressionPic(uriGallery));
+		byte[] pic = compressionPic(uriGallery);
+		if (pic != null) {
+		bts.add(pic);
 		bitmaps.add(_photo);
+		}
 		adapter.update();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		e.printStackTrace();
 		}
 		}
@@ -344,17 +354,19 @@ public class LostPropertyAddActivity extends BaseActivity {
 		Uri uriGallery = uri;
 		ContentResolver cr = getContentResolver();
 
-		byte[] mydata = new byte[1024];
+		// 解码失败时返回null，这张图片不加入上传列表
+		byte[] mydata = null;
 		try {
 
-			Bitmap _photo = BitmapFactory.decodeStream(
-					cr.openInputStream(uriGallery));
+			InputStream in = cr.openInputStream(uriGallery);
+			Bitmap _photo = BitmapFactory.decodeStream(in);
+			in.close();
 			if (_photo != null) {
 				int w = _photo.getWidth();
 				int h = _photo.getHeight();
-				if (w > 640 && h < 640) {
+				if (w > 640 && h <= 640) {
 					photo = Bitmap.createScaledBitmap(_photo, 640, 640 * h / w,true);
-				} else if (w < 640 && h > 640) {
+				} else if (w <= 640 && h > 640) {
 					photo = Bitmap.createScaledBitmap(_photo, 640 * w / h, 640,true);
 				} else if (w > 640 && h > 640 && w > h) {
 					photo = Bitmap.createScaledBitmap(_photo, 640, 640 * h / w,true);
@@ -481,7 +493,8 @@ public class LostPropertyAddActivity extends BaseActivity {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (bitmaps.size() <= 5) {
+						// 每张要上传的图片都有了预览，刷新网格
+						if (bitmaps.size() == bts.size()) {
 							break;
 						}
 					}

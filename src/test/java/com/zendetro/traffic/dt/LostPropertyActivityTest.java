@@ -14,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +180,44 @@ public class LostPropertyActivityTest {
             }
         });
         awaitFirstRow((ListView) list.findViewById(R.id.infoListView), "钥匙一串", 1);
+    }
+
+    @Test
+    public void sendsSixPicturesAndLeavesOutOneThatCannotBeRead() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bytes that are no picture give none
+        final LostPropertyAddActivity add = Robolectric.buildActivity(LostPropertyAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LostPropertyAddActivity.class)).setup().get();
+        ((EditText) add.findViewById(R.id.lostname)).setText("灰色手套");
+        final GridView grid = (GridView) add.findViewById(R.id.noScrollgridview);
+        Uri broken = gallery("broken", "no picture".getBytes("UTF-8"));
+        Uri good = gallery("10", picture(120, 90));
+        for (Uri uri : new Uri[] { broken, good, good, good, good, good, good }) {
+            add.findViewById(R.id.imgPicSelect).performClick();
+            shadowOf(add).receiveResult(choose(add, "选择相册"), Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        await("the add cell and six pictures", FRAMES, new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getCount() == 7; // the count that the grid took at its last refresh
+            }
+        });
+        add.findViewById(R.id.sbmtBtn).performClick();
+        await("the record sent", FRAMES, new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+
+        LostPropertyActivity list = Robolectric.buildActivity(LostPropertyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LostPropertyActivity.class)).setup().get();
+        TextView name = (TextView) list.findViewById(R.id.propertyNameEditView);
+        name.setText("手套");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView rows = (ListView) list.findViewById(R.id.infoListView);
+        awaitFirstRow(rows, "灰色手套", 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        LostPropertyDetailActivity detail = Robolectric.buildActivity(LostPropertyDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.imgPic).performClick();
+        assertEquals(6, shadowOf(detail).getNextStartedActivity().getStringArrayExtra("picUrl").length);
     }
 }
