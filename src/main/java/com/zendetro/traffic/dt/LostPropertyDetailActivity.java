@@ -115,7 +115,7 @@ public class LostPropertyDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 拨号
 		case R.id.phoneTV:
-			if (!"".equals(lostPropertyDomain.getLostContacter())) {
+			if (lostPropertyDomain.getLostContacter() != null && !"".equals(lostPropertyDomain.getLostContacter())) {
 				Intent intent = new Intent("android.intent.action.CALL",
 						Uri.parse("tel:" + lostPropertyDomain.getLostContacter()));
 				startActivity(intent);

@@ -81,6 +81,7 @@ public class LostPropertyAdapter extends BaseAdapter {
 			holder.dateStrTV.setText(TimeUtil.getStringByDate(lostProperty.getLostDate(), "yyyy-MM-dd HH:mm:ss"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.dateStrTV.setText("");
 		}
 		holder.addressTV.setText(lostProperty.getLostAdress());
 		return convertView;
