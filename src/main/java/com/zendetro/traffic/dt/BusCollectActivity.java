@@ -79,14 +79,13 @@ public class BusCollectActivity extends BaseActivity {
 								try {
 									RemoteHessianService remote = HessianUtil.getHessianUtil()
 											.getRemote(mContext);
-									// This tap's stations go with its message 2: a tap on
-									// another line while this call runs replaces the field.
+									// This tap's stations go with its message 2, so a tap on
+									// another line while this call runs can't replace them.
 									List<ZsjtStationDomain> stations = remote
 											.getStationsByLineid(lineId, direction)
 											.getResultList();// 该线路下所有站点
-									zsjtStationDomains = stations;
 
-									// The three lists stay index-aligned with zsjtStationDomains:
+									// The three lists stay index-aligned with stations:
 									// entry k of each comes from station k.
 									for (ZsjtStationDomain domaintemp : stations) {
 										stationnamelist.add(domaintemp
