@@ -270,8 +270,8 @@ public class BusRTtime2 extends BaseActivity {
 				if (lastZhan4 != -1) {
 					changeimg(lastZhan4, 0);
 				}
-				// The alert latch is reset only when the user moves to a different waiting
-				// station.
+				// The alert latch is reset when the user moves to a different waiting station
+				// (a reverse resets it too).
 				if (lastLocation != -1 && lastLocation != currentS) {
 					changeimg(lastLocation, 0);
 					isnoise = false;
@@ -466,15 +466,14 @@ public class BusRTtime2 extends BaseActivity {
 				
 				// The alert fires when the nearest vehicle ahead is 1 to N stops away, where N is
 				// the distance spinner position + 1. Position 2 ("三站") fires at 1, 2 or 3 stops.
-				// numZhanbus1 is never 0, so the isnoise term never blocks and the alert repeats
-				// on every poll while the vehicle stays in range.
+				// It fires once for each waiting station.
 				if (carStationDomains != null && !carStationDomains.isEmpty()) {
 					// 更新首页信息
 					nearBusInfo.setText(businfoM);
 					
 					// 报警条数小于输入条数
 					if (numZhanbus1 <= (distanceSpinner.getSelectedItemPosition() + 1) && numZhanbus1 > -1
-							&& (numZhanbus1 !=0 || !isnoise) ) {
+							&& !isnoise) {
 						//根据提醒方式，来触发
 						isnoise = true;
 						setListenType();
@@ -1548,6 +1547,8 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 											lineListDetailDomain = lineListDetailDomain2;
 											
 											zsjtStationDomains = stationListDetailDomains;
+											// The waiting station is now on the other direction.
+											isnoise = false;
 											
 											// 请求数据
 											try {

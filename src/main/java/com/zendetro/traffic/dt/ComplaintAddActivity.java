@@ -610,8 +610,12 @@ public class ComplaintAddActivity extends BaseActivity {
         try {
             try {
                 InputStream in = cr.openInputStream(uri);
-                Bitmap _photo = BitmapFactory.decodeStream(in);
-                in.close();
+                Bitmap _photo;
+                try {
+                    _photo = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (_photo != null) {
                     int w = _photo.getWidth();
                     int h = _photo.getHeight();

@@ -359,8 +359,12 @@ public class LostPropertyAddActivity extends BaseActivity {
 		try {
 
 			InputStream in = cr.openInputStream(uriGallery);
-			Bitmap _photo = BitmapFactory.decodeStream(in);
-			in.close();
+			Bitmap _photo;
+			try {
+				_photo = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			if (_photo != null) {
 				int w = _photo.getWidth();
 				int h = _photo.getHeight();

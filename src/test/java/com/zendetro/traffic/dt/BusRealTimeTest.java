@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -141,11 +142,22 @@ public class BusRealTimeTest {
         SoundPool pool = ReflectionHelpers.getField(bus, "pool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.gps));
 
-        // waiting at 汽车客运站, no bus is ahead
+        // the next poll, with the bus still in range, reminds no more
         int shown = ShadowToast.shownToastCount();
+        final Object reply = ReflectionHelpers.getField(bus, "carStationListDomain");
+        bus.findViewById(R.id.refreshbt).performClick();
+        await("the next poll", () -> ReflectionHelpers.getField(bus, "carStationListDomain") != reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+
+        // waiting at 汽车客运站, no bus is ahead
         ((Spinner) bus.findViewById(R.id.rtime_waitingstation)).setSelection(0);
         await("the poll from 汽车客运站", () -> text(bus, R.id.rtime_tostartstation_tips).isEmpty());
         assertEquals(shown, ShadowToast.shownToastCount());
+
+        // back at 城东新区, the bus is reminded of again
+        ((Spinner) bus.findViewById(R.id.rtime_waitingstation)).setSelection(7);
+        await("the reminder at 城东新区", () -> ShadowToast.shownToastCount() > shown);
     }
 
     @Test
