@@ -254,43 +254,43 @@ public class MainActivity extends BaseActivity{
 				thread.start();
 				
 				String text=news.getNewsContent();
-				 List<Sentence> lst =null;
+				 List<Sentence> sentences =null;
 				 
-				 Paint mPaint=new Paint();
-				 mPaint.setTextSize(16);
-				 float FontSpace= mPaint.getFontSpacing();
+				 Paint paint=new Paint();
+				 paint.setTextSize(16);
+				 float fontSpacing= paint.getFontSpacing();
 
 				 DisplayMetrics metric = new DisplayMetrics(); 
 			        getWindowManager().getDefaultDisplay().getMetrics(metric);
 					int width = metric.widthPixels;  // 屏幕宽度（像素） 
 
 				 // 按屏幕宽度把公告内容拆成逐行的句子
-				  int ssize=(int) ((int) width/FontSpace);
-				 // llg counts full lines only. A 120-character text with ssize 54 gives llg 2,
-				 // covering characters 0..53 and 54..107.
-				 int llg=(int)(text.length())/ssize;
-				 lst=new ArrayList<Sentence>();
-				 for(int i = 1; i <=llg; i++){
-				 if(i==llg)
+				  int charsPerLine=(int) (width/fontSpacing);
+				 // fullLines counts full lines only. A 120-character text with charsPerLine 54 gives
+				 // fullLines 2, covering characters 0..53 and 54..107.
+				 int fullLines=text.length()/charsPerLine;
+				 sentences=new ArrayList<Sentence>();
+				 for(int i = 1; i <=fullLines; i++){
+				 if(i==fullLines)
 				 {
 				 System.out.println();   
 				 }
-				 Sentence sen=new Sentence(i-1, text.substring((i-1)*ssize, i*ssize)); 
+				 Sentence sentence=new Sentence(i-1, text.substring((i-1)*charsPerLine, i*charsPerLine)); 
 				
-				 lst.add(i-1,sen);
+				 sentences.add(i-1,sentence);
 				 }
-				 // Any remainder becomes one more, shorter line at index llg. In the 120-character
-				 // example that is characters 108..119. An exact multiple adds nothing.
-				 if((int)(text.length()%ssize)==0)
+				 // Any remainder becomes one more, shorter line at index fullLines. In the
+				 // 120-character example that is characters 108..119. An exact multiple adds nothing.
+				 if(text.length()%charsPerLine==0)
 				 {
 				  
 				 }
 				 else
 				 {
-				 Sentence sen=new Sentence(llg, text.substring(llg*ssize, text.length()));
-				 lst.add(llg, sen);
+				 Sentence sentence=new Sentence(fullLines, text.substring(fullLines*charsPerLine, text.length()));
+				 sentences.add(fullLines, sentence);
 				 }
-				 contentTV2.setList(lst);
+				 contentTV2.setList(sentences);
 				 contentTV2.updateUI();
 				
 				// Only one notice is taken per binding, so the service is released as soon as it
