@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity{
 	TextView contentScroll;
 	private Thread thread;
 	private IWXAPI wxAPI;
-	private byte[] imageShow = null;
+	private byte[] shareThumb = null;
 	private int fl = 0;
 	private PopupWindowAppShare appSharePopupWindow;
 	List<String> welcomeWords = new ArrayList<String>();
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity{
 				wxMediaMessage.title = "东台公交";
 				wxMediaMessage.description = "东台公交";
 				// The thumbnail is the PNG bytes of the icon encoded in onCreate.
-				wxMediaMessage.thumbData = imageShow;
+				wxMediaMessage.thumbData = shareThumb;
 				// 构造一个Req
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				// The current time in milliseconds serves as a per-request transaction id.
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		imageShow = baos.toByteArray();
+		shareThumb = baos.toByteArray();
         
         initViews();
         initEvents();
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity{
 			int mHeight = contentScroll.getHeight();
 			int scrollY= contentScroll.getScrollY(); //滚动条滚动的距离
 			int lineHeight = contentScroll.getLineHeight();
-			int i = contentScroll.getLineCount();
+			int lineCount = contentScroll.getLineCount();
 			// Full text height plus padding, minus the visible height. Five 40 px lines, no
 			// padding and a 120 px view give 80.
 			int scrollMax = (contentScroll.getLineCount() * contentScroll.getLineHeight()
@@ -496,10 +496,10 @@ public class MainActivity extends BaseActivity{
 					- contentScroll.getHeight(); //滚动条滚动的最大距离
 			// mHeight/lineHeight is already integer division, so floor changes nothing. 120/40
 			// gives 3 visible lines.
-			double iii = Math.floor(mHeight/lineHeight);
+			double visibleLines = Math.floor(mHeight/lineHeight);
 			// The chain reposts itself only while there are more lines than fit. Otherwise it
 			// stops after this run.
-			if(i > iii) {
+			if(lineCount > visibleLines) {
 				// At the bottom, it scrolls back by scrollMax to return to the top. Otherwise it
 				// advances one line per three seconds. With the numbers above: 40, 80, then back
 				// to 0.
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity{
 		}
 	};
 
-	public void handle() {
+	public void showNextWelcomeWord() {
 		// Pending runs are removed first so that only one repost chain exists.
 		scrollHandler.removeCallbacks(scrollRunnable);
 		// This alternates between indexes 0 and 1, so welcomeWords must already hold at least two
@@ -529,16 +529,16 @@ public class MainActivity extends BaseActivity{
             @Override
             public void onResponse(String response) {
 				Log.i(this.getClass().getName() , "所有站点response=" + response);
-				StationNameListDomain lineListDomain = ((CrashApplication)getApplication()).getGson().fromJson(response,StationNameListDomain.class);
+				StationNameListDomain stationListDomain = ((CrashApplication)getApplication()).getGson().fromJson(response,StationNameListDomain.class);
 				// Only result code "100" with a non-empty list is accepted. Anything else leaves
 				// the stations already stored in Network unchanged.
-				if(!"100".equalsIgnoreCase(lineListDomain.getResultCode()) || lineListDomain.getDataList() == null || lineListDomain.getDataList().size()<=0){
+				if(!"100".equalsIgnoreCase(stationListDomain.getResultCode()) || stationListDomain.getDataList() == null || stationListDomain.getDataList().size()<=0){
 					return;
 				}
 				// The station names are stored in the same order as the server list.
-				String[]  zhandian=new String[lineListDomain.getDataList().size()];
-				for(int index=0;index<lineListDomain.getDataList().size();index++){
-					StationNameDomain stationName = (StationNameDomain) lineListDomain.getDataList().get(index);
+				String[]  zhandian=new String[stationListDomain.getDataList().size()];
+				for(int index=0;index<stationListDomain.getDataList().size();index++){
+					StationNameDomain stationName = stationListDomain.getDataList().get(index);
 					zhandian[index]=stationName.getStationName();
 				}
 
@@ -572,9 +572,9 @@ public class MainActivity extends BaseActivity{
 		public void run() {
 			try {
 				while (true) {
-					Message message5 = new Message();
-					message5.what = 3;
-					handler.sendMessage(message5);
+					Message message = new Message();
+					message.what = 3;
+					handler.sendMessage(message);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
