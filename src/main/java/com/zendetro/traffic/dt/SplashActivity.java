@@ -44,12 +44,12 @@ public class SplashActivity extends BaseActivity {
         dpf.setScreenHeight(h);
         dpf.setScreenDensityDpi(densityDpi);
         //渐显过程，结束后检测更新
-        AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-        aa.setDuration(2000);
-        view.startAnimation(aa);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+        fadeIn.setDuration(2000);
+        view.startAnimation(fadeIn);
         // The update check starts only when the 2000 ms fade from 30% to full opacity ends, so the
         // splash stays visible for at least that long.
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
