@@ -68,10 +68,9 @@ public class CrashApplication extends Application {
          * 初始化百度地图
          */
         SDKInitializer.initialize(getApplicationContext());
-        Application application=this;
         // Gson and the request queue exist only after this line, so getGson and getQueue return
         // null until onCreate has finished.
-        initGsonAndRequestQueue(application);
+        initGsonAndRequestQueue(this);
     }
 
 
