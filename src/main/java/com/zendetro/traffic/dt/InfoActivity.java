@@ -61,7 +61,7 @@ public class InfoActivity extends BaseActivity {
 	 * stops. Code 2 shows the no-news text, 3 pushes infoList to the adapter, 4 shows the no-more
 	 * toast, and 5 shows the query-error text and toast.
 	 */
-	private Handler InfoHandler = new Handler() {
+	private Handler infoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -119,13 +119,13 @@ public class InfoActivity extends BaseActivity {
 				infoList.clear();
 				flag = false;
 				pageNum = 1;
-				loadInfose(1);
+				loadNotices(1);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-up asks for the page after the last one loaded.
-				loadInfose(pageNum + 1);
+				loadNotices(pageNum + 1);
 			}
 		});
 		
@@ -133,8 +133,8 @@ public class InfoActivity extends BaseActivity {
 		// succeeds with a non-empty result.
 		infoList = new ArrayList<NoticeDetailDomain>();
 		
-		NoticeDetailDomain n =new NoticeDetailDomain();
-		n.setCONTENT("东台地处江苏中部平原，东濒黄海，位于南通、泰 州、盐城三市交界处。市域总面积3193.3平方公里，辖23个镇，总人口117.3万人。境内一马平川， "
+		NoticeDetailDomain introNotice =new NoticeDetailDomain();
+		introNotice.setCONTENT("东台地处江苏中部平原，东濒黄海，位于南通、泰 州、盐城三市交界处。市域总面积3193.3平方公里，辖23个镇，总人口117.3万人。境内一马平川， "
 				+ "气候温和， 水丰地肥，素有“金东台”的美誉。东台历史悠久，文 化底蕴深厚。早在新石器时代便有先民在此繁衍生息。 "
 				+ "南唐时(公元974年)设海陵监于东台场，东台从此得名。 "
 				+ "清乾隆33年(1768年)置东台县。1940年，新四军挺进东 台，建立东台县抗日民主政府。1987年，东台撤县建市， "
@@ -159,18 +159,18 @@ public class InfoActivity extends BaseActivity {
 				+ "随着改革开放的不断深入，东台外向型经济发展较快，对外贸易逐年增长。全市拥有粮油食品、纺织品、 丝绸、土畜产、轻工工艺、化工、机电等15大类200个出口商品品种。外贸出口每年以30%的幅度增长。 "
 				+"对外合作领域不断扩大。已经与美国、日本、英国、台湾等 20多个国家和地区开展了合资合作。累计兴办三资企业236家，实际利用外资1亿元。"
 				+"东飞纺机有限责任公司与世界500强意大利康茂胜公司洽谈 的合作项目，总投资达到2400万美元。");
-		n.setCREATETIME("2016/09/01 00:00:00");
-		n.setTITLE("东台市介绍");
+		introNotice.setCREATETIME("2016/09/01 00:00:00");
+		introNotice.setTITLE("东台市介绍");
 		
 		
-		NoticeDetailDomain n2 = new NoticeDetailDomain();
-		n2.setCONTENT("东台交通便利。204国道、盐宁一级公路、 新长铁路、通榆运河以及建设中的赣太高速公路贯穿全境， 南接苏南、上海等大中城市，北上徐淮盐连欧亚大陆线；通过西部高兴东公路，可直上盐靖、淮江高速公路；距 市区100公里范围内，可借盐城、南通、 如皋三个机场 出航。城市建成区面积34.6平方公里，市区人口20.8万人。城市道路框架基本拉开，四面出口通畅， "
+		NoticeDetailDomain trafficNotice = new NoticeDetailDomain();
+		trafficNotice.setCONTENT("东台交通便利。204国道、盐宁一级公路、 新长铁路、通榆运河以及建设中的赣太高速公路贯穿全境， 南接苏南、上海等大中城市，北上徐淮盐连欧亚大陆线；通过西部高兴东公路，可直上盐靖、淮江高速公路；距 市区100公里范围内，可借盐城、南通、 如皋三个机场 出航。城市建成区面积34.6平方公里，市区人口20.8万人。城市道路框架基本拉开，四面出口通畅， "
 				+ "形成城区“六纵四横”的道路骨架。");
-		n2.setCREATETIME("2016/09/01 00:00:00");
-		n2.setTITLE("东台交通状况");
+		trafficNotice.setCREATETIME("2016/09/01 00:00:00");
+		trafficNotice.setTITLE("东台交通状况");
 		
-		infoList.add(n);
-		infoList.add(n2);
+		infoList.add(introNotice);
+		infoList.add(trafficNotice);
 		
 		infoAdapter.setData(infoList);
 		infoListView.setOnItemClickListener(new MyItemClickListener());
@@ -203,7 +203,7 @@ public class InfoActivity extends BaseActivity {
 	 * 
 	 * 查看系统消息	
 	 */
-	private void loadInfose(final int pagenum) {
+	private void loadNotices(final int pagenum) {
 		// The dialog opens on every load, and both the success and error listeners dismiss it.
 		getLoadingProgressDialog().setLoadingText("加载中...");
 		progressDialog.show();
@@ -213,18 +213,18 @@ public class InfoActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						Log.i(getClass().getName(), "response=" + response);
-						NoticeListDomain contactorDomain = null;
+						NoticeListDomain noticeListDomain = null;
 						try {
-							contactorDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
+							noticeListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
 								NoticeListDomain.class);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 						progressDialog.dismiss();
 						// An empty or non-JSON body, or a null result code, takes the error branch.
-						if(contactorDomain != null && "success".equalsIgnoreCase(contactorDomain.getResultCode())) {
+						if(noticeListDomain != null && "success".equalsIgnoreCase(noticeListDomain.getResultCode())) {
 							// Each successful page is added below the rows shown.
-							List<NoticeDetailDomain> page = contactorDomain.getResultList();
+							List<NoticeDetailDomain> page = noticeListDomain.getResultList();
 							// An empty or missing page leaves the adapter showing its previous rows
 							// and only shows a prompt.
 							if(page == null || page.isEmpty()) {
@@ -249,7 +249,7 @@ public class InfoActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						progressDialog.dismiss();
 						emptyTV.setText("出现错误");
 						infoListView.onRefreshComplete();
