@@ -73,18 +73,18 @@ public class InfoService extends Service {
 					Map<String, String> conditionMap = new HashMap<String, String>();
 					conditionMap.put("delflag", "0");
 					// Passes 1 and 1 to getNewsByPage, and only element 0 of the result is used.
-					List<TNews> _newsList = remote.getNewsByPage(1, 1,
+					List<TNews> newsList = remote.getNewsByPage(1, 1,
 							conditionMap);
-					if (_newsList == null) {
+					if (newsList == null) {
 						Message msg = new Message();
 						msg.what = 2;
 						serviceHandler.sendMessage(msg);
-					} else if (_newsList.isEmpty()) {
+					} else if (newsList.isEmpty()) {
 						Message msg = new Message();
 						msg.what = 2;
 						serviceHandler.sendMessage(msg);
 					} else {
-						TNews news = _newsList.get(0);
+						TNews news = newsList.get(0);
 						Log.i(TAG, "ServiceDemo news=" + news.getNewsContent());
 						Message msg = new Message();
 						msg.what = 1;
@@ -136,8 +136,8 @@ public class InfoService extends Service {
 								staSet.add(stationname);
 							}
 						}
-						String[] ztArr = staSet.toArray(new String[staSet.size()]);
-						Network.setZhandian(ztArr);
+						String[] zhandianArr = staSet.toArray(new String[staSet.size()]);
+						Network.setZhandian(zhandianArr);
 					}
 				} catch (Exception e) {
 				}
