@@ -21,7 +21,7 @@ public class LoginActivity extends BaseActivity {
 	private EditText telText, passwordText;
 	private ImageView imgLeft, imgRight;
 	// 登陆Handler
-	private Handler LoginHandler = new Handler() {
+	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 					{
 						Message message = new Message();
 						message.what = 1;
-						LoginHandler.sendMessage(message);
+						loginHandler.sendMessage(message);
 					}
 					RemoteHessianService remote = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
@@ -125,18 +125,18 @@ public class LoginActivity extends BaseActivity {
 					if (userDomain == null || userDomain.getUsername() == null) {
 						Message message = new Message();
 						message.what = 2;
-						LoginHandler.sendMessage(message);
+						loginHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
 						message.what = 3;
 						message.obj = userDomain;
-						LoginHandler.sendMessage(message);
+						loginHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					LoginHandler.sendMessage(message);
+					loginHandler.sendMessage(message);
 				}
 			}
 		}).start();

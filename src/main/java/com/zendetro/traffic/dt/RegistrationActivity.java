@@ -25,15 +25,15 @@ public class RegistrationActivity extends BaseActivity
 {
     private ImageView imgLeft;
 
-    private Spinner _spin;
-    private static final String[] m_arr = { "男", "女" };
-    private String sexual;
+    private Spinner sexSpinner;
+    private static final String[] SEXES = { "男", "女" };
+    private String sex;
     private EditText userNameET;
     private EditText passwordET;
     private EditText nameET;
     private EditText phoneNoET;
 
-    private EditText sexualET;
+    private EditText sexET;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -57,13 +57,13 @@ public class RegistrationActivity extends BaseActivity
         imgLeft.setVisibility(View.VISIBLE);
         txtTitle.setText(getResources().getString(R.string.top_title_registration));
 
-        _spin = (Spinner) findViewById(R.id.SpinnerId);
-        ArrayAdapter<String> ada = new ArrayAdapter<String>(this, android.R.layout.test_list_item, m_arr);
-        ada.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        _spin.setAdapter(ada);
-        _spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sexSpinner = (Spinner) findViewById(R.id.SpinnerId);
+        ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this, android.R.layout.test_list_item, SEXES);
+        sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sexSpinner.setAdapter(sexAdapter);
+        sexSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-                sexual = m_arr[position];
+                sex = SEXES[position];
                 parent.setVisibility(View.VISIBLE);
             }
             public void onNothingSelected(AdapterView<?> parent) {
@@ -105,7 +105,7 @@ public class RegistrationActivity extends BaseActivity
                 {
                     Toast.makeText(mContext,"输入姓名",Toast.LENGTH_SHORT).show();
                 }
-                else if ("".equals(sexual))
+                else if ("".equals(sex))
                 {
                     Toast.makeText(mContext,"输入性别",Toast.LENGTH_SHORT).show();
                 }
@@ -115,7 +115,7 @@ public class RegistrationActivity extends BaseActivity
                 }
                 else
                 {
-                    registration(userName,password,name,sexual,phoneNo);
+                    registration(userName,password,name,sex,phoneNo);
                 }
 
                 break;
@@ -151,7 +151,7 @@ public class RegistrationActivity extends BaseActivity
         }
     };
 
-    private void registration(final String userName, final String password,final String name,final String sexual,final String phoneNo)
+    private void registration(final String userName, final String password,final String name,final String sex,final String phoneNo)
     {
         new Thread(new Runnable()
         {
@@ -165,21 +165,21 @@ public class RegistrationActivity extends BaseActivity
                     registrationHandler.sendMessage(message1);
 
                     RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(mContext);
-                    TUserDomain _userDomain = new TUserDomain();
-                    _userDomain.setUsername(userName);
-                    _userDomain.setPassword(MD5Util.toMd5(password));
-                    _userDomain.setName(name);
-                    if ("男".equalsIgnoreCase(sexual))
+                    TUserDomain newUser = new TUserDomain();
+                    newUser.setUsername(userName);
+                    newUser.setPassword(MD5Util.toMd5(password));
+                    newUser.setName(name);
+                    if ("男".equalsIgnoreCase(sex))
                     {
-                        _userDomain.setSex("1");
+                        newUser.setSex("1");
                     }
-                    if ("女".equalsIgnoreCase(sexual))
+                    if ("女".equalsIgnoreCase(sex))
                     {
-                        _userDomain.setSex("0");
+                        newUser.setSex("0");
                     }
-                    _userDomain.setKeyid(phoneNo);
+                    newUser.setKeyid(phoneNo);
 
-                    TUserDomain userDomain = remote.register(_userDomain);
+                    TUserDomain userDomain = remote.register(newUser);
                     if (userDomain != null && userDomain.getId() != null)
                     {
                         Message message3 = new Message();
