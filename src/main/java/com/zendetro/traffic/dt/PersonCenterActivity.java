@@ -178,7 +178,7 @@ public class PersonCenterActivity extends BaseActivity {
 					// while the call runs.
 					Message message1 = new Message();
 					message1.what = 1;
-					UpdateInfoHandler.sendMessage(message1);
+					updateInfoHandler.sendMessage(message1);
 					RemoteHessianService remote = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
 					// A copy is edited and sent; the application takes it in case 3 only.
@@ -196,22 +196,22 @@ public class PersonCenterActivity extends BaseActivity {
 					// The server returns false for code 2 (failure). True gives code 3, with the
 					// edited user in msg.obj. Exceptions give code 5. Every result code dismisses
 					// the dialog.
-					boolean flag = remote.updateUserInfo(userDomain);
-					if (!flag) {
+					boolean updated = remote.updateUserInfo(userDomain);
+					if (!updated) {
 						Message message = new Message();
 						message.what = 2;
-						UpdateInfoHandler.sendMessage(message);
+						updateInfoHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
 						message.what = 3;
 						message.obj = userDomain;
-						UpdateInfoHandler.sendMessage(message);
+						updateInfoHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					UpdateInfoHandler.sendMessage(message);
+					updateInfoHandler.sendMessage(message);
 				}
 			}
 		}).start();
@@ -219,7 +219,7 @@ public class PersonCenterActivity extends BaseActivity {
 	}
 
 	/** 更新性别结果处理 */
-	private Handler UpdateInfoHandler = new Handler() {
+	private Handler updateInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -14,7 +14,7 @@ import com.zendetro.xnyl.hessian.domain.TUserDomain;
 
 public class UpdateNickNameActivity extends BaseActivity{
 	
-	private TextView telText;
+	private TextView nicknameText;
 	
 	private ImageView imgLeft;
     
@@ -22,7 +22,7 @@ public class UpdateNickNameActivity extends BaseActivity{
      * Runs on the main thread. what 1 shows the progress dialog, 2 means the server refused, 5
      * means an exception, and 3 carries the updated user in obj.
      */
-    private Handler UpdateInfoHandler = new Handler() {
+    private Handler updateInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -63,7 +63,7 @@ public class UpdateNickNameActivity extends BaseActivity{
 	private void initViews() {
 		imgLeft = (ImageView) this.findViewById(R.id.imgLeft);
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);	
-		telText = (TextView)this.findViewById(R.id.nicknameText);
+		nicknameText = (TextView)this.findViewById(R.id.nicknameText);
 		
         imgLeft.setVisibility(View.VISIBLE);
         txtTitle.setText(getResources().getString(R.string.top_title_update_nickname));
@@ -80,47 +80,47 @@ public class UpdateNickNameActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.updateBtn:
-			String tel = telText.getText().toString().trim();
+			String nickname = nicknameText.getText().toString().trim();
 			// Input is trimmed first, so whitespace-only text counts as empty and sends nothing.
-			if("".equals(tel)){
+			if("".equals(nickname)){
 				Toast.makeText(mContext, "请输入新昵称", Toast.LENGTH_SHORT).show();
 			}else{
-				updateInfo(tel);
+				updateInfo(nickname);
 			}
 			break;
 		}
 	}
 	
-	private void updateInfo(final String tel){
+	private void updateInfo(final String nickname){
 		// The remote call runs off the main thread; every UI change goes back through the handler.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					Message message = new Message();
 					message.what = 1;
-					UpdateInfoHandler.sendMessage(message);
+					updateInfoHandler.sendMessage(message);
 					RemoteHessianService remote = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
 					// A copy of the application's user is edited and sent as the update; the
 					// application takes it in case 3 only, once the server has agreed.
 					TUserDomain userDomain = application.getUserDomain().clone();
-					userDomain.setName(tel);
-					boolean flag = remote.updateUserInfo(userDomain);
-					if(!flag){
+					userDomain.setName(nickname);
+					boolean updated = remote.updateUserInfo(userDomain);
+					if(!updated){
 						message = new Message();
 						message.what = 2;
-						UpdateInfoHandler.sendMessage(message);
+						updateInfoHandler.sendMessage(message);
 					}else{
 						message = new Message();
 						message.what = 3;
 						message.obj = userDomain;
-						UpdateInfoHandler.sendMessage(message);
+						updateInfoHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					UpdateInfoHandler.sendMessage(message);
+					updateInfoHandler.sendMessage(message);
 				}
 			}
 		}).start();

@@ -22,7 +22,7 @@ public class UpdatePhoneActivity extends BaseActivity{
      * Runs on the main thread. what 1 shows the progress dialog, 2 means the server refused, 5
      * means an exception, and 3 carries the updated user in obj.
      */
-    private Handler UpdateInfoHandler = new Handler() {
+    private Handler updateInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -98,29 +98,29 @@ public class UpdatePhoneActivity extends BaseActivity{
 				try {
 					Message message = new Message();
 					message.what = 1;
-					UpdateInfoHandler.sendMessage(message);
+					updateInfoHandler.sendMessage(message);
 					RemoteHessianService remote = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
 					// A copy of the application's user is edited and sent as the update; the
 					// application takes it in case 3 only, once the server has agreed.
 					TUserDomain userDomain = application.getUserDomain().clone();
 					userDomain.setKeyid(tel);
-					boolean flag = remote.updateUserInfo(userDomain);
-					if(!flag){
+					boolean updated = remote.updateUserInfo(userDomain);
+					if(!updated){
 						message = new Message();
 						message.what = 2;
-						UpdateInfoHandler.sendMessage(message);
+						updateInfoHandler.sendMessage(message);
 					}else{
 						message = new Message();
 						message.what = 3;
 						message.obj = userDomain;
-						UpdateInfoHandler.sendMessage(message);
+						updateInfoHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					UpdateInfoHandler.sendMessage(message);
+					updateInfoHandler.sendMessage(message);
 				}
 			}
 		}).start();
