@@ -42,7 +42,7 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 	 * Becomes true when a page comes back shorter than pageSize, or empty after rows were already
 	 * loaded. Only a pull-down resets it.
 	 */
-	private boolean flag = false; //是否已经查完所有的当前条件下的数据
+	private boolean noMoreData = false; //是否已经查完所有的当前条件下的数据
 
 	private List<TTaxiTradeDomain> taxiTrades = new ArrayList<TTaxiTradeDomain>();
 
@@ -66,8 +66,8 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 						// A pull-down rebuilds the list from page 1, so both the stored rows and
 						// the end-of-data flag are reset first.
 						taxiTrades.clear();
-						flag = false;
-						loadLosts(1);
+						noMoreData = false;
+						loadTaxiTrades(1);
 						
 					}
 
@@ -76,12 +76,12 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						// pageNum only advances once a non-empty page is stored, so a failed or
 						// empty load asks for the same page again next time.
-						loadLosts(pageNum + 1);
+						loadTaxiTrades(pageNum + 1);
 					}
 
 				});
 
-		loadLosts(1);
+		loadTaxiTrades(1);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 	/**
 	 * 结果消息处理
 	 */
-	private Handler LostHandler = new Handler() {
+	private Handler tradeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -144,10 +144,10 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 	/**
 	 * 加载下一页
 	 */
-	private void loadLosts(final int pagenum) {
+	private void loadTaxiTrades(final int pagenum) {
 
 		// The server call runs on a worker thread. Results reach the views only through
-		// LostHandler, which runs on the UI thread.
+		// tradeHandler, which runs on the UI thread.
 		new Thread(new Runnable() {
 
 			@Override
@@ -155,10 +155,10 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 
 				try {
 					//如果已经查完，给个提示
-					if(flag){
+					if(noMoreData){
 						Message message = new Message();
 						message.what = 4;
-						LostHandler.sendMessage(message);
+						tradeHandler.sendMessage(message);
 					} else {
 						RemoteHessianService remote = HessianUtil
 								.getHessianUtil().getRemote(
@@ -167,35 +167,35 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 						TTaxiTradeDomain taxiTradeDomain = new TTaxiTradeDomain();
 						taxiTradeDomain.setUserid(dpf.getUserId());
 						
-						List<TTaxiTradeDomain> lostList = remote.getTaxiTradeList(pagenum, pageSize, taxiTradeDomain);
+						List<TTaxiTradeDomain> tradePage = remote.getTaxiTradeList(pagenum, pageSize, taxiTradeDomain);
 						Log.i("InfoActivity", "pagenum=" + pagenum);
 						Log.i("InfoActivity", "pageSize=" + pageSize);
-						Log.i("InfoActivity", "_lostList.size()=" + lostList
+						Log.i("InfoActivity", "_lostList.size()=" + tradePage
 								.size());
-						// Codes sent to LostHandler: 2 when there is nothing at all, 4 when there
+						// Codes sent to tradeHandler: 2 when there is nothing at all, 4 when there
 						// are no more pages, 3 when rows were added, and 5 (below) on any
 						// exception.
-						if (lostList.isEmpty() && taxiTrades.isEmpty()) {
+						if (tradePage.isEmpty() && taxiTrades.isEmpty()) {
 							Message message = new Message();
 							message.what = 2;
-							LostHandler.sendMessage(message);
-						} else if (lostList.isEmpty() && !taxiTrades.isEmpty()) {
-							flag = true;
+							tradeHandler.sendMessage(message);
+						} else if (tradePage.isEmpty() && !taxiTrades.isEmpty()) {
+							noMoreData = true;
 							Message message = new Message();
 							message.what = 4;
-							LostHandler.sendMessage(message);
+							tradeHandler.sendMessage(message);
 						} else {
 							// Example: with pageSize 5, a page of 3 rows marks the end, so the
 							// next pull-up only shows the toast.
-							if (lostList.size() < pageSize) {
+							if (tradePage.size() < pageSize) {
 							 // 如果查询结果不足一页，则说明已没有更多数据
-							 flag = true;
+							 noMoreData = true;
 							}
-							taxiTrades.addAll(lostList);
+							taxiTrades.addAll(tradePage);
 							pageNum = pagenum;
 							Message message = new Message();
 							message.what = 3;
-							LostHandler.sendMessage(message);
+							tradeHandler.sendMessage(message);
 						}
 					}
 					
@@ -203,7 +203,7 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					LostHandler.sendMessage(message);
+					tradeHandler.sendMessage(message);
 				}
 			}
 		}).start();
