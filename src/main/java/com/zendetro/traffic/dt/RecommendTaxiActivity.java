@@ -22,8 +22,8 @@ import com.zendetro.xnyl.hessian.domain.TTaxiTradeDomain;
 public class RecommendTaxiActivity extends BaseActivity {
 	private ImageView imgLeft;
 	RatingBar ratingBar;
-	EditText recommend;
-	Button button;
+	EditText commentText;
+	Button submitButton;
 	TTaxiTradeDomain taxiTradeDomain;
 
 	@Override
@@ -51,14 +51,14 @@ public class RecommendTaxiActivity extends BaseActivity {
 		txtTitle.setText("打车评价");
 
 		ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-		recommend = (EditText) findViewById(R.id.editText1);
-		button = (Button) findViewById(R.id.submt);
+		commentText = (EditText) findViewById(R.id.editText1);
+		submitButton = (Button) findViewById(R.id.submt);
 		
 	}
 
 	private void initEvents() {
 		imgLeft.setOnClickListener(this);
-		button.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
 		ratingBar
 				.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -82,14 +82,14 @@ public class RecommendTaxiActivity extends BaseActivity {
 			case R.id.submt:
 				// The comment is read only at submit time, while the score is updated on every bar
 				// change.
-				taxiTradeDomain.setTradecomment(recommend.getText().toString());
+				taxiTradeDomain.setTradecomment(commentText.getText().toString());
 				confirmOrder();
 				break;
 		}
 	}
 
 	private void confirmOrder() {
-		// The remote call runs off the main thread. Results go back through callTaxiHandler: 1
+		// The remote call runs off the main thread. Results go back through confirmHandler: 1
 		// shows the dialog, 7 carries the reply, and 3 is sent on any exception.
 		Thread thread = new Thread(new Runnable() {
 
@@ -98,16 +98,16 @@ public class RecommendTaxiActivity extends BaseActivity {
 				try {
 					Message message = new Message();
 					message.what = 1;
-					callTaxiHandler.sendMessage(message);
+					confirmHandler.sendMessage(message);
 					RemoteHessianService service = HessianUtil.getHessianUtil()
 							.getRemote(mContext);
 					// The status is set to confirm before the trade is sent.
 					taxiTradeDomain.setStatus(TTaxiTradeDomain.STATUS_CONFIRM);
-					String sresult = service.replyTaxi(taxiTradeDomain);
+					String reply = service.replyTaxi(taxiTradeDomain);
 					Message message7 = new Message();
 					message7.what = 7;
-					message7.obj = sresult;
-					callTaxiHandler.sendMessage(message7);
+					message7.obj = reply;
+					confirmHandler.sendMessage(message7);
 					// Returns so that message 3 is sent only when something above threw.
 					return;
 				} catch (Exception e) {
@@ -115,13 +115,13 @@ public class RecommendTaxiActivity extends BaseActivity {
 				}
 				Message message = new Message();
 				message.what = 3;
-				callTaxiHandler.sendMessage(message);
+				confirmHandler.sendMessage(message);
 			}
 		});
 		thread.start();
 	}
 
-	private Handler callTaxiHandler = new Handler() {
+	private Handler confirmHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -135,16 +135,16 @@ public class RecommendTaxiActivity extends BaseActivity {
 				break;
 			case 7: {
 				getLoadingProgressDialog().dismiss();
-				String sresult = (String) msg.obj;
+				String reply = (String) msg.obj;
 				// A reply starting with "SUCCESS" returns RESULT_OK and closes the screen. Any
 				// other reply is shown to the user.
-				if (sresult.startsWith("SUCCESS")) {
+				if (reply.startsWith("SUCCESS")) {
 					Toast.makeText(mContext, "您的订单已完成", Toast.LENGTH_LONG)
 							.show();
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					Toast.makeText(mContext, "您的订单确认失败，" + sresult,
+					Toast.makeText(mContext, "您的订单确认失败，" + reply,
 							Toast.LENGTH_LONG).show();
 				}
 			}
