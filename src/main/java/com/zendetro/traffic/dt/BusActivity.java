@@ -507,7 +507,7 @@ public class BusActivity extends BaseActivity{
 					public void onClick(View v) {
 						if (tmpx < 0) return;
 						PoiInfo poiInfo = infos.get(tmpx);
-						Toast.makeText(mContext, "你选择了起点", 0).show();
+						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 						fromlat=poiInfo.location.latitude;
 						fromlng=poiInfo.location.longitude;
 						// Clear the flag before setText, so the text watcher keeps these
@@ -521,7 +521,7 @@ public class BusActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						if (tmpx < 0) return;
-						Toast.makeText(mContext, "你选择了终点", 0).show();
+						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
 						PoiInfo poiInfo = infos.get(tmpx);
 						tolat = poiInfo.location.latitude;
 						tolng = poiInfo.location.longitude;
@@ -549,7 +549,7 @@ public class BusActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 			locationService.start();
-			Toast.makeText(BusActivity.this, "正在定位...", 0).show();
+			Toast.makeText(BusActivity.this, "正在定位...", Toast.LENGTH_SHORT).show();
 			}
 		});
 	    
@@ -680,7 +680,7 @@ public class BusActivity extends BaseActivity{
 		// Request code 1000 sets the start and 2000 sets the end. The chosen POI is read from the
 		// application object, not from the returned intent.
 		if(requestCode == 1000 && resultCode == RESULT_OK) {
-			Toast.makeText(mContext, "你选择了起点", 0).show();
+			Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 			fromlat=((CrashApplication)getApplication()).getPoiInfo().location.latitude;
 			fromlng=((CrashApplication)getApplication()).getPoiInfo().location.longitude;
 			// Clear the flag before setText, as in the marker picker, so the picked coordinates
@@ -688,7 +688,7 @@ public class BusActivity extends BaseActivity{
 			stationfrom = false;
 			_editSta.setText(((CrashApplication)getApplication()).getPoiInfo().name);
 		} else if(requestCode == 2000 && resultCode == RESULT_OK) {
-			Toast.makeText(mContext, "你选择了终点", 0).show();
+			Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
 			tolat=((CrashApplication)getApplication()).getPoiInfo().location.latitude;
 			tolng = ((CrashApplication)getApplication()).getPoiInfo().location.longitude;
 			stationto = false;
@@ -1332,7 +1332,7 @@ public class BusActivity extends BaseActivity{
 	    public void onReceiveLocation(BDLocation location) {
 		    		  // A null location or one whose type is 167 is ignored entirely, and the
 		    		  // service keeps running.
-		    		  if (location != null && location.getLocType() != 167) {
+		    		  if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 		    				lat= location.getLatitude();
 		    				lng= location.getLongitude();
 		    				nowtg= new LatLng(lat,lng);
