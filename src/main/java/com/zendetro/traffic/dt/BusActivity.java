@@ -991,9 +991,7 @@ public class BusActivity extends BaseActivity{
 	 * 根据线路名称加载线路数据
 	 * 
 	 */
-	private void loadLines(String lineName) {
-		// Copied into a final local so the anonymous Runnable can read it.
-		final String lineName1 = lineName;
+	private void loadLines(final String lineName) {
 		if ("".equals(lineName)) {
 			Toast.makeText(mContext, "请输入线路名称", Toast.LENGTH_SHORT).show();
 		} else {
@@ -1013,7 +1011,7 @@ public class BusActivity extends BaseActivity{
 									.getRemote(mContext);
 
 							LineInfoList result = remote
-									.getLinelistInfoByLineName(lineName1);
+									.getLinelistInfoByLineName(lineName);
 							// Same rules as the station search: null or empty means code 3, a
 							// result other than "000000" means code 4.
 							if (null == result) {// 没有查询到数据
@@ -1075,7 +1073,7 @@ public class BusActivity extends BaseActivity{
 									
 									Message message5 = new Message();
 									message5.what = 2;
-									message5.obj = lineName1;
+									message5.obj = lineName;
 									LineHandler.sendMessage(message5);
 								}
 							}
@@ -1238,7 +1236,7 @@ public class BusActivity extends BaseActivity{
 						stationSet.add(stationName);
 					}
 				}
-				String[] stationArray = (String[]) stationSet.toArray(new String[stationSet.size()]);
+				String[] stationArray = stationSet.toArray(new String[stationSet.size()]);
 				Log.i("BusActivity", "stationArray.length="+stationArray.length);
 				Network.setZhandian(stationArray);
 				

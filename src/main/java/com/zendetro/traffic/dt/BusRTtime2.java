@@ -281,7 +281,7 @@ public class BusRTtime2 extends BaseActivity {
 				
 				// Throws if the station's index id is not an integer, or if the spinner has no
 				// selection (position -1).
-				cunrentStaionNo = Integer.parseInt(zsjtStationDomains.get(currentS).getStationIndexId().toString());
+				cunrentStaionNo = Integer.parseInt(zsjtStationDomains.get(currentS).getStationIndexId());
 				selectStop = String.valueOf(cunrentStaionNo);
 			} else if (msg.what == 2) {
 				// Message 2 can arrive before any response has been parsed, for example when
@@ -1146,18 +1146,15 @@ public class BusRTtime2 extends BaseActivity {
 			
 			BitmapDescriptor marker = BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon_map);
 			
-			Bitmap drawable = BitmapFactory.decodeResource(getResources(), R.drawable.taxi_icon_map);
-			imgMarker = drawable;
+			imgMarker = BitmapFactory.decodeResource(getResources(), R.drawable.taxi_icon_map);
 			
 			// The first station gets the start icon and the last gets the end icon. With a single
 			// station the end icon wins.
 			if (i == 0) {
-				drawable = BitmapFactory.decodeResource(getResources(), R.drawable.bus_zhujietu_start);
-				imgMarker = drawable;
+				imgMarker = BitmapFactory.decodeResource(getResources(), R.drawable.bus_zhujietu_start);
 			}
 			if (i == zsjtStationDomains.size() - 1) {
-				drawable = BitmapFactory.decodeResource(getResources(), R.drawable.bus_zhujietu_end2);
-				imgMarker = drawable;
+				imgMarker = BitmapFactory.decodeResource(getResources(), R.drawable.bus_zhujietu_end2);
 			}
 			
 			LatLng np = new CoordinateConverter().coord(p2).convert();
@@ -1480,7 +1477,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 									// Only the first returned line is used.
 									if ("100".equalsIgnoreCase(lineListDomain.getResultCode())
 											&& lineListDomain.getDataList().size() > 0) {
-										LineListDetailDomain listDetailDomain = (LineListDetailDomain) lineListDomain.getDataList().get(0);
+										LineListDetailDomain listDetailDomain = lineListDomain.getDataList().get(0);
 										getStationsGotoDetail(listDetailDomain);
 									} else {
 										ToastUtil.showPrompt(mContext, "没有获取到线路信息");
@@ -1719,8 +1716,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 						
 						// imgMarker must be set before createDrawable runs, since createDrawable
 						// draws that field.
-						Bitmap drawable = BitmapFactory.decodeResource(getResources(), R.drawable.icon_bus_location_bus2);
-						imgMarker = drawable;
+						imgMarker = BitmapFactory.decodeResource(getResources(), R.drawable.icon_bus_location_bus2);
 						BitmapDescriptor marker1x = BitmapDescriptorFactory.fromBitmap(createDrawable(vCarStationDomain.getCarno(),imgMarker.getWidth(),imgMarker.getHeight(),Color.BLACK));
 						
 						LatLng np = new CoordinateConverter().coord(p2).convert();
@@ -1762,7 +1758,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 		        textPaint.setColor(color); // 设置文字颜色
 		        
 		        // The baseline sits at the icon's bottom edge, 30 px in from the left.
-		        canvas.drawText(String.valueOf(letter), 30, height, textPaint);
+		        canvas.drawText(letter, 30, height, textPaint);
 		        
 		        canvas.save(Canvas.ALL_SAVE_FLAG);
 		        canvas.restore();
