@@ -427,14 +427,14 @@ public class BusActivity extends BaseActivity{
 		pageViews.add(stationView);
 		
 		// 换乘规划页面
-		LinearLayout v3 = (LinearLayout) mLayoutInflater.inflate(R.layout.bus_search_by_satation2station, viewPager, false);
-		_editSta = (AutoCompleteTextView) v3.findViewById(R.id.EditSta);
+		LinearLayout transferView = (LinearLayout) mLayoutInflater.inflate(R.layout.bus_search_by_satation2station, viewPager, false);
+		_editSta = (AutoCompleteTextView) transferView.findViewById(R.id.EditSta);
 		// Default start text. initZZC may overwrite it.
 		_editSta.setText("海安县政府");
-		_editEnd = (AutoCompleteTextView) v3.findViewById(R.id.EditEnd);
-		v3.findViewById(R.id.jhtb).setOnClickListener(this);
-		v3.findViewById(R.id.btnsear).setOnClickListener(this);
-		mapView=(MapView) v3.findViewById(R.id.bmapView);
+		_editEnd = (AutoCompleteTextView) transferView.findViewById(R.id.EditEnd);
+		transferView.findViewById(R.id.jhtb).setOnClickListener(this);
+		transferView.findViewById(R.id.btnsear).setOnClickListener(this);
+		mapView=(MapView) transferView.findViewById(R.id.bmapView);
 		mapView.showZoomControls(false);
 		mapView.showScaleControl(false);
 		mBaiduMap = mapView.getMap();
@@ -500,13 +500,13 @@ public class BusActivity extends BaseActivity{
 			    // markerList1 and infos refers to the same place. Every clear and add must keep
 			    // the two lists aligned. The location marker is not in markerList1: it gives -1
 			    // and its buttons do nothing.
-			    final int tmpx = markerList1.indexOf(marker);
+			    final int markerIndex = markerList1.indexOf(marker);
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						if (tmpx < 0) return;
-						PoiInfo poiInfo = infos.get(tmpx);
+						if (markerIndex < 0) return;
+						PoiInfo poiInfo = infos.get(markerIndex);
 						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 						fromlat=poiInfo.location.latitude;
 						fromlng=poiInfo.location.longitude;
@@ -520,9 +520,9 @@ public class BusActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View v) {
-						if (tmpx < 0) return;
+						if (markerIndex < 0) return;
 						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
-						PoiInfo poiInfo = infos.get(tmpx);
+						PoiInfo poiInfo = infos.get(markerIndex);
 						tolat = poiInfo.location.latitude;
 						tolng = poiInfo.location.longitude;
 						// Clear the flag before setText, so the text watcher keeps these
@@ -543,7 +543,7 @@ public class BusActivity extends BaseActivity{
 	    locationService.registerListener(mListener);
 	    locationService.setLocationOption(locationService.getDefaultLocationClientOption());
 		
-	    nowPlace=(ImageView) v3.findViewById(R.id.nowPlace);
+	    nowPlace=(ImageView) transferView.findViewById(R.id.nowPlace);
 	    nowPlace.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -556,7 +556,7 @@ public class BusActivity extends BaseActivity{
 	    /***
 	     * 输入检索的poi点
 	     */
-	    poinametext=(EditText) v3.findViewById(R.id.poiname);
+	    poinametext=(EditText) transferView.findViewById(R.id.poiname);
 	    poinametext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override
@@ -591,7 +591,7 @@ public class BusActivity extends BaseActivity{
 	    // Created after the listeners that use it, which is fine because they only fire on user
 	    // action.
 	    poiSearch = PoiSearch.newInstance();
-	    searchPoi=(ImageView) v3.findViewById(R.id.aax);
+	    searchPoi=(ImageView) transferView.findViewById(R.id.aax);
 	    searchPoi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -668,7 +668,7 @@ public class BusActivity extends BaseActivity{
 			}
 		});
 	    initZZC();
-		pageViews.add(v3);
+		pageViews.add(transferView);
 		
 		viewPager.setAdapter(new GuidePageAdapter(pageViews));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -706,10 +706,10 @@ public class BusActivity extends BaseActivity{
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// 自动完成
-				String[] hisArrays = Network.getZhandian();
-				if(hisArrays != null && hisArrays.length != 0){
+				String[] stationArrays = Network.getZhandian();
+				if(stationArrays != null && stationArrays.length != 0){
 					@SuppressWarnings({ "rawtypes", "unchecked" })
-					ArrayAdapter<String> adapter = new ArrayAdapter<String>(BusActivity.this, android.R.layout.simple_dropdown_item_1line, hisArrays);
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(BusActivity.this, android.R.layout.simple_dropdown_item_1line, stationArrays);
 					editStation.setAdapter(adapter);
 					editStation.setThreshold(1);
 				}
@@ -937,15 +937,15 @@ public class BusActivity extends BaseActivity{
 		});
 	}
 
-	private void initAutoComplete_editSta(AutoCompleteTextView _editlinesear) {
+	private void initAutoComplete_editSta(AutoCompleteTextView edit) {
 		// 自动完成
-		String[] hisArrays = Network.getZhandian();
-		if(hisArrays != null && hisArrays.length != 0){
+		String[] stationArrays = Network.getZhandian();
+		if(stationArrays != null && stationArrays.length != 0){
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_dropdown_item_1line, hisArrays);
-			_editlinesear.setAdapter(adapter);
-			_editlinesear.setThreshold(1);
+					android.R.layout.simple_dropdown_item_1line, stationArrays);
+			edit.setAdapter(adapter);
+			edit.setThreshold(1);
 		}
 	}
 	
@@ -1209,9 +1209,9 @@ public class BusActivity extends BaseActivity{
 		// Network before stations are fetched, so if the station call fails the lines are already
 		// set even though failure is reported. A null result from either call throws, and
 		// onCreate's thread reports that as a failure too.
-		Message sbHandle = new Message();
-		sbHandle.what = 30000;
-		handler.sendMessage(sbHandle);
+		Message startMessage = new Message();
+		startMessage.what = 30000;
+		handler.sendMessage(startMessage);
 		
 		RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(this);
 		List<ZsjtLineDomain> lineList = remote.getLineByName("").getResultList();
@@ -1240,18 +1240,18 @@ public class BusActivity extends BaseActivity{
 				Log.i("BusActivity", "stationArray.length="+stationArray.length);
 				Network.setZhandian(stationArray);
 				
-				Message sbHandle1 = new Message();
-				sbHandle1.what = 20000;
-				handler.sendMessage(sbHandle1);
+				Message resultMessage = new Message();
+				resultMessage.what = 20000;
+				handler.sendMessage(resultMessage);
 			}else{
-				Message sbHandle1 = new Message();
-				sbHandle1.what = 10000;
-				handler.sendMessage(sbHandle1);
+				Message resultMessage = new Message();
+				resultMessage.what = 10000;
+				handler.sendMessage(resultMessage);
 			}
 		}else{
-			Message sbHandle1 = new Message();
-			sbHandle1.what = 10000;
-			handler.sendMessage(sbHandle1);
+			Message resultMessage = new Message();
+			resultMessage.what = 10000;
+			handler.sendMessage(resultMessage);
 		}
 	}
 	
