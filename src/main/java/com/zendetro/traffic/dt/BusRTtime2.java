@@ -241,23 +241,23 @@ public class BusRTtime2 extends BaseActivity {
 
 	private CheckBox checkBoxCollect;
 
-	private int currentS;
+	private int currentPosition;
 
 	/**
 	 * Index id of the waiting station. Message 1 sets it and message 2 reads it. The poll thread
 	 * sends message 1 before it issues the request, so both land on the main looper in that order.
 	 */
-	private int cunrentStaionNo;
+	private int currentStationNo;
 	
 	/**
 	 * Runs on the main thread. Message 1 updates the waiting-station highlight. Message 2 applies
 	 * the latest vehicle response stored in carStationListDomain.
 	 */
-	Handler HHhandler = new Handler() {
+	Handler busHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				//更新位置
-				currentS = waitingStationSpinner.getSelectedItemPosition();
+				currentPosition = waitingStationSpinner.getSelectedItemPosition();
 				if (lastZhan1 != -1) {
 					changeimg(lastZhan1, 0);
 				}
@@ -272,17 +272,17 @@ public class BusRTtime2 extends BaseActivity {
 				}
 				// The alert latch is reset when the user moves to a different waiting station
 				// (a reverse resets it too).
-				if (lastLocation != -1 && lastLocation != currentS) {
+				if (lastLocation != -1 && lastLocation != currentPosition) {
 					changeimg(lastLocation, 0);
 					isnoise = false;
 				}
-				lastLocation = currentS;
-				changeimg(currentS, 2);
+				lastLocation = currentPosition;
+				changeimg(currentPosition, 2);
 				
 				// Throws if the station's index id is not an integer, or if the spinner has no
 				// selection (position -1).
-				cunrentStaionNo = Integer.parseInt(zsjtStationDomains.get(currentS).getStationIndexId());
-				selectStop = String.valueOf(cunrentStaionNo);
+				currentStationNo = Integer.parseInt(zsjtStationDomains.get(currentPosition).getStationIndexId());
+				selectStop = String.valueOf(currentStationNo);
 			} else if (msg.what == 2) {
 				// Message 2 can arrive before any response has been parsed, for example when
 				// switching back from the map.
@@ -295,44 +295,44 @@ public class BusRTtime2 extends BaseActivity {
 				}
 				
 				businfoM = "";
-				int newbusNo;
+				int busStationNo;
 				int numZhan;
 				
 				// Rebuilt from scratch on every poll, so vehicles that have left a station do not
 				// linger in the list.
 				stationbusmap = new HashMap<String, List<VCarStationDomain>>();
-				int countn = 0;
+				int busCount = 0;
 				numZhanbus1 = -1;
 				// A vehicle whose station index is missing or no number is skipped.
 				try {
 					for (int y = 0, rsize = carStationDomains.size(); y < rsize; y++) {
 						VCarStationDomain domaintemp = carStationDomains.get(y);
 						
-						String _prenearsno = domaintemp.getStationindex();
+						String stationIndex = domaintemp.getStationindex();
 						String busName = domaintemp.getCarno();
 						String nameZhan = domaintemp.getStationName();
 						try {
-							newbusNo = Integer.parseInt(_prenearsno);
+							busStationNo = Integer.parseInt(stationIndex);
 						} catch (NumberFormatException e) {
 							continue;
 						}
 						// Positive means the vehicle has not yet reached the waiting station. For
 						// example, waiting at index 12 with a vehicle at index 9 gives "3站".
 						// Vehicles at or past the station are not listed.
-						numZhan = cunrentStaionNo - newbusNo;
+						numZhan = currentStationNo - busStationNo;
 						if (numZhan > 0) {
 							String businfo = numZhan + "站（" + busName + "，" + nameZhan + " 站）";
 							// The first vehicle ahead in server order is labelled nearest, the
 							// second next, and later ones get no label. No sorting is done here,
 							// so the labels assume the server lists vehicles in order.
-							if (countn == 0) {
+							if (busCount == 0) {
 								businfo = "最近公交：" + businfo;
 								numZhanbus1 = numZhan;
-							} else if (countn == 1) {
+							} else if (busCount == 1) {
 								businfo = "下一公交：" + businfo;
 							}
 							businfoM = businfoM + "\n" + businfo;
-							countn ++;
+							busCount ++;
 						}
 						
 						if (!ismap) {
@@ -369,97 +369,97 @@ public class BusRTtime2 extends BaseActivity {
 					for (int j = 0; j < zsjtStationDomains.size(); j ++) {
 						StationListDetailDomain stationListDetailDomain = zsjtStationDomains.get(j);
 						String stationName = stationListDetailDomain.getStationName();
-						List<VCarStationDomain> obs = new ArrayList<VCarStationDomain>();
+						List<VCarStationDomain> inBuses = new ArrayList<VCarStationDomain>();
 						if (stationbusmap.get(stationName + "_" + 1 + "_" +stationListDetailDomain.getStationIndexId()) != null) {
-							obs = stationbusmap.get(stationName + "_" + 1 + "_" +stationListDetailDomain.getStationIndexId());
+							inBuses = stationbusmap.get(stationName + "_" + 1 + "_" +stationListDetailDomain.getStationIndexId());
 						}
-						List<VCarStationDomain> obs2 = new ArrayList<VCarStationDomain>();
+						List<VCarStationDomain> outBuses = new ArrayList<VCarStationDomain>();
 						if (stationbusmap.get(stationName + "_" + 0 + "_" +stationListDetailDomain.getStationIndexId()) != null) {
-							obs2 = stationbusmap.get(stationName + "_" + 0 + "_" +stationListDetailDomain.getStationIndexId());
+							outBuses = stationbusmap.get(stationName + "_" + 0 + "_" +stationListDetailDomain.getStationIndexId());
 						}
 						
-						LinearLayout inx2 = new LinearLayout(BusRTtime2.this);
-						inx2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,150));
-						inx2.setOrientation(LinearLayout.HORIZONTAL);
-						inx2.setGravity(Gravity.CENTER_VERTICAL);
-						ImageView imxwt = new ImageView(BusRTtime2.this);
+						LinearLayout stationRow = new LinearLayout(BusRTtime2.this);
+						stationRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,150));
+						stationRow.setOrientation(LinearLayout.HORIZONTAL);
+						stationRow.setGravity(Gravity.CENTER_VERTICAL);
+						ImageView roadImage = new ImageView(BusRTtime2.this);
 						
-						imxwt.setLayoutParams(new LayoutParams(100,LayoutParams.MATCH_PARENT));
-						imxwt.setBackground(getResources().getDrawable(R.drawable.road_bg));
+						roadImage.setLayoutParams(new LayoutParams(100,LayoutParams.MATCH_PARENT));
+						roadImage.setBackground(getResources().getDrawable(R.drawable.road_bg));
 						
 						// wtstationNo is a list position, not a station index id. The marker
 						// follows the stored choice, not the live spinner position.
 						if (j == wtstationNo) {
-							imxwt.setImageDrawable(getResources().getDrawable(R.drawable.icon_bus_location2_online));
+							roadImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_bus_location2_online));
 						}
-						inx2.addView(imxwt);
-						TextView imx2 = new TextView(BusRTtime2.this);
-						imx2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-						imx2.setBackground(getResources().getDrawable(R.drawable.circul_textview));
-						imx2.setGravity(Gravity.CENTER);
- 						imx2.setSingleLine(true);
-						imx2.setText(String.valueOf(j + 1));
-						imx2.setTextColor(getResources().getColor(R.color.white));
-						imx2.setTextSize(20);
+						stationRow.addView(roadImage);
+						TextView stationNoText = new TextView(BusRTtime2.this);
+						stationNoText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+						stationNoText.setBackground(getResources().getDrawable(R.drawable.circul_textview));
+						stationNoText.setGravity(Gravity.CENTER);
+ 						stationNoText.setSingleLine(true);
+						stationNoText.setText(String.valueOf(j + 1));
+						stationNoText.setTextColor(getResources().getColor(R.color.white));
+						stationNoText.setTextSize(20);
 						String bufinfo = "";
-						TextView viewx2 = new TextView(BusRTtime2.this);
-						if (obs.size() > 0) {
-							bufinfo = "(当前有" + obs.size() + "辆车进站)";
-							viewx2.setBackgroundColor(Color.parseColor("#C2F8D8"));
-							viewx2.setTextColor(Color.parseColor("#108A40"));
+						TextView stationText = new TextView(BusRTtime2.this);
+						if (inBuses.size() > 0) {
+							bufinfo = "(当前有" + inBuses.size() + "辆车进站)";
+							stationText.setBackgroundColor(Color.parseColor("#C2F8D8"));
+							stationText.setTextColor(Color.parseColor("#108A40"));
 						}
-						viewx2.setText(stationName + bufinfo);
-						viewx2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-						viewx2.setGravity(Gravity.CENTER_VERTICAL);
-						viewx2.setTextSize(18);
-						inx2.addView(imx2);
-						inx2.addView(viewx2);
-						stationbusLayOut.addView(inx2);
+						stationText.setText(stationName + bufinfo);
+						stationText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+						stationText.setGravity(Gravity.CENTER_VERTICAL);
+						stationText.setTextSize(18);
+						stationRow.addView(stationNoText);
+						stationRow.addView(stationText);
+						stationbusLayOut.addView(stationRow);
 						
-						if (obs.size() > 0) {
-							for (VCarStationDomain vCarStationDomain : obs) {
-								LinearLayout inx = new LinearLayout(BusRTtime2.this);
-								inx.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-								inx.setOrientation(LinearLayout.HORIZONTAL);
-								inx.setGravity(Gravity.CENTER_VERTICAL);
-								ImageView imxwt1 = new ImageView(BusRTtime2.this);
+						if (inBuses.size() > 0) {
+							for (VCarStationDomain vCarStationDomain : inBuses) {
+								LinearLayout busRow = new LinearLayout(BusRTtime2.this);
+								busRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+								busRow.setOrientation(LinearLayout.HORIZONTAL);
+								busRow.setGravity(Gravity.CENTER_VERTICAL);
+								ImageView busRoadImage = new ImageView(BusRTtime2.this);
 								
-								imxwt1.setLayoutParams(new LayoutParams(100,LayoutParams.MATCH_PARENT));
-								imxwt1.setBackground(getResources().getDrawable(R.drawable.road_bg));
+								busRoadImage.setLayoutParams(new LayoutParams(100,LayoutParams.MATCH_PARENT));
+								busRoadImage.setBackground(getResources().getDrawable(R.drawable.road_bg));
 								
-								inx.addView(imxwt1);
-								TextView textViewx = new TextView(BusRTtime2.this);
-								textViewx.setLayoutParams(new LayoutParams(100,LayoutParams.WRAP_CONTENT));
-								textViewx.setGravity(Gravity.CENTER_VERTICAL);
-								textViewx.setVisibility(View.INVISIBLE);
-								inx.addView(textViewx);
-								ImageView imx = new ImageView(BusRTtime2.this);
-								imx.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-								imx.setImageDrawable(getResources().getDrawable(R.drawable.icon_bus_location_bus3));
-								inx.addView(imx);
-								TextView viewx = new TextView(BusRTtime2.this);
-								viewx.setText(vCarStationDomain.getCarno());
-								inx.addView(viewx);
+								busRow.addView(busRoadImage);
+								TextView spacerText = new TextView(BusRTtime2.this);
+								spacerText.setLayoutParams(new LayoutParams(100,LayoutParams.WRAP_CONTENT));
+								spacerText.setGravity(Gravity.CENTER_VERTICAL);
+								spacerText.setVisibility(View.INVISIBLE);
+								busRow.addView(spacerText);
+								ImageView busImage = new ImageView(BusRTtime2.this);
+								busImage.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+								busImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_bus_location_bus3));
+								busRow.addView(busImage);
+								TextView busText = new TextView(BusRTtime2.this);
+								busText.setText(vCarStationDomain.getCarno());
+								busRow.addView(busText);
 								
-								stationbusLayOut.addView(inx);
+								stationbusLayOut.addView(busRow);
 							}
 						}
-						LinearLayout businfoout = new LinearLayout(BusRTtime2.this);
-						businfoout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,80));
-						businfoout.setOrientation(LinearLayout.HORIZONTAL);
-						businfoout.setGravity(Gravity.CENTER_VERTICAL);
-						ImageView imxwt1 = new ImageView(BusRTtime2.this);
+						LinearLayout outRow = new LinearLayout(BusRTtime2.this);
+						outRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,80));
+						outRow.setOrientation(LinearLayout.HORIZONTAL);
+						outRow.setGravity(Gravity.CENTER_VERTICAL);
+						ImageView outRoadImage = new ImageView(BusRTtime2.this);
 						
-						imxwt1.setLayoutParams(new LayoutParams(100,LayoutParams.MATCH_PARENT));
-						imxwt1.setBackground(getResources().getDrawable(R.drawable.road_bg));
-						businfoout.addView(imxwt1);
-						if (obs2.size() > 0) {
-							String outb = "";
-							for (VCarStationDomain vCarStationDomain2 : obs2) {
-								outb = outb + vCarStationDomain2.getCarno();
+						outRoadImage.setLayoutParams(new LayoutParams(100,LayoutParams.MATCH_PARENT));
+						outRoadImage.setBackground(getResources().getDrawable(R.drawable.road_bg));
+						outRow.addView(outRoadImage);
+						if (outBuses.size() > 0) {
+							String outCarNos = "";
+							for (VCarStationDomain vCarStationDomain2 : outBuses) {
+								outCarNos = outCarNos + vCarStationDomain2.getCarno();
 							}
-							imxwt1.setImageDrawable(getResources().getDrawable(R.drawable.bus_icon_1));
-							stationbusLayOut.addView(businfoout);
+							outRoadImage.setImageDrawable(getResources().getDrawable(R.drawable.bus_icon_1));
+							stationbusLayOut.addView(outRow);
 						} 
 					}
 				}
@@ -507,7 +507,7 @@ public class BusRTtime2 extends BaseActivity {
 								|| "101".equalsIgnoreCase(carStationListDomain.getResultCode())) {
 							Message message2 = new Message();
 							message2.what = 2;
-							HHhandler.sendMessage(message2);
+							busHandler.sendMessage(message2);
 						} 
 					}
 				}, new Response.ErrorListener() {
@@ -825,7 +825,7 @@ public class BusRTtime2 extends BaseActivity {
 					// response.
 					Message message = new Message();
 					message.what = 2;
-					HHhandler.sendMessage(message);
+					busHandler.sendMessage(message);
 					ismap = false;
 				}
 				// Runs in both branches. When the map was never loaded, mBaiduMap is null and the
@@ -919,11 +919,11 @@ public class BusRTtime2 extends BaseActivity {
 		// 设置查询结果监听者
 		poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 			@Override
-			public void onGetPoiResult(PoiResult arg0) {
-				if (arg0 == null) {
+			public void onGetPoiResult(PoiResult poiResult) {
+				if (poiResult == null) {
 					return;
 				}
-				poiInfos = arg0.getAllPoi();
+				poiInfos = poiResult.getAllPoi();
 				if (poiInfos == null) {
 					return;
 				}
@@ -1164,11 +1164,11 @@ public class BusRTtime2 extends BaseActivity {
 			
 			// Anchor (0, 0.5) puts the point at the icon's left edge, vertically centred.
 			OverlayOptions ooAStx = new MarkerOptions().position(np).anchor(0f, 0.5f).icon(marker1x);
-			Marker markerxx = (Marker) (mBaiduMap.addOverlay(ooAStx));
-			stations.add(markerxx);
+			Marker stationMarker = (Marker) (mBaiduMap.addOverlay(ooAStx));
+			stations.add(stationMarker);
 			// Keyed by station index id; a later station with the same id replaces the earlier
 			// entry.
-			stationsm.put(stationListDetailDomain.getStationIndexId(), markerxx);
+			stationsm.put(stationListDetailDomain.getStationIndexId(), stationMarker);
 			// Labels and the line are kept in stations too, so the clearing loop above removes
 			// them.
 			OverlayOptions textOption = new TextOptions()
@@ -1240,11 +1240,11 @@ public class BusRTtime2 extends BaseActivity {
 		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				try {
 					// 清除地图所有标注
 					mBaiduMap.hideInfoWindow();
-					showMarker(arg0);
+					showMarker(marker);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1254,18 +1254,18 @@ public class BusRTtime2 extends BaseActivity {
 				return false;
 			}
 			
-			private void showMarker(Marker arg0) {
+			private void showMarker(Marker marker) {
 					// Station, vehicle and location markers never get a title, so clicks on them
 					// show nothing. Only search results open a window.
-					if (arg0.getTitle() == null || "".equalsIgnoreCase(arg0.getTitle())) {
+					if (marker.getTitle() == null || "".equalsIgnoreCase(marker.getTitle())) {
 						return;
 					}
 					//创建InfoWindow展示的view  
 	                View view = LayoutInflater.from(mContext).inflate(R.layout.markershow, null);
 	                TextView textView= (TextView) view.findViewById(R.id.markercontent);
-	                textView.setText(arg0.getTitle());
+	                textView.setText(marker.getTitle());
 	                //创建InfoWindow  
-	                InfoWindow infoWindow = new InfoWindow(view , arg0.getPosition() , 0);
+	                InfoWindow infoWindow = new InfoWindow(view , marker.getPosition() , 0);
 	                //显示infoWindow  
 	                mBaiduMap.showInfoWindow(infoWindow);
 			}
@@ -1277,18 +1277,18 @@ public class BusRTtime2 extends BaseActivity {
  * restarts polling.
  */
 public class SpinnerSelectedListener implements OnItemSelectedListener {
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		// Static and shared, so other lines opened later can preselect a station with this name.
-		Network.findStaionName = dataObjects[arg2];
+		Network.findStaionName = dataObjects[position];
 
 		// 存储用户选择的站点，之后在初始化时，可以自动获取默认站点
 		dpf.setWaitStationNo(lineListDetailDomain.getLineId(),
-				new Integer(lineListDetailDomain.getDirection()), arg2);
+				new Integer(lineListDetailDomain.getDirection()), position);
 		//如果线程还在，就直接让线程停止掉
 		if (thread != null) {
 			thread.interrupt();
 		}
-		StationListDetailDomain stationListDetailDomain = zsjtStationDomains.get(arg2);
+		StationListDetailDomain stationListDetailDomain = zsjtStationDomains.get(position);
 		// The map is moved only if it has been built; otherwise the new lat/lng are simply kept.
 		if (maploaded) {
 			lat  = new Double(stationListDetailDomain.getLat());
@@ -1344,11 +1344,11 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 					try {
 						if (Network.Check(BusRTtime2.this)) {	
 							if (Network.handler) {
-							// Sent before the request so cunrentStaionNo is set by the time the
+							// Sent before the request so currentStationNo is set by the time the
 							// response's message 2 runs.
 							Message message = new Message();
 			    	    	message.what = 1;
-			    	    	HHhandler.sendMessage(message);
+			    	    	busHandler.sendMessage(message);
 							//获取车辆的位置
 							getBuses(lineListDetailDomain.getLineId(), "");
 							try {
@@ -1516,7 +1516,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 				 * Second step of the direction swap. It fetches the stations for the new line,
 				 * then swaps line and stations and reruns the onCreate setup.
 				 */
-				private void getStationsGotoDetail(final LineListDetailDomain lineListDetailDomain2) {
+				private void getStationsGotoDetail(final LineListDetailDomain reverseLineDomain) {
 					StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData",
 							new Response.Listener<String>() {
 								@Override
@@ -1541,7 +1541,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 											
 											// Assigned before the init calls, because they and
 											// every later request read these fields.
-											lineListDetailDomain = lineListDetailDomain2;
+											lineListDetailDomain = reverseLineDomain;
 											
 											zsjtStationDomains = stationListDetailDomains;
 											// The waiting station is now on the other direction.
@@ -1664,8 +1664,8 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 						@Override
 						public byte[] getBody() {
 							String requestStr = "{\"Info\":[{\"MethodName\":\"findStation\",\"lineName\":\""
-									+ lineListDetailDomain2.getLineName()
-									+ "\",\"direction\":\"" + lineListDetailDomain2.getDirection() + "\"}]}";
+									+ reverseLineDomain.getLineName()
+									+ "\",\"direction\":\"" + reverseLineDomain.getDirection() + "\"}]}";
 							Log.i(getClass().getName(), "requestStr=" + requestStr);
 							return requestStr.getBytes();
 						}
@@ -1723,8 +1723,8 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 						// 在地图上添加Marker，并显示
 						OverlayOptions ooAStx = new MarkerOptions().position(np).anchor(0f, 0.5f).icon(marker1x);
 						
-						Marker markerxx = (Marker) (mBaiduMap.addOverlay(ooAStx));
-						buses.add(markerxx);
+						Marker busMarker = (Marker) (mBaiduMap.addOverlay(ooAStx));
+						buses.add(busMarker);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
