@@ -107,16 +107,16 @@ public class BusLineListActivity extends BaseActivity {
 			case 2:
 				getLoadingProgressDialog().dismiss();
 				// obj is the clicked position, boxed as an Integer by the worker.
-				int x=(Integer) msg.obj;
+				int position=(Integer) msg.obj;
 				Intent intent = new Intent(mContext, BusRTtime2.class);
 				
-				intent.putExtra("linename", linename_list.get(x));//线路名
-				intent.putExtra("startEndTime", sta_end_time_list.get(x));//首末班车时间
-				intent.putExtra("interal", interal_list.get(x));//发车间隔
-				intent.putExtra("lineid", lineIdList.get(x));//线路编号
+				intent.putExtra("linename", linename_list.get(position));//线路名
+				intent.putExtra("startEndTime", sta_end_time_list.get(position));//首末班车时间
+				intent.putExtra("interal", interal_list.get(position));//发车间隔
+				intent.putExtra("lineid", lineIdList.get(position));//线路编号
 				// This parses the raw string, so each dir_list entry must be numeric or it throws
 				// on the main thread. Hessian's 0 (up) and 1 are the real-time screen's 1 and 2.
-				int dir=Integer.parseInt(dir_list.get(x)) + 1;
+				int dir=Integer.parseInt(dir_list.get(position)) + 1;
 				intent.putExtra("linedir",dir);//方向 1,2 
 				
 				intent.putExtra("stationnamelist", stationnamelist);

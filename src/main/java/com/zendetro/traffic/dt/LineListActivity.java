@@ -231,8 +231,8 @@ public class LineListActivity extends BaseActivity {
 
 	class InfoItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-			TNews infoDomain = (TNews) arg0.getItemAtPosition(position);
+		public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+			TNews infoDomain = (TNews) parent.getItemAtPosition(position);
 			Intent intent = new Intent(mContext, InfoDetailActivity.class);
 			Bundle b = new Bundle();
 			b.putSerializable("infoDomain", infoDomain);
@@ -243,10 +243,10 @@ public class LineListActivity extends BaseActivity {
 	
 	class MyItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
 			// Reading through the AdapterView means header rows added by the pull-to-refresh list
 			// are already counted in position.
-			LineListDetailDomain lineListDetailDomain = (LineListDetailDomain) arg0.getItemAtPosition(position);
+			LineListDetailDomain lineListDetailDomain = (LineListDetailDomain) parent.getItemAtPosition(position);
 			getStationsGotoDetail(lineListDetailDomain);
 		}
 	}

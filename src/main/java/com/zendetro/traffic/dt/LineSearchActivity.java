@@ -348,8 +348,8 @@ public class LineSearchActivity extends BaseActivity {
 
 	class InfoItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-			TNews infoDomain = (TNews) arg0.getItemAtPosition(position);
+		public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+			TNews infoDomain = (TNews) parent.getItemAtPosition(position);
 			Intent intent = new Intent(mContext, InfoDetailActivity.class);
 			Bundle b = new Bundle();
 			b.putSerializable("infoDomain", infoDomain);
@@ -360,10 +360,10 @@ public class LineSearchActivity extends BaseActivity {
 	
 	class MyItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
 			// position is resolved by the AdapterView, so header rows from the pull-to-refresh
 			// list don't shift the item.
-			LineListDetailDomain lineListDetailDomain = (LineListDetailDomain) arg0.getItemAtPosition(position);
+			LineListDetailDomain lineListDetailDomain = (LineListDetailDomain) parent.getItemAtPosition(position);
 			getStationsGotoDetail(lineListDetailDomain);
 		}
 	}
