@@ -257,7 +257,7 @@ public class TransferSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				locationService.start();
-				Toast.makeText(TransferSearchActivity.this, "正在定位...", 0).show();
+				Toast.makeText(TransferSearchActivity.this, "正在定位...", Toast.LENGTH_SHORT).show();
 			}
 		});
 		poinametext = (EditText) findViewById(R.id.poiname);
@@ -410,7 +410,7 @@ public class TransferSearchActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						if (tmpx < 0) return;
 						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
-						Toast.makeText(mContext, "你选择了起点", 0).show();
+						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 						// Unticked first: its listener empties the field, which must not use up the
 						// flag cleared below.
 						cb1.setChecked(false);
@@ -427,7 +427,7 @@ public class TransferSearchActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						if (tmpx < 0) return;
-						Toast.makeText(mContext, "你选择了终点", 0).show();
+						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
 						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
 						cb2.setChecked(false);
 						tolat = poiInfo.location.latitude;
@@ -635,11 +635,11 @@ public class TransferSearchActivity extends BaseActivity {
 			// An empty start is checked first, then an empty end, then equal names. Only one
 			// message is shown.
 			if ("".equals(startStation)) {
-				Toast.makeText(this, "乘车站不能为空", 0).show();
+				Toast.makeText(this, "乘车站不能为空", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(endStation)) {
-				Toast.makeText(this, "目的站不能为空", 0).show();
+				Toast.makeText(this, "目的站不能为空", Toast.LENGTH_SHORT).show();
 			} else if (startStation.equals(endStation)) {
-				Toast.makeText(this, "乘车站与目的站不能相同", 0).show();
+				Toast.makeText(this, "乘车站与目的站不能相同", Toast.LENGTH_SHORT).show();
 			} else {
 				if (Network.Check(this)) {
 
@@ -738,7 +738,7 @@ public class TransferSearchActivity extends BaseActivity {
 				break;
 			case 1:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "没有查询结果", 1).show();
+				Toast.makeText(mContext, "没有查询结果", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				// A failed database write is only logged; the result list still opens.
@@ -767,7 +767,7 @@ public class TransferSearchActivity extends BaseActivity {
 				break;
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -817,11 +817,11 @@ public class TransferSearchActivity extends BaseActivity {
 			// 没有数据
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "没有查询到线路信息", 1).show();
+				Toast.makeText(mContext, "没有查询到线路信息", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -873,7 +873,7 @@ public class TransferSearchActivity extends BaseActivity {
 		public void onReceiveLocation(BDLocation location) {
 			// A null result and any result with locType 167 are ignored, leaving lat/lng
 			// unchanged.
-			if (location == null || location.getLocType() == 167) { return ; }
+			if (location == null || location.getLocType() == BDLocation.TypeServerError) { return ; }
 			lat = location.getLatitude();
 			lng = location.getLongitude();
 			nowtg = new com.baidu.mapapi.model.LatLng(lat, lng);
@@ -915,13 +915,13 @@ public class TransferSearchActivity extends BaseActivity {
 		// Request 1000 sets the start and 2000 sets the end. The chosen PoiInfo is read from the
 		// application object, and clearing the flag keeps its coordinates through the setText.
 		if (requestCode==1000 && resultCode==RESULT_OK){
-			Toast.makeText(mContext, "你选择了起点", 0).show();
+			Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 			fromlat = ((CrashApplication)this.getApplication()).getPoiInfo().location.latitude;
 			fromlng = ((CrashApplication)this.getApplication()).getPoiInfo().location.longitude;
 			stationfrom = false;
 			_editSta.setText(((CrashApplication)this.getApplication()).getPoiInfo().name);
 		}else if (requestCode == 2000 && resultCode==RESULT_OK) {
-			Toast.makeText(mContext, "你选择了终点", 0).show();
+			Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
 			tolat = ((CrashApplication)this.getApplication()).getPoiInfo().location.latitude;
 			tolng = ((CrashApplication)this.getApplication()).getPoiInfo().location.longitude;
 			stationto = false;
