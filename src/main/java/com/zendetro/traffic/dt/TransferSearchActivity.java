@@ -409,7 +409,7 @@ public class TransferSearchActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						if (tmpx < 0) return;
-						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
+						PoiInfo poiInfo = infos.get(tmpx);
 						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 						// Unticked first: its listener empties the field, which must not use up the
 						// flag cleared below.
@@ -428,7 +428,7 @@ public class TransferSearchActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						if (tmpx < 0) return;
 						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
-						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
+						PoiInfo poiInfo = infos.get(tmpx);
 						cb2.setChecked(false);
 						tolat = poiInfo.location.latitude;
 						tolng = poiInfo.location.longitude;
