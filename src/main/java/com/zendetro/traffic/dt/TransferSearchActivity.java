@@ -396,20 +396,20 @@ public class TransferSearchActivity extends BaseActivity {
 				TextView textView = (TextView) view.findViewById(R.id.markercontent);
 				
 				textView.setText(arg0.getTitle());
-				TextView fromtobt = (TextView) view.findViewById(R.id.frombt);
+				TextView frombt = (TextView) view.findViewById(R.id.frombt);
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
-				fromtobt.setText("出发");
+				frombt.setText("出发");
 				tobt.setText("去这儿");
 				// The marker's position in markerList1 is the index of its PoiInfo in infos. This
 				// relies on both lists being filled and cleared in step. The location marker is not
 				// in markerList1: it gives -1 and its buttons do nothing.
-				final int tmpx = markerList1.indexOf(arg0);
-				fromtobt.setOnClickListener(new View.OnClickListener() {
+				final int markerIndex = markerList1.indexOf(arg0);
+				frombt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
-						if (tmpx < 0) return;
-						PoiInfo poiInfo = infos.get(tmpx);
+						if (markerIndex < 0) return;
+						PoiInfo poiInfo = infos.get(markerIndex);
 						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 						// Unticked first: its listener empties the field, which must not use up the
 						// flag cleared below.
@@ -426,9 +426,9 @@ public class TransferSearchActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View arg0) {
-						if (tmpx < 0) return;
+						if (markerIndex < 0) return;
 						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
-						PoiInfo poiInfo = infos.get(tmpx);
+						PoiInfo poiInfo = infos.get(markerIndex);
 						cb2.setChecked(false);
 						tolat = poiInfo.location.latitude;
 						tolng = poiInfo.location.longitude;
@@ -480,13 +480,13 @@ public class TransferSearchActivity extends BaseActivity {
 							   LatLng p = new LatLng(poiInfo.location.latitude,
 									             poiInfo.location.longitude);
 									       
-									       BitmapDescriptor markerX = BitmapDescriptorFactory
+									       BitmapDescriptor bitmap = BitmapDescriptorFactory
 									       .fromResource(R.drawable.da_marker_red);
 									       
-									       OverlayOptions ooASt = new MarkerOptions().position(p).icon(markerX);
+									       OverlayOptions option = new MarkerOptions().position(p).icon(bitmap);
 									       
 									       Marker marker = (Marker) mBaiduMap
-										           .addOverlay(ooASt);
+										           .addOverlay(option);
 									       marker.setTitle(poiInfo.name);
 									       // The marker and its PoiInfo are added together so they
 									       // share one index.
@@ -743,11 +743,11 @@ public class TransferSearchActivity extends BaseActivity {
 			case 2:
 				// A failed database write is only logged; the result list still opens.
 				try {
-					Dao<CollectStationDomain, Integer> CollectStation_DAO = DatabaseHelper
+					Dao<CollectStationDomain, Integer> stationDao = DatabaseHelper
 							.getInstance(mContext).getCollectStationDao();
-					CollectStationDomain CollectStation = new CollectStationDomain();
-					CollectStation.setStationName((String) msg.obj);
-					CollectStation_DAO.createOrUpdate(CollectStation);
+					CollectStationDomain stationDomain = new CollectStationDomain();
+					stationDomain.setStationName((String) msg.obj);
+					stationDao.createOrUpdate(stationDomain);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -796,11 +796,11 @@ public class TransferSearchActivity extends BaseActivity {
 			// 任务如果完成
 			case 2:
 				try {
-					Dao<CollectLineDomain, Integer> CollectLine_DAO = DatabaseHelper
+					Dao<CollectLineDomain, Integer> lineDao = DatabaseHelper
 							.getInstance(mContext).getCollectLineDao();
-					CollectLineDomain CollectLine = new CollectLineDomain();
-					CollectLine.setLineName((String) msg.obj);
-					CollectLine_DAO.createOrUpdate(CollectLine);
+					CollectLineDomain lineDomain = new CollectLineDomain();
+					lineDomain.setLineName((String) msg.obj);
+					lineDao.createOrUpdate(lineDomain);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -889,11 +889,11 @@ public class TransferSearchActivity extends BaseActivity {
 				 marker1.remove();
 			}
 			
-			BitmapDescriptor marker1x =
+			BitmapDescriptor bitmap =
 				BitmapDescriptorFactory
 					.fromResource(R.drawable.taxi_icon_location);
-			OverlayOptions ooAStx = new MarkerOptions().position(nowtg).icon(marker1x);
-			marker1 = (Marker) mBaiduMap.addOverlay(ooAStx);
+			OverlayOptions option = new MarkerOptions().position(nowtg).icon(bitmap);
+			marker1 = (Marker) mBaiduMap.addOverlay(option);
 
 			// Stopped after each accepted fix, so every tap on nowPlace gives a single update.
 			locationService.stop();
