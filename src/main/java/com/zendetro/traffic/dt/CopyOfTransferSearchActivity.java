@@ -376,24 +376,24 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 				TextView textView = (TextView) view
 						.findViewById(R.id.markercontent);
 				textView.setText(arg0.getTitle());
-				final TextView fromtobt = (TextView) view
+				final TextView frombt = (TextView) view
 						.findViewById(R.id.frombt);
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
-				fromtobt.setText("出发");
+				frombt.setText("出发");
 				tobt.setText("去这儿");
 				// markerList1 and infos are filled in step, so a marker's index in markerList1 is
 				// its POI's index in infos. The location marker is never added to markerList1, so
 				// it gives -1 and its buttons do nothing.
-				final int tmpx = markerList1.indexOf(arg0);
-				fromtobt.setOnClickListener(new View.OnClickListener() {
+				final int markerIndex = markerList1.indexOf(arg0);
+				frombt.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// 非搜索结果的Marker（如当前位置）没有对应的POI
-						if (tmpx < 0) {
+						if (markerIndex < 0) {
 							return;
 						}
-						PoiInfo poi = infos.get(tmpx);
+						PoiInfo poi = infos.get(markerIndex);
 						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT)
 								.show();
 						fromlat = poi.location.latitude;
@@ -406,12 +406,12 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (tmpx < 0) {
+						if (markerIndex < 0) {
 							return;
 						}
 						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT)
 								.show();
-						PoiInfo poi = infos.get(tmpx);
+						PoiInfo poi = infos.get(markerIndex);
 						tolat = poi.location.latitude;
 						tolng = poi.location.longitude;
 						stationto = false;
@@ -654,10 +654,10 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 							// "000000" is the only result code treated as success. Any other code
 							// is reported as a server error.
 							if ("000000".equals(lineInfoList.getResultError())) {
-								List<LineInfo> lineInfoList2 = lineInfoList
+								List<LineInfo> lineInfos = lineInfoList
 										.getResultList();
-								if (lineInfoList2 == null
-										|| lineInfoList2.isEmpty()) {
+								if (lineInfos == null
+										|| lineInfos.isEmpty()) {
 									Message message1 = new Message();
 									message1.what = 1;
 									stationhandler.sendMessage(message1);
@@ -666,7 +666,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 									// Each line adds exactly one entry to each of the six lists,
 									// using "" for a missing value. Index i therefore refers to
 									// the same line in every list BusLineListActivity receives.
-									for (LineInfo line : lineInfoList2) {
+									for (LineInfo line : lineInfos) {
 										if (line.getDir_list() != null) {
 											dirList.add(line.getDir_list());
 										} else {
@@ -848,13 +848,13 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 	/**
 	 * Shared by the start and end fields, so both suggest station names.
 	 */
-	private void initAutoComplete_editSta(AutoCompleteTextView _editlinesear) {
+	private void initAutoComplete_editSta(AutoCompleteTextView edit) {
 		String[] hisArrays = Network.getZhandian();
 		if (hisArrays != null && hisArrays.length != 0) {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line, hisArrays);
-			_editlinesear.setAdapter(adapter);
-			_editlinesear.setThreshold(1);
+			edit.setAdapter(adapter);
+			edit.setThreshold(1);
 		}
 	}
 
@@ -927,15 +927,15 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 							} else {
 								if ("000000".equals(lineInfoList
 										.getResultError())) {
-									List<LineInfo> lineInfoList2 = lineInfoList
+									List<LineInfo> lineInfos = lineInfoList
 											.getResultList();
-									if (lineInfoList2 == null
-											|| lineInfoList2.isEmpty()) {
+									if (lineInfos == null
+											|| lineInfos.isEmpty()) {
 										Message message1 = new Message();
 										message1.what = 3;
 										LineHandler.sendMessage(message1);
 									} else {
-										for (LineInfo line : lineInfoList2) {
+										for (LineInfo line : lineInfos) {
 											if (line.getDir_list() != null) {
 												dirList.add(line.getDir_list());
 											} else {
@@ -1086,20 +1086,20 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 			if (Network.Check(CopyOfTransferSearchActivity.this)) {
 
 				// 显示乘车方案列表
-				Intent what = new Intent(mContext, BusChangePlanList.class);
-				what.putExtra("_editSta", (Serializable) startStation);// 起点站名称
-				what.putExtra("_editEnd", (Serializable) endStation);// 终点站名称
+				Intent planIntent = new Intent(mContext, BusChangePlanList.class);
+				planIntent.putExtra("_editSta", (Serializable) startStation);// 起点站名称
+				planIntent.putExtra("_editEnd", (Serializable) endStation);// 终点站名称
 				// Coordinates are passed only when both values of a pair are set. Otherwise
 				// BusChangePlanList receives the name alone for that end.
 				if (fromlat != -1 && fromlng != -1) {
-					what.putExtra("fromlat", fromlat);// 起点坐标
-					what.putExtra("fromlng", fromlng);// 起点坐标
+					planIntent.putExtra("fromlat", fromlat);// 起点坐标
+					planIntent.putExtra("fromlng", fromlng);// 起点坐标
 				}
 				if (tolat != -1 && tolng != -1) {
-					what.putExtra("tolat", tolat);// 终点坐标
-					what.putExtra("tolng", tolng);// 终点坐标
+					planIntent.putExtra("tolat", tolat);// 终点坐标
+					planIntent.putExtra("tolng", tolng);// 终点坐标
 				}
-				startActivity(what);
+				startActivity(planIntent);
 
 			} else {
 				return;
