@@ -182,7 +182,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 				getLoadingProgressDialog().dismiss();
 				Intent intent = new Intent(mContext, BusLineListActivity.class);
 				Bundle bundle = new Bundle();
-				// These keys must match the ones BusLineListActivity reads. LineHandler sends the
+				// These keys must match the ones BusLineListActivity reads. lineHandler sends the
 				// same keys as plain extras.
 				bundle.putSerializable("linexuhao_list", lineNumList);
 				bundle.putSerializable("linename_list", lineNameList);
@@ -202,7 +202,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 		};
 	};
 
-	private Handler LineHandler = new Handler() {
+	private Handler lineHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			// These codes differ from stationhandler: -1 starts a query, 2 means lines were found
@@ -914,7 +914,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 					public void run() {
 						Message message = new Message();
 						message.what = -1;
-						LineHandler.sendMessage(message);
+						lineHandler.sendMessage(message);
 						try {
 							RemoteHessianService service = HessianUtil
 									.getHessianUtil().getRemote(mContext);
@@ -923,7 +923,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 							if (lineInfoList == null) {
 								Message message1 = new Message();
 								message1.what = 3;
-								LineHandler.sendMessage(message1);
+								lineHandler.sendMessage(message1);
 							} else {
 								if ("000000".equals(lineInfoList
 										.getResultError())) {
@@ -933,7 +933,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 											|| lineInfos.isEmpty()) {
 										Message message1 = new Message();
 										message1.what = 3;
-										LineHandler.sendMessage(message1);
+										lineHandler.sendMessage(message1);
 									} else {
 										for (LineInfo line : lineInfos) {
 											if (line.getDir_list() != null) {
@@ -978,18 +978,18 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 										Message message1 = new Message();
 										message1.what = 2;
 										message1.obj = lineName;
-										LineHandler.sendMessage(message1);
+										lineHandler.sendMessage(message1);
 									}
 								} else {
 									Message message1 = new Message();
 									message1.what = 4;
-									LineHandler.sendMessage(message1);
+									lineHandler.sendMessage(message1);
 								}
 							}
 						} catch (Exception e) {
 							Message message1 = new Message();
 							message1.what = 4;
-							LineHandler.sendMessage(message1);
+							lineHandler.sendMessage(message1);
 						}
 					}
 				}).start();

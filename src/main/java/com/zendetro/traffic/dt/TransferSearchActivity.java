@@ -754,7 +754,7 @@ public class TransferSearchActivity extends BaseActivity {
 				getLoadingProgressDialog().dismiss();
 				Intent intent = new Intent(mContext, BusLineListActivity.class);
 				Bundle bundle = new Bundle();
-				// The lists are sent as serializable ArrayLists under fixed keys; LineHandler
+				// The lists are sent as serializable ArrayLists under fixed keys; lineHandler
 				// below uses the same keys.
 				bundle.putSerializable("linexuhao_list", lineNumList);
 				bundle.putSerializable("linename_list", lineNameList);
@@ -779,7 +779,7 @@ public class TransferSearchActivity extends BaseActivity {
 	/**
 	 * Codes differ from stationhandler: 3 means no data and 4 means a server error.
 	 */
-	private Handler LineHandler = new Handler() {
+	private Handler lineHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 任务开始
