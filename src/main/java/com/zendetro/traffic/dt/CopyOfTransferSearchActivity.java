@@ -264,7 +264,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 		drawable = getResources().getDrawable(R.drawable.tab_line2);
 		// The tab underline gets a fixed width of 720 pixels and its own minimum height.
 		drawable.setBounds(0, 0, 720, drawable.getMinimumHeight());
-		initViewPager();
+		initSearchAndMap();
 
 		// The full line and station lists load off the main thread. If an exception is thrown it
 		// is printed and a 10000 message tells the user the load failed.
@@ -297,7 +297,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 	}
 
 	// 初始化起终点输入框、地图及POI搜索
-	private void initViewPager() {
+	private void initSearchAndMap() {
 
 		_editSta = (AutoCompleteTextView) findViewById(R.id.EditSta);
 		// Set before any TextWatcher is attached, so the default start coordinates stay paired

@@ -173,7 +173,7 @@ public class TransferSearchActivity extends BaseActivity {
 		drawable = getResources().getDrawable(R.drawable.tab_line2);
 		drawable.setBounds(0, 0, 720, drawable.getMinimumHeight());
 		initViews();
-		initViewPager();
+		initSearchAndMap();
 		imgLeft = (ImageView) findViewById(R.id.imgLeft);
 	}
 
@@ -242,7 +242,7 @@ public class TransferSearchActivity extends BaseActivity {
 	EditText poinametext;
 	private String poinm;
 	List<PoiInfo> poiInfos;
-	private void initViewPager() {
+	private void initSearchAndMap() {
 
 		_editSta = (AutoCompleteTextView) findViewById(R.id.EditSta);
 		_editSta.setText("");
