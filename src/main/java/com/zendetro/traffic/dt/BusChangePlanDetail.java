@@ -44,7 +44,7 @@ public class BusChangePlanDetail extends BaseActivity
     private ArrayList<String> stationdistancelist;
 
     private String editSta;
-    private String endiEnd;
+    private String editEnd;
 
     private ArrayList<String> chengzuo = new ArrayList<String>();
     private ArrayList<String> route = new ArrayList<String>();
@@ -77,7 +77,7 @@ public class BusChangePlanDetail extends BaseActivity
 
         Intent intent = getIntent();
         editSta = (String) intent.getSerializableExtra("editSta");
-        endiEnd = (String) intent.getSerializableExtra("endiEnd");
+        editEnd = (String) intent.getSerializableExtra("endiEnd");
         // These extras replace the field initializers and are read as parallel lists by index.
         // route, startstation, stationcount and endstation need at least chengzuo.size() entries;
         // lineid and linedir need one per row.
@@ -140,7 +140,7 @@ public class BusChangePlanDetail extends BaseActivity
         });
         TextView textView = (TextView) findViewById(R.id.txtTitle);
         textView.setText("换乘方案详情");
-        hcName.setText(editSta + "->" + endiEnd);
+        hcName.setText(editSta + "->" + editEnd);
     }
 
     private Handler handler = new Handler()

@@ -51,7 +51,7 @@ public class BusChangePlanList extends BaseActivity{
 	private ArrayList<String> waitStation;
 	
 	private String editSta="";//起始站点
-	private String endiEnd="";//结束站点
+	private String editEnd="";//结束站点
 	/**
 	 * -1 is the value stored when the launching intent carries no coordinate.
 	 */
@@ -72,7 +72,7 @@ public class BusChangePlanList extends BaseActivity{
 		// Read with getSerializableExtra, so the sender must put these as Serializable. The cast
 		// to String fails for any other type.
 		editSta = (String) getIntent().getSerializableExtra("_editSta");
-		endiEnd = (String) getIntent().getSerializableExtra("_editEnd");
+		editEnd = (String) getIntent().getSerializableExtra("_editEnd");
 		fromlat = getIntent().getDoubleExtra("fromlat", -1);
 		fromlng = getIntent().getDoubleExtra("fromlng", -1);
 		tolat = getIntent().getDoubleExtra("tolat", -1);
@@ -118,7 +118,7 @@ public class BusChangePlanList extends BaseActivity{
 		Button hcName = (Button) super.findViewById(R.id.fromToTipButton);
 		datalist = (ListView) super.findViewById(R.id.hcResultLV);
 		hcName.setText(new StringBuilder(String.valueOf(editSta)).append("->")
-				.append(endiEnd).toString());
+				.append(editEnd).toString());
 		ImageView imgLeft = (ImageView) findViewById(R.id.imgLeft);
 		imgLeft.setVisibility(View.VISIBLE);
 		imgLeft.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class BusChangePlanList extends BaseActivity{
 			public byte[] getBody() {
 				String requestStr = "{\"Info\":[{\"MethodName\":\"findTransferWay\","+
 						"\"startStation\":"+JSONObject.quote(editSta)+","+
-						"\"endStation\":"+JSONObject.quote(endiEnd)+","+				
+						"\"endStation\":"+JSONObject.quote(editEnd)+","+				
 						"\"fromlat\":\""+fromlat+"\",\"fromlng\":\""+fromlng+"\",\"tolat\":\""+tolat+"\",\"tolng\":\""+tolng+"\""+
 						"}]}";
 				Log.i(this.getClass().getName(), "requestStr=" + requestStr);
@@ -252,7 +252,7 @@ public class BusChangePlanList extends BaseActivity{
 						route.add(tempSol.getFline());
 						startstation.add("上车:"+editSta+"站");
 						stationcount.add("");
-						endstation.add("下车:"+endiEnd+"站");
+						endstation.add("下车:"+editEnd+"站");
 						lineid.add(tempSol.getFline());//线路
 						linedir.add(tempSol.getFdirection());//方向
 						// A direct leg marks waitStation with "-1" and transfer legs with an empty
@@ -277,7 +277,7 @@ public class BusChangePlanList extends BaseActivity{
 						route.add(tempSol.getSline());
 						startstation.add("上车:"+tempSol.getTransferStation()+"站");
 						stationcount.add("");
-						endstation.add("下车:"+endiEnd+"站");
+						endstation.add("下车:"+editEnd+"站");
 						
 						lineid.add(tempSol.getSline());//线路
 						linedir.add(tempSol.getSdirection());//方向
@@ -291,7 +291,7 @@ public class BusChangePlanList extends BaseActivity{
 			// The cast selects the Serializable overload of putExtra, matching how onCreate reads
 			// these values with getSerializableExtra.
 			intent.putExtra("editSta", (Serializable) editSta);
-			intent.putExtra("endiEnd", (Serializable) endiEnd);
+			intent.putExtra("endiEnd", (Serializable) editEnd);
 			intent.putExtra("chengzuo", chengzuo);
 			intent.putExtra("route", route);
 			intent.putExtra("startstation", startstation);
