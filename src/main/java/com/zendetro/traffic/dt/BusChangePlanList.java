@@ -157,27 +157,27 @@ public class BusChangePlanList extends BaseActivity{
 					public void onResponse(String response) {
 						Log.i(this.getClass().getName(), "换乘结果response=" + response);
 						// 解析json数据
-						TransferResultDomain lineListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
+						TransferResultDomain transferResultDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
 								TransferResultDomain.class);
 						// Only result code "100" is processed. Any other code, or an empty data
 						// list, leaves the list unchanged and tells the user nothing.
-						if ("100".equalsIgnoreCase(lineListDomain.getResultCode())) {
-							if (lineListDomain.getDataList() != null&& lineListDomain.getDataList().size() > 0) {
-								listsol = lineListDomain.getDataList();
+						if ("100".equalsIgnoreCase(transferResultDomain.getResultCode())) {
+							if (transferResultDomain.getDataList() != null&& transferResultDomain.getDataList().size() > 0) {
+								listsol = transferResultDomain.getDataList();
 								int i = 0;
 								// Row i is plan i+1, in server order. The click handler relies on
 								// this same order to find the plan by position.
 								data = new String[listsol.size()][3];
 								for (TransferResultDetailDomain tempSol : listsol) {
-									int uu=i+1;
+									int planNo=i+1;
 									// Only types "0" and "1" fill a row. Any other type leaves
 									// that row's columns null but still uses up a plan number.
 									if (tempSol.getTransferType().equals("0")) {
-										data[i][0] = "方案"+uu+"(直达)";
+										data[i][0] = "方案"+planNo+"(直达)";
 										data[i][1] = tempSol.getFline();
 									} else if (tempSol.getTransferType()
 											.equals("1")) {
-										data[i][0] = "方案"+uu+"(换乘)";
+										data[i][0] = "方案"+planNo+"(换乘)";
 										data[i][1] = new StringBuilder(String.valueOf(tempSol.getFline())).append("->")
 												.append(tempSol.getSline()).toString();
 									}
