@@ -83,13 +83,13 @@ public class BusChangePlanList extends BaseActivity{
 				new String[] { "_id", "name", "_num" }, new int[] { R.id.colume1, R.id.colume2,R.id.colume3 });
 		datalist.setAdapter(simpleAdapter);
 		datalist.setOnItemClickListener(new OnItemClickListenerImpl());
-		// getResult2 only queues a Volley request, so this thread returns at once. The response
+		// getTransferResult only queues a Volley request, so this thread returns at once. The response
 		// listener runs later on the main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					getResult2();
+					getTransferResult();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -148,7 +148,7 @@ public class BusChangePlanList extends BaseActivity{
 	/**
 	 * 实时线换乘结果
 	 */
-	public void getResult2() {
+	public void getTransferResult() {
 		//Volley网络请求框架
 		StringRequest stringRequest= new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData" //接口地址
 				,new Response.Listener<String>() {
