@@ -162,7 +162,7 @@ public class BusChangePlanDetail extends BaseActivity
                 Network.findStaionName = waitStaName;
                 Network.findStaionNo = waitNo;
 
-                String Sta_end_time = "首末班：";
+                String startEndTime = "首末班：";
 
                 // With route "12", linstr_temp "A", sta_name "X" and end_name "Y", this gives
                 // "12，A(X->Y)".
@@ -171,7 +171,7 @@ public class BusChangePlanDetail extends BaseActivity
                 Intent intent = new Intent(mContext, BusRTtime2.class);
 
                 intent.putExtra("linename", linename);
-                intent.putExtra("startEndTime", Sta_end_time);
+                intent.putExtra("startEndTime", startEndTime);
                 intent.putExtra("lineid", lineid.get(positionm));
                 // linedir values must be numeric strings; anything else throws
                 // NumberFormatException here.
