@@ -44,7 +44,7 @@ public class BusChangePlanDetail extends BaseActivity
     private ArrayList<String> stationdistancelist;
 
     private String editSta;
-    private String endiEnd;
+    private String editEnd;
 
     private ArrayList<String> chengzuo = new ArrayList<String>();
     private ArrayList<String> route = new ArrayList<String>();
@@ -77,7 +77,7 @@ public class BusChangePlanDetail extends BaseActivity
 
         Intent intent = getIntent();
         editSta = (String) intent.getSerializableExtra("editSta");
-        endiEnd = (String) intent.getSerializableExtra("endiEnd");
+        editEnd = (String) intent.getSerializableExtra("endiEnd");
         // These extras replace the field initializers and are read as parallel lists by index.
         // route, startstation, stationcount and endstation need at least chengzuo.size() entries;
         // lineid and linedir need one per row.
@@ -140,7 +140,7 @@ public class BusChangePlanDetail extends BaseActivity
         });
         TextView textView = (TextView) findViewById(R.id.txtTitle);
         textView.setText("换乘方案详情");
-        hcName.setText(editSta + "->" + endiEnd);
+        hcName.setText(editSta + "->" + editEnd);
     }
 
     private Handler handler = new Handler()
@@ -162,7 +162,7 @@ public class BusChangePlanDetail extends BaseActivity
                 Network.findStaionName = waitStaName;
                 Network.findStaionNo = waitNo;
 
-                String Sta_end_time = "首末班：";
+                String startEndTime = "首末班：";
 
                 // With route "12", linstr_temp "A", sta_name "X" and end_name "Y", this gives
                 // "12，A(X->Y)".
@@ -171,7 +171,7 @@ public class BusChangePlanDetail extends BaseActivity
                 Intent intent = new Intent(mContext, BusRTtime2.class);
 
                 intent.putExtra("linename", linename);
-                intent.putExtra("startEndTime", Sta_end_time);
+                intent.putExtra("startEndTime", startEndTime);
                 intent.putExtra("lineid", lineid.get(positionm));
                 // linedir values must be numeric strings; anything else throws
                 // NumberFormatException here.

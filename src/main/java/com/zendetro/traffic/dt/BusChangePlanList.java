@@ -51,7 +51,7 @@ public class BusChangePlanList extends BaseActivity{
 	private ArrayList<String> waitStation;
 	
 	private String editSta="";//起始站点
-	private String endiEnd="";//结束站点
+	private String editEnd="";//结束站点
 	/**
 	 * -1 is the value stored when the launching intent carries no coordinate.
 	 */
@@ -72,7 +72,7 @@ public class BusChangePlanList extends BaseActivity{
 		// Read with getSerializableExtra, so the sender must put these as Serializable. The cast
 		// to String fails for any other type.
 		editSta = (String) getIntent().getSerializableExtra("_editSta");
-		endiEnd = (String) getIntent().getSerializableExtra("_editEnd");
+		editEnd = (String) getIntent().getSerializableExtra("_editEnd");
 		fromlat = getIntent().getDoubleExtra("fromlat", -1);
 		fromlng = getIntent().getDoubleExtra("fromlng", -1);
 		tolat = getIntent().getDoubleExtra("tolat", -1);
@@ -83,13 +83,13 @@ public class BusChangePlanList extends BaseActivity{
 				new String[] { "_id", "name", "_num" }, new int[] { R.id.colume1, R.id.colume2,R.id.colume3 });
 		datalist.setAdapter(simpleAdapter);
 		datalist.setOnItemClickListener(new OnItemClickListenerImpl());
-		// getResult2 only queues a Volley request, so this thread returns at once. The response
+		// getTransferResult only queues a Volley request, so this thread returns at once. The response
 		// listener runs later on the main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					getResult2();
+					getTransferResult();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -118,7 +118,7 @@ public class BusChangePlanList extends BaseActivity{
 		Button hcName = (Button) super.findViewById(R.id.fromToTipButton);
 		datalist = (ListView) super.findViewById(R.id.hcResultLV);
 		hcName.setText(new StringBuilder(String.valueOf(editSta)).append("->")
-				.append(endiEnd).toString());
+				.append(editEnd).toString());
 		ImageView imgLeft = (ImageView) findViewById(R.id.imgLeft);
 		imgLeft.setVisibility(View.VISIBLE);
 		imgLeft.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class BusChangePlanList extends BaseActivity{
 	/**
 	 * 实时线换乘结果
 	 */
-	public void getResult2() {
+	public void getTransferResult() {
 		//Volley网络请求框架
 		StringRequest stringRequest= new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/DTService/FindData" //接口地址
 				,new Response.Listener<String>() {
@@ -157,27 +157,27 @@ public class BusChangePlanList extends BaseActivity{
 					public void onResponse(String response) {
 						Log.i(this.getClass().getName(), "换乘结果response=" + response);
 						// 解析json数据
-						TransferResultDomain lineListDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
+						TransferResultDomain transferResultDomain = ((CrashApplication) getApplication()).getGson().fromJson(response,
 								TransferResultDomain.class);
 						// Only result code "100" is processed. Any other code, or an empty data
 						// list, leaves the list unchanged and tells the user nothing.
-						if ("100".equalsIgnoreCase(lineListDomain.getResultCode())) {
-							if (lineListDomain.getDataList() != null&& lineListDomain.getDataList().size() > 0) {
-								listsol = lineListDomain.getDataList();
+						if ("100".equalsIgnoreCase(transferResultDomain.getResultCode())) {
+							if (transferResultDomain.getDataList() != null&& transferResultDomain.getDataList().size() > 0) {
+								listsol = transferResultDomain.getDataList();
 								int i = 0;
 								// Row i is plan i+1, in server order. The click handler relies on
 								// this same order to find the plan by position.
 								data = new String[listsol.size()][3];
 								for (TransferResultDetailDomain tempSol : listsol) {
-									int uu=i+1;
+									int planNo=i+1;
 									// Only types "0" and "1" fill a row. Any other type leaves
 									// that row's columns null but still uses up a plan number.
 									if (tempSol.getTransferType().equals("0")) {
-										data[i][0] = "方案"+uu+"(直达)";
+										data[i][0] = "方案"+planNo+"(直达)";
 										data[i][1] = tempSol.getFline();
 									} else if (tempSol.getTransferType()
 											.equals("1")) {
-										data[i][0] = "方案"+uu+"(换乘)";
+										data[i][0] = "方案"+planNo+"(换乘)";
 										data[i][1] = new StringBuilder(String.valueOf(tempSol.getFline())).append("->")
 												.append(tempSol.getSline()).toString();
 									}
@@ -211,7 +211,7 @@ public class BusChangePlanList extends BaseActivity{
 			public byte[] getBody() {
 				String requestStr = "{\"Info\":[{\"MethodName\":\"findTransferWay\","+
 						"\"startStation\":"+JSONObject.quote(editSta)+","+
-						"\"endStation\":"+JSONObject.quote(endiEnd)+","+				
+						"\"endStation\":"+JSONObject.quote(editEnd)+","+				
 						"\"fromlat\":\""+fromlat+"\",\"fromlng\":\""+fromlng+"\",\"tolat\":\""+tolat+"\",\"tolng\":\""+tolng+"\""+
 						"}]}";
 				Log.i(this.getClass().getName(), "requestStr=" + requestStr);
@@ -252,7 +252,7 @@ public class BusChangePlanList extends BaseActivity{
 						route.add(tempSol.getFline());
 						startstation.add("上车:"+editSta+"站");
 						stationcount.add("");
-						endstation.add("下车:"+endiEnd+"站");
+						endstation.add("下车:"+editEnd+"站");
 						lineid.add(tempSol.getFline());//线路
 						linedir.add(tempSol.getFdirection());//方向
 						// A direct leg marks waitStation with "-1" and transfer legs with an empty
@@ -277,7 +277,7 @@ public class BusChangePlanList extends BaseActivity{
 						route.add(tempSol.getSline());
 						startstation.add("上车:"+tempSol.getTransferStation()+"站");
 						stationcount.add("");
-						endstation.add("下车:"+endiEnd+"站");
+						endstation.add("下车:"+editEnd+"站");
 						
 						lineid.add(tempSol.getSline());//线路
 						linedir.add(tempSol.getSdirection());//方向
@@ -291,7 +291,7 @@ public class BusChangePlanList extends BaseActivity{
 			// The cast selects the Serializable overload of putExtra, matching how onCreate reads
 			// these values with getSerializableExtra.
 			intent.putExtra("editSta", (Serializable) editSta);
-			intent.putExtra("endiEnd", (Serializable) endiEnd);
+			intent.putExtra("endiEnd", (Serializable) editEnd);
 			intent.putExtra("chengzuo", chengzuo);
 			intent.putExtra("route", route);
 			intent.putExtra("startstation", startstation);

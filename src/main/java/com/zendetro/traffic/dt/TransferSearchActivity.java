@@ -173,7 +173,7 @@ public class TransferSearchActivity extends BaseActivity {
 		drawable = getResources().getDrawable(R.drawable.tab_line2);
 		drawable.setBounds(0, 0, 720, drawable.getMinimumHeight());
 		initViews();
-		initViewPager();
+		initSearchAndMap();
 		imgLeft = (ImageView) findViewById(R.id.imgLeft);
 	}
 
@@ -242,7 +242,7 @@ public class TransferSearchActivity extends BaseActivity {
 	EditText poinametext;
 	private String poinm;
 	List<PoiInfo> poiInfos;
-	private void initViewPager() {
+	private void initSearchAndMap() {
 
 		_editSta = (AutoCompleteTextView) findViewById(R.id.EditSta);
 		_editSta.setText("");
@@ -257,7 +257,7 @@ public class TransferSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				locationService.start();
-				Toast.makeText(TransferSearchActivity.this, "正在定位...", 0).show();
+				Toast.makeText(TransferSearchActivity.this, "正在定位...", Toast.LENGTH_SHORT).show();
 			}
 		});
 		poinametext = (EditText) findViewById(R.id.poiname);
@@ -396,21 +396,21 @@ public class TransferSearchActivity extends BaseActivity {
 				TextView textView = (TextView) view.findViewById(R.id.markercontent);
 				
 				textView.setText(arg0.getTitle());
-				TextView fromtobt = (TextView) view.findViewById(R.id.frombt);
+				TextView frombt = (TextView) view.findViewById(R.id.frombt);
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
-				fromtobt.setText("出发");
+				frombt.setText("出发");
 				tobt.setText("去这儿");
 				// The marker's position in markerList1 is the index of its PoiInfo in infos. This
 				// relies on both lists being filled and cleared in step. The location marker is not
 				// in markerList1: it gives -1 and its buttons do nothing.
-				final int tmpx = markerList1.indexOf(arg0);
-				fromtobt.setOnClickListener(new View.OnClickListener() {
+				final int markerIndex = markerList1.indexOf(arg0);
+				frombt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
-						if (tmpx < 0) return;
-						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
-						Toast.makeText(mContext, "你选择了起点", 0).show();
+						if (markerIndex < 0) return;
+						PoiInfo poiInfo = infos.get(markerIndex);
+						Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 						// Unticked first: its listener empties the field, which must not use up the
 						// flag cleared below.
 						cb1.setChecked(false);
@@ -426,9 +426,9 @@ public class TransferSearchActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View arg0) {
-						if (tmpx < 0) return;
-						Toast.makeText(mContext, "你选择了终点", 0).show();
-						PoiInfo poiInfo = ((PoiInfo)infos.get(tmpx));
+						if (markerIndex < 0) return;
+						Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
+						PoiInfo poiInfo = infos.get(markerIndex);
 						cb2.setChecked(false);
 						tolat = poiInfo.location.latitude;
 						tolng = poiInfo.location.longitude;
@@ -480,13 +480,13 @@ public class TransferSearchActivity extends BaseActivity {
 							   LatLng p = new LatLng(poiInfo.location.latitude,
 									             poiInfo.location.longitude);
 									       
-									       BitmapDescriptor markerX = BitmapDescriptorFactory
+									       BitmapDescriptor bitmap = BitmapDescriptorFactory
 									       .fromResource(R.drawable.da_marker_red);
 									       
-									       OverlayOptions ooASt = new MarkerOptions().position(p).icon(markerX);
+									       OverlayOptions option = new MarkerOptions().position(p).icon(bitmap);
 									       
 									       Marker marker = (Marker) mBaiduMap
-										           .addOverlay(ooASt);
+										           .addOverlay(option);
 									       marker.setTitle(poiInfo.name);
 									       // The marker and its PoiInfo are added together so they
 									       // share one index.
@@ -635,11 +635,11 @@ public class TransferSearchActivity extends BaseActivity {
 			// An empty start is checked first, then an empty end, then equal names. Only one
 			// message is shown.
 			if ("".equals(startStation)) {
-				Toast.makeText(this, "乘车站不能为空", 0).show();
+				Toast.makeText(this, "乘车站不能为空", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(endStation)) {
-				Toast.makeText(this, "目的站不能为空", 0).show();
+				Toast.makeText(this, "目的站不能为空", Toast.LENGTH_SHORT).show();
 			} else if (startStation.equals(endStation)) {
-				Toast.makeText(this, "乘车站与目的站不能相同", 0).show();
+				Toast.makeText(this, "乘车站与目的站不能相同", Toast.LENGTH_SHORT).show();
 			} else {
 				if (Network.Check(this)) {
 
@@ -738,23 +738,23 @@ public class TransferSearchActivity extends BaseActivity {
 				break;
 			case 1:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "没有查询结果", 1).show();
+				Toast.makeText(mContext, "没有查询结果", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				// A failed database write is only logged; the result list still opens.
 				try {
-					Dao<CollectStationDomain, Integer> CollectStation_DAO = DatabaseHelper
+					Dao<CollectStationDomain, Integer> stationDao = DatabaseHelper
 							.getInstance(mContext).getCollectStationDao();
-					CollectStationDomain CollectStation = new CollectStationDomain();
-					CollectStation.setStationName((String) msg.obj);
-					CollectStation_DAO.createOrUpdate(CollectStation);
+					CollectStationDomain stationDomain = new CollectStationDomain();
+					stationDomain.setStationName((String) msg.obj);
+					stationDao.createOrUpdate(stationDomain);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 				getLoadingProgressDialog().dismiss();
 				Intent intent = new Intent(mContext, BusLineListActivity.class);
 				Bundle bundle = new Bundle();
-				// The lists are sent as serializable ArrayLists under fixed keys; LineHandler
+				// The lists are sent as serializable ArrayLists under fixed keys; lineHandler
 				// below uses the same keys.
 				bundle.putSerializable("linexuhao_list", lineNumList);
 				bundle.putSerializable("linename_list", lineNameList);
@@ -767,7 +767,7 @@ public class TransferSearchActivity extends BaseActivity {
 				break;
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -779,7 +779,7 @@ public class TransferSearchActivity extends BaseActivity {
 	/**
 	 * Codes differ from stationhandler: 3 means no data and 4 means a server error.
 	 */
-	private Handler LineHandler = new Handler() {
+	private Handler lineHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 任务开始
@@ -796,11 +796,11 @@ public class TransferSearchActivity extends BaseActivity {
 			// 任务如果完成
 			case 2:
 				try {
-					Dao<CollectLineDomain, Integer> CollectLine_DAO = DatabaseHelper
+					Dao<CollectLineDomain, Integer> lineDao = DatabaseHelper
 							.getInstance(mContext).getCollectLineDao();
-					CollectLineDomain CollectLine = new CollectLineDomain();
-					CollectLine.setLineName((String) msg.obj);
-					CollectLine_DAO.createOrUpdate(CollectLine);
+					CollectLineDomain lineDomain = new CollectLineDomain();
+					lineDomain.setLineName((String) msg.obj);
+					lineDao.createOrUpdate(lineDomain);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -817,11 +817,11 @@ public class TransferSearchActivity extends BaseActivity {
 			// 没有数据
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "没有查询到线路信息", 1).show();
+				Toast.makeText(mContext, "没有查询到线路信息", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -873,7 +873,7 @@ public class TransferSearchActivity extends BaseActivity {
 		public void onReceiveLocation(BDLocation location) {
 			// A null result and any result with locType 167 are ignored, leaving lat/lng
 			// unchanged.
-			if (location == null || location.getLocType() == 167) { return ; }
+			if (location == null || location.getLocType() == BDLocation.TypeServerError) { return ; }
 			lat = location.getLatitude();
 			lng = location.getLongitude();
 			nowtg = new com.baidu.mapapi.model.LatLng(lat, lng);
@@ -889,11 +889,11 @@ public class TransferSearchActivity extends BaseActivity {
 				 marker1.remove();
 			}
 			
-			BitmapDescriptor marker1x =
+			BitmapDescriptor bitmap =
 				BitmapDescriptorFactory
 					.fromResource(R.drawable.taxi_icon_location);
-			OverlayOptions ooAStx = new MarkerOptions().position(nowtg).icon(marker1x);
-			marker1 = (Marker) mBaiduMap.addOverlay(ooAStx);
+			OverlayOptions option = new MarkerOptions().position(nowtg).icon(bitmap);
+			marker1 = (Marker) mBaiduMap.addOverlay(option);
 
 			// Stopped after each accepted fix, so every tap on nowPlace gives a single update.
 			locationService.stop();
@@ -915,13 +915,13 @@ public class TransferSearchActivity extends BaseActivity {
 		// Request 1000 sets the start and 2000 sets the end. The chosen PoiInfo is read from the
 		// application object, and clearing the flag keeps its coordinates through the setText.
 		if (requestCode==1000 && resultCode==RESULT_OK){
-			Toast.makeText(mContext, "你选择了起点", 0).show();
+			Toast.makeText(mContext, "你选择了起点", Toast.LENGTH_SHORT).show();
 			fromlat = ((CrashApplication)this.getApplication()).getPoiInfo().location.latitude;
 			fromlng = ((CrashApplication)this.getApplication()).getPoiInfo().location.longitude;
 			stationfrom = false;
 			_editSta.setText(((CrashApplication)this.getApplication()).getPoiInfo().name);
 		}else if (requestCode == 2000 && resultCode==RESULT_OK) {
-			Toast.makeText(mContext, "你选择了终点", 0).show();
+			Toast.makeText(mContext, "你选择了终点", Toast.LENGTH_SHORT).show();
 			tolat = ((CrashApplication)this.getApplication()).getPoiInfo().location.latitude;
 			tolng = ((CrashApplication)this.getApplication()).getPoiInfo().location.longitude;
 			stationto = false;
