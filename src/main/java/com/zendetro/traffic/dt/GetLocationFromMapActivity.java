@@ -143,9 +143,9 @@ public class GetLocationFromMapActivity extends BaseActivity {
 					fromtobt.setText("去这儿");
 				}
 				// The place is taken when the popup opens, so a later search that rebuilds the lists
-				// can't change it. markerList1 and infos are always added to and removed from in
+				// can't change it. markerList and infos are always added to and removed from in
 				// step, so position i in one matches position i in the other.
-				final PoiInfo info=infos.get(markerList1.indexOf(marker));
+				final PoiInfo info=infos.get(markerList.indexOf(marker));
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -174,12 +174,12 @@ public class GetLocationFromMapActivity extends BaseActivity {
 					// header button passes to PoiListActivity.
 					poiInfos = result.getAllPoi();
 					if (poiInfos != null) {
-						int n = markerList1.size();
+						int n = markerList.size();
 						// Going backwards keeps every remaining index valid while removing. Each
 						// marker is taken off the map, and both parallel lists shrink together.
 						for (int i = n - 1; i >= 0; i--) {
-							markerList1.get(i).remove();
-							markerList1.remove(i);
+							markerList.get(i).remove();
+							markerList.remove(i);
 							infos.remove(i);
 						}
 						for (PoiInfo poiInfo : poiInfos) {
@@ -196,7 +196,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
 										.icon(icon);
 								Marker marker1 = (Marker) mBaiduMap.addOverlay(options);
 								marker1.setTitle(poiInfo.name);
-								markerList1.add(marker1);
+								markerList.add(marker1);
 								infos.add(poiInfo);
 							}
 						}
@@ -219,10 +219,10 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 					poiInfos = result.getPoiList();
 					if (poiInfos != null) {
-						int n = markerList1.size();
+						int n = markerList.size();
 						for (int i = n - 1; i >= 0; i--) {
-							markerList1.get(i).remove();
-							markerList1.remove(i);
+							markerList.get(i).remove();
+							markerList.remove(i);
 							infos.remove(i);
 						}
 						for (PoiInfo poiInfo : poiInfos) {
@@ -234,7 +234,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
 										.icon(icon);
 								Marker marker1 = (Marker) mBaiduMap.addOverlay(options);
 								marker1.setTitle(poiInfo.name);
-								markerList1.add(marker1);
+								markerList.add(marker1);
 								infos.add(poiInfo);
 							}
 						}
@@ -397,7 +397,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
 	 */
 	Double lng=120.472443;
 	Double lat=32.551424;
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	private List<PoiInfo> infos=new ArrayList<PoiInfo>();
 	EditText poinametext;
 	ImageView searchPoi;

@@ -89,7 +89,7 @@ public class MapSearchActivity extends BaseActivity {
 	 * Kept index-aligned with poiInfos: each marker is added right after its PoiInfo takes the
 	 * same position.
 	 */
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	List<PoiInfo> poiInfos = new ArrayList<PoiInfo>();
 	EditText poinametext;
 	ImageView searchPoi;
@@ -370,10 +370,10 @@ public class MapSearchActivity extends BaseActivity {
 					final TextView tobt = (TextView) view
 							.findViewById(R.id.tobt);
 
-					// markerList1 and poiInfos are filled in the same order, so a marker's index
+					// markerList and poiInfos are filled in the same order, so a marker's index
 					// picks its PoiInfo. A marker not in the list gives -1, get throws, the catch
 					// below takes it, and no info window is shown.
-					int tmpx = markerList1.indexOf(marker);
+					int tmpx = markerList.indexOf(marker);
 
 					// The address comes from the PoiInfo matched by index. Server-added places
 					// carry only a name and location.
@@ -418,10 +418,10 @@ public class MapSearchActivity extends BaseActivity {
 			public void onGetPoiResult(PoiResult result) {
 				// Walks backwards so removing entry ii never shifts an entry not yet visited. Each
 				// marker is taken off the map before it leaves the list.
-				if (markerList1 != null && markerList1.size() > 0) {
-					for (int ii = markerList1.size() - 1; ii >= 0; ii--) {
-						markerList1.get(ii).remove();
-						markerList1.remove(ii);
+				if (markerList != null && markerList.size() > 0) {
+					for (int ii = markerList.size() - 1; ii >= 0; ii--) {
+						markerList.get(ii).remove();
+						markerList.remove(ii);
 					}
 				}
 				if (result != null) {
@@ -436,7 +436,7 @@ public class MapSearchActivity extends BaseActivity {
 									point).icon(bitmap);
 							Marker marker = (Marker) mBaiduMap.addOverlay(option);
 							marker.setTitle(poiInfo.name);
-							markerList1.add(marker);
+							markerList.add(marker);
 						}
 					}
 				}
@@ -512,7 +512,7 @@ public class MapSearchActivity extends BaseActivity {
 											Marker marker = (Marker) mBaiduMap
 													.addOverlay(option);
 											marker.setTitle(p.name);
-											markerList1.add(marker);
+											markerList.add(marker);
 										}
 									} else {
 										Log.i(getClass().getName(), "empty");
@@ -554,10 +554,10 @@ public class MapSearchActivity extends BaseActivity {
 				// Hides the info window before its marker is removed, then clears every marker so
 				// each search starts from an empty map.
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
@@ -581,10 +581,10 @@ public class MapSearchActivity extends BaseActivity {
 				// Same clearing and search as the editor action, so the button and the keyboard
 				// action behave alike.
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(

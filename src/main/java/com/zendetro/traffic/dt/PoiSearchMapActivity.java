@@ -71,7 +71,7 @@ public class PoiSearchMapActivity extends BaseActivity {
 	ImageView searchPoi;
 	private BaiduMap mBaiduMap;
 	private LocationSer locationService;
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	private EditText fromedit;
 	private EditText toedit;
 	// 返回结果
@@ -232,12 +232,12 @@ public class PoiSearchMapActivity extends BaseActivity {
 					poiInfos = poiResult.getAllPoi();
 
 					if (poiInfos != null) {
-						int n = markerList1.size();
+						int n = markerList.size();
 						// Iterates from the end so removing by index never shifts entries not yet
 						// visited. Each overlay leaves the map before its reference is dropped.
 						for (int i = n - 1; i >= 0; i--) {
-							markerList1.get(i).remove();
-							markerList1.remove(i);
+							markerList.get(i).remove();
+							markerList.remove(i);
 						}
 						for (PoiInfo poiInfo : poiInfos) {
 
@@ -256,7 +256,7 @@ public class PoiSearchMapActivity extends BaseActivity {
 								// The title carries the POI name that showMarker puts in the info
 								// window.
 								marker.setTitle(poiInfo.name);
-								markerList1.add(marker);
+								markerList.add(marker);
 							}
 						}
 					}
@@ -285,10 +285,10 @@ public class PoiSearchMapActivity extends BaseActivity {
 						poiInfos = result.getPoiList();
 
 						if (poiInfos != null) {
-							int n = markerList1.size();
+							int n = markerList.size();
 							for (int i = n - 1; i >= 0; i--) {
-								markerList1.get(i).remove();
-								markerList1.remove(i);
+								markerList.get(i).remove();
+								markerList.remove(i);
 							}
 							for (PoiInfo poiInfo : poiInfos) {
 
@@ -306,7 +306,7 @@ public class PoiSearchMapActivity extends BaseActivity {
 											.addOverlay(ol);
 									m.setTitle(poiInfo.name);
 
-									markerList1.add(m);
+									markerList.add(m);
 								}
 							}
 						}

@@ -66,7 +66,7 @@ public class RoadInfoActivity extends BaseActivity
 	PoiSearch poiSearch;
 	boolean isRequest = false;// 是否手动触发请求定位
 	boolean isFirstLoc = true;// 是否首次定位
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	EditText poinametext;
 	ImageView searchPoi;
 	List<PoiInfo> poiInfos;
@@ -194,7 +194,7 @@ public class RoadInfoActivity extends BaseActivity
 							// 在地图上添加Marker，并显示
 							Marker marker = (Marker) mBaiduMap.addOverlay(option);
 							marker.setTitle(poiInfo.name);
-							markerList1.add(marker);
+							markerList.add(marker);
 						}
 					}
 				}
@@ -212,11 +212,11 @@ public class RoadInfoActivity extends BaseActivity
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 
 				// 隐藏键盘
@@ -237,11 +237,11 @@ public class RoadInfoActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 
 				// 隐藏键盘

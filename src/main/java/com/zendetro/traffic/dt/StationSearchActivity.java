@@ -79,7 +79,7 @@ public class StationSearchActivity extends BaseActivity {
      */
     Double lng = 120.327035;
     Double lat = 32.872775;
-    private List<Marker> markerList1 = new ArrayList<Marker>();
+    private List<Marker> markerList = new ArrayList<Marker>();
 
     /**
      * The current zoom is kept so that re-centring on a location fix does not reset the user's
@@ -329,11 +329,11 @@ public class StationSearchActivity extends BaseActivity {
                             //删除
                             infoList = stationListDomain.getDataList();
                             // Removing from the end keeps indices valid. Each marker leaves the
-                            // map and the list, so markerList1 always matches what is drawn.
-                            int toaldelete = markerList1.size();
+                            // map and the list, so markerList always matches what is drawn.
+                            int toaldelete = markerList.size();
                             for (int i = toaldelete - 1; i >= 0; i--) {
-                                markerList1.get(i).remove();
-                                markerList1.remove(i);
+                                markerList.get(i).remove();
+                                markerList.remove(i);
                             }
 
                             for (StationListDetailDomain stationInfoDomain : infoList) {
@@ -353,7 +353,7 @@ public class StationSearchActivity extends BaseActivity {
                                 Marker marker = (Marker) (mBaiduMap.addOverlay(option9));
                                 marker.setTitle(stationInfoDomain.getStationName());
                                 Log.i(getClass().getName(), "标记" + marker.getTitle());
-                                markerList1.add(marker);
+                                markerList.add(marker);
 
                             }
 
