@@ -271,8 +271,8 @@ public class MapSearchActivity extends BaseActivity {
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				try {
-					SearchResult.ERRORNO ero = result.error;
-					if (ero == SearchResult.ERRORNO.NO_ERROR) {
+					SearchResult.ERRORNO error = result.error;
+					if (error == SearchResult.ERRORNO.NO_ERROR) {
 					} else {
 					}
 				} catch (Exception ex) {
@@ -373,11 +373,11 @@ public class MapSearchActivity extends BaseActivity {
 					// markerList and poiInfos are filled in the same order, so a marker's index
 					// picks its PoiInfo. A marker not in the list gives -1, get throws, the catch
 					// below takes it, and no info window is shown.
-					int tmpx = markerList.indexOf(marker);
+					int index = markerList.indexOf(marker);
 
 					// The address comes from the PoiInfo matched by index. Server-added places
 					// carry only a name and location.
-					address.setText(poiInfos.get(tmpx).address);
+					address.setText(poiInfos.get(index).address);
 					fromtobt
 							.setOnClickListener(new View.OnClickListener() {
 
@@ -450,18 +450,18 @@ public class MapSearchActivity extends BaseActivity {
 										+ response);
 								// An empty body gives null and an error page a parse
 								// exception: both are logged as "fail" below.
-								PoiListDomain contactorDomain = null;
+								PoiListDomain poiListDomain = null;
 								try {
-									contactorDomain = ((CrashApplication) getApplication())
+									poiListDomain = ((CrashApplication) getApplication())
 											.getGson().fromJson(response,
 													PoiListDomain.class);
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
-								if (contactorDomain != null && "success"
-										.equalsIgnoreCase(contactorDomain
+								if (poiListDomain != null && "success"
+										.equalsIgnoreCase(poiListDomain
 												.getResultCode())) {
-									List<PoiDetailDomain> infoList = contactorDomain
+									List<PoiDetailDomain> infoList = poiListDomain
 											.getResultList();
 									if (infoList != null && !infoList.isEmpty()) {
 										// poiInfos can be null here when the search result held no
@@ -643,8 +643,8 @@ public class MapSearchActivity extends BaseActivity {
 			this.finish();
 			break;
 		case R.id.imgRight:
-			Intent intent1 = new Intent(mContext, MyTaxiTradeListActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(mContext, MyTaxiTradeListActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
