@@ -194,9 +194,9 @@ public class GetLocationFromMapActivity extends BaseActivity {
 								BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.da_marker_red);
 								OverlayOptions options = new MarkerOptions().position(p1)
 										.icon(icon);
-								Marker marker1 = (Marker) mBaiduMap.addOverlay(options);
-								marker1.setTitle(poiInfo.name);
-								markerList.add(marker1);
+								Marker marker = (Marker) mBaiduMap.addOverlay(options);
+								marker.setTitle(poiInfo.name);
+								markerList.add(marker);
 								infos.add(poiInfo);
 							}
 						}
@@ -232,9 +232,9 @@ public class GetLocationFromMapActivity extends BaseActivity {
 								BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.da_marker_red);
 								OverlayOptions options = new MarkerOptions().position(p1)
 										.icon(icon);
-								Marker marker1 = (Marker) mBaiduMap.addOverlay(options);
-								marker1.setTitle(poiInfo.name);
-								markerList.add(marker1);
+								Marker marker = (Marker) mBaiduMap.addOverlay(options);
+								marker.setTitle(poiInfo.name);
+								markerList.add(marker);
 								infos.add(poiInfo);
 							}
 						}
