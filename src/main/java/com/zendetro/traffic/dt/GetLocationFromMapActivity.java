@@ -288,8 +288,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
 			public void onClick(View v) {
 				isRequest = true;
 				locationService.start();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(GetLocationFromMapActivity.this, "正在定位...", 0).show();
+				Toast.makeText(GetLocationFromMapActivity.this, "正在定位...", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -297,7 +296,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
         isRequest = true;
         mLocationClient.start();
         mLocationClient.requestLocation();
-        Toast.makeText(this, "正在定位...", 0).show();
+        Toast.makeText(this, "正在定位...", Toast.LENGTH_SHORT).show();
     }
 	
 	@Override
@@ -422,20 +421,19 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				break;
 			case 1:
 				getLoadingProgressDialog().dismiss();
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mContext, "没有查询结果", 1).show();
+				Toast.makeText(mContext, "没有查询结果", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			case 5:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -465,10 +463,10 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				break;
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			case 9:
-				Toast.makeText(mContext, "获取地址信息失败", 1).show();
+				Toast.makeText(mContext, "获取地址信息失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
