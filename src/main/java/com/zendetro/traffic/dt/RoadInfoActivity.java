@@ -360,8 +360,8 @@ public class RoadInfoActivity extends BaseActivity
 				MapStatus mMapStatus = new MapStatus.Builder().target(latLng).zoom(zoom).build();
 				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 				mBaiduMap.setMapStatus(mMapStatusUpdate);
-				Message hand = new Message();
-				hand.what = 8;
+				Message msg = new Message();
+				msg.what = 8;
 			}
 				locationService.stop();
 			
