@@ -75,7 +75,7 @@ public class StationSearchActivity extends BaseActivity {
 
     /**
      * The map centres on this point until a location fix or a map move replaces it.
-     * laodstationsnear sends whatever lat and lng hold when the request goes out.
+     * loadStationsNear sends whatever lat and lng hold when the request goes out.
      */
     Double lng = 120.327035;
     Double lat = 32.872775;
@@ -97,7 +97,7 @@ public class StationSearchActivity extends BaseActivity {
         initEvents();
         // The first nearby query uses the default centre. A later location fix or a finished map
         // move queries again.
-        laodstationsnear();
+        loadStationsNear();
     }
 
     private void initViews() {
@@ -159,7 +159,7 @@ public class StationSearchActivity extends BaseActivity {
                 zoom = mapStatus.zoom;
                 lat = mapStatus.target.latitude;
                 lng = mapStatus.target.longitude;
-                laodstationsnear();
+                loadStationsNear();
             }
 
             @Override
@@ -253,7 +253,7 @@ public class StationSearchActivity extends BaseActivity {
                             .build();
                     MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                     mBaiduMap.setMapStatus(mMapStatusUpdate);
-                    laodstationsnear();
+                    loadStationsNear();
                 }
 
                 // The service stops after the first callback, whether or not that fix was usable.
@@ -309,7 +309,7 @@ public class StationSearchActivity extends BaseActivity {
     /**
      * 获取周围的站点
      */
-    private void laodstationsnear() {
+    private void loadStationsNear() {
         StringRequest request = new StringRequest(Request.Method.POST,
                 Constants.SERVER_URL + "/DTService/FindData",
                 new com.android.volley.Response.Listener<String>() {
@@ -330,8 +330,8 @@ public class StationSearchActivity extends BaseActivity {
                             infoList = stationListDomain.getDataList();
                             // Removing from the end keeps indices valid. Each marker leaves the
                             // map and the list, so markerList always matches what is drawn.
-                            int toaldelete = markerList.size();
-                            for (int i = toaldelete - 1; i >= 0; i--) {
+                            int markerCount = markerList.size();
+                            for (int i = markerCount - 1; i >= 0; i--) {
                                 markerList.get(i).remove();
                                 markerList.remove(i);
                             }
@@ -347,10 +347,10 @@ public class StationSearchActivity extends BaseActivity {
                                 CoordinateConverter converter = new CoordinateConverter();
                                 converter.coord(sourceLatLng);
                                 LatLng desLatLng = converter.convert();
-                                OverlayOptions option9 = new MarkerOptions()
+                                OverlayOptions option = new MarkerOptions()
                                         .position(desLatLng)
                                         .icon(bitmap);
-                                Marker marker = (Marker) (mBaiduMap.addOverlay(option9));
+                                Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                 marker.setTitle(stationInfoDomain.getStationName());
                                 Log.i(getClass().getName(), "标记" + marker.getTitle());
                                 markerList.add(marker);
