@@ -49,7 +49,7 @@ public class PoiListActivity extends BaseActivity {
 		getIntent();
 		// The list shown here is the POI list already held by the application. This screen runs no
 		// search of its own.
-		poiInfos = (ArrayList) ((CrashApplication) (getApplication())).getPoiinfos();
+		poiInfos = ((CrashApplication) getApplication()).getPoiinfos();
 
 		infoListView.setEmptyView(emptyTV);
 		poiAdapter = new PoiAdapter(mContext);

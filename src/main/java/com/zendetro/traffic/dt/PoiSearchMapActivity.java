@@ -214,7 +214,7 @@ public class PoiSearchMapActivity extends BaseActivity {
 						.findViewById(R.id.markercontent);
 				textView.setText(marker.getTitle());
 				// A y offset of 0 anchors the window at the marker position.
-				InfoWindow infoWindow = new InfoWindow((View) view,
+				InfoWindow infoWindow = new InfoWindow(view,
 						marker.getPosition(), 0);
 
 				mBaiduMap.showInfoWindow(infoWindow);
