@@ -18,12 +18,12 @@ public class MapCoordFix {
 						
 			// Converts only inside an open box, with longitude strictly between 70 and 136 and
 			// latitude strictly between 1 and 54. For example, (120.5, 31.2) is converted.
-			int MAX_JINGDU = 70;
-			int MIN_JINGDU = 136;
-			int MAX_WEIDU = 1;
-			int MIN_WEIDU = 54;
+			int MIN_JINGDU = 70;
+			int MAX_JINGDU = 136;
+			int MIN_WEIDU = 1;
+			int MAX_WEIDU = 54;
 			
-			if (JingDu <=MAX_JINGDU || JingDu >= MIN_JINGDU|| WeiDu <=MAX_WEIDU || WeiDu >= MIN_WEIDU) {
+			if (JingDu <=MIN_JINGDU || JingDu >= MAX_JINGDU|| WeiDu <=MIN_WEIDU || WeiDu >= MAX_WEIDU) {
 				return fixed_coord; //跑出国境的直接返回
 			} else {
 				try {
