@@ -143,9 +143,9 @@ public class GetLocationFromMapActivity extends BaseActivity {
 					fromtobt.setText("去这儿");
 				}
 				// The place is taken when the popup opens, so a later search that rebuilds the lists
-				// can't change it. markerList1 and infos are always added to and removed from in
+				// can't change it. markerList and infos are always added to and removed from in
 				// step, so position i in one matches position i in the other.
-				final PoiInfo info=infos.get(markerList1.indexOf(marker));
+				final PoiInfo info=infos.get(markerList.indexOf(marker));
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -174,12 +174,12 @@ public class GetLocationFromMapActivity extends BaseActivity {
 					// header button passes to PoiListActivity.
 					poiInfos = result.getAllPoi();
 					if (poiInfos != null) {
-						int n = markerList1.size();
+						int n = markerList.size();
 						// Going backwards keeps every remaining index valid while removing. Each
 						// marker is taken off the map, and both parallel lists shrink together.
 						for (int i = n - 1; i >= 0; i--) {
-							markerList1.get(i).remove();
-							markerList1.remove(i);
+							markerList.get(i).remove();
+							markerList.remove(i);
 							infos.remove(i);
 						}
 						for (PoiInfo poiInfo : poiInfos) {
@@ -194,9 +194,9 @@ public class GetLocationFromMapActivity extends BaseActivity {
 								BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.da_marker_red);
 								OverlayOptions options = new MarkerOptions().position(p1)
 										.icon(icon);
-								Marker marker1 = (Marker) mBaiduMap.addOverlay(options);
-								marker1.setTitle(poiInfo.name);
-								markerList1.add(marker1);
+								Marker marker = (Marker) mBaiduMap.addOverlay(options);
+								marker.setTitle(poiInfo.name);
+								markerList.add(marker);
 								infos.add(poiInfo);
 							}
 						}
@@ -219,10 +219,10 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 					poiInfos = result.getPoiList();
 					if (poiInfos != null) {
-						int n = markerList1.size();
+						int n = markerList.size();
 						for (int i = n - 1; i >= 0; i--) {
-							markerList1.get(i).remove();
-							markerList1.remove(i);
+							markerList.get(i).remove();
+							markerList.remove(i);
 							infos.remove(i);
 						}
 						for (PoiInfo poiInfo : poiInfos) {
@@ -232,9 +232,9 @@ public class GetLocationFromMapActivity extends BaseActivity {
 								BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.da_marker_red);
 								OverlayOptions options = new MarkerOptions().position(p1)
 										.icon(icon);
-								Marker marker1 = (Marker) mBaiduMap.addOverlay(options);
-								marker1.setTitle(poiInfo.name);
-								markerList1.add(marker1);
+								Marker marker = (Marker) mBaiduMap.addOverlay(options);
+								marker.setTitle(poiInfo.name);
+								markerList.add(marker);
 								infos.add(poiInfo);
 							}
 						}
@@ -288,8 +288,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
 			public void onClick(View v) {
 				isRequest = true;
 				locationService.start();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(GetLocationFromMapActivity.this, "正在定位...", 0).show();
+				Toast.makeText(GetLocationFromMapActivity.this, "正在定位...", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -297,7 +296,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
         isRequest = true;
         mLocationClient.start();
         mLocationClient.requestLocation();
-        Toast.makeText(this, "正在定位...", 0).show();
+        Toast.makeText(this, "正在定位...", Toast.LENGTH_SHORT).show();
     }
 	
 	@Override
@@ -397,7 +396,7 @@ public class GetLocationFromMapActivity extends BaseActivity {
 	 */
 	Double lng=120.472443;
 	Double lat=32.551424;
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	private List<PoiInfo> infos=new ArrayList<PoiInfo>();
 	EditText poinametext;
 	ImageView searchPoi;
@@ -422,20 +421,19 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				break;
 			case 1:
 				getLoadingProgressDialog().dismiss();
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mContext, "没有查询结果", 1).show();
+				Toast.makeText(mContext, "没有查询结果", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			case 5:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -465,10 +463,10 @@ public class GetLocationFromMapActivity extends BaseActivity {
 				break;
 			case 3:
 				getLoadingProgressDialog().dismiss();
-				Toast.makeText(mContext, "服务器错误", 1).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_LONG).show();
 				break;
 			case 9:
-				Toast.makeText(mContext, "获取地址信息失败", 1).show();
+				Toast.makeText(mContext, "获取地址信息失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -89,7 +89,7 @@ public class MapSearchActivity extends BaseActivity {
 	 * Kept index-aligned with poiInfos: each marker is added right after its PoiInfo takes the
 	 * same position.
 	 */
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	List<PoiInfo> poiInfos = new ArrayList<PoiInfo>();
 	EditText poinametext;
 	ImageView searchPoi;
@@ -271,8 +271,8 @@ public class MapSearchActivity extends BaseActivity {
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				try {
-					SearchResult.ERRORNO ero = result.error;
-					if (ero == SearchResult.ERRORNO.NO_ERROR) {
+					SearchResult.ERRORNO error = result.error;
+					if (error == SearchResult.ERRORNO.NO_ERROR) {
 					} else {
 					}
 				} catch (Exception ex) {
@@ -370,14 +370,14 @@ public class MapSearchActivity extends BaseActivity {
 					final TextView tobt = (TextView) view
 							.findViewById(R.id.tobt);
 
-					// markerList1 and poiInfos are filled in the same order, so a marker's index
+					// markerList and poiInfos are filled in the same order, so a marker's index
 					// picks its PoiInfo. A marker not in the list gives -1, get throws, the catch
 					// below takes it, and no info window is shown.
-					int tmpx = markerList1.indexOf(marker);
+					int index = markerList.indexOf(marker);
 
 					// The address comes from the PoiInfo matched by index. Server-added places
 					// carry only a name and location.
-					address.setText(poiInfos.get(tmpx).address);
+					address.setText(poiInfos.get(index).address);
 					fromtobt
 							.setOnClickListener(new View.OnClickListener() {
 
@@ -418,10 +418,10 @@ public class MapSearchActivity extends BaseActivity {
 			public void onGetPoiResult(PoiResult result) {
 				// Walks backwards so removing entry ii never shifts an entry not yet visited. Each
 				// marker is taken off the map before it leaves the list.
-				if (markerList1 != null && markerList1.size() > 0) {
-					for (int ii = markerList1.size() - 1; ii >= 0; ii--) {
-						markerList1.get(ii).remove();
-						markerList1.remove(ii);
+				if (markerList != null && markerList.size() > 0) {
+					for (int ii = markerList.size() - 1; ii >= 0; ii--) {
+						markerList.get(ii).remove();
+						markerList.remove(ii);
 					}
 				}
 				if (result != null) {
@@ -436,7 +436,7 @@ public class MapSearchActivity extends BaseActivity {
 									point).icon(bitmap);
 							Marker marker = (Marker) mBaiduMap.addOverlay(option);
 							marker.setTitle(poiInfo.name);
-							markerList1.add(marker);
+							markerList.add(marker);
 						}
 					}
 				}
@@ -450,18 +450,18 @@ public class MapSearchActivity extends BaseActivity {
 										+ response);
 								// An empty body gives null and an error page a parse
 								// exception: both are logged as "fail" below.
-								PoiListDomain contactorDomain = null;
+								PoiListDomain poiListDomain = null;
 								try {
-									contactorDomain = ((CrashApplication) getApplication())
+									poiListDomain = ((CrashApplication) getApplication())
 											.getGson().fromJson(response,
 													PoiListDomain.class);
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
-								if (contactorDomain != null && "success"
-										.equalsIgnoreCase(contactorDomain
+								if (poiListDomain != null && "success"
+										.equalsIgnoreCase(poiListDomain
 												.getResultCode())) {
-									List<PoiDetailDomain> infoList = contactorDomain
+									List<PoiDetailDomain> infoList = poiListDomain
 											.getResultList();
 									if (infoList != null && !infoList.isEmpty()) {
 										// poiInfos can be null here when the search result held no
@@ -512,7 +512,7 @@ public class MapSearchActivity extends BaseActivity {
 											Marker marker = (Marker) mBaiduMap
 													.addOverlay(option);
 											marker.setTitle(p.name);
-											markerList1.add(marker);
+											markerList.add(marker);
 										}
 									} else {
 										Log.i(getClass().getName(), "empty");
@@ -554,10 +554,10 @@ public class MapSearchActivity extends BaseActivity {
 				// Hides the info window before its marker is removed, then clears every marker so
 				// each search starts from an empty map.
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
@@ -581,10 +581,10 @@ public class MapSearchActivity extends BaseActivity {
 				// Same clearing and search as the editor action, so the button and the keyboard
 				// action behave alike.
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
@@ -643,8 +643,8 @@ public class MapSearchActivity extends BaseActivity {
 			this.finish();
 			break;
 		case R.id.imgRight:
-			Intent intent1 = new Intent(mContext, MyTaxiTradeListActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(mContext, MyTaxiTradeListActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
