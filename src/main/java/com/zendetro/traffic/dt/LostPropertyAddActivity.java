@@ -52,8 +52,8 @@ public class LostPropertyAddActivity extends BaseActivity {
 	private ImageView imgLeft;
 	ImageView imgPicSelect;
 	private EditText lostnameedit, lostAdressEdit, lostPhoneEdit;
-	private EditText lostDateEdit, lostGetAdressEdit,lostphonoedit;
-	private Button imgsbmt;
+	private EditText lostDateEdit, lostGetAdressEdit,lostContacterEdit;
+	private Button sbmtBtn;
 	private GridView noScrollgridview;
 	private GridAdapter adapter;
 	List<Uri> uris = new ArrayList<Uri>();
@@ -76,13 +76,13 @@ public class LostPropertyAddActivity extends BaseActivity {
 	private void initViews() {
 		imgLeft = (ImageView) findViewById(R.id.imgLeft);
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-		imgsbmt= (Button) findViewById(R.id.sbmtBtn);
+		sbmtBtn= (Button) findViewById(R.id.sbmtBtn);
 		imgLeft.setVisibility(View.VISIBLE);
 		txtTitle.setText(getResources().getString(R.string.top_title_lost_add));
 		// 失物名称
 		lostnameedit = (EditText) findViewById(R.id.lostname);
 		//联系人
-		lostphonoedit = (EditText) findViewById(R.id.lostContacter);
+		lostContacterEdit = (EditText) findViewById(R.id.lostContacter);
 		// 失主家庭地址
 		lostAdressEdit = (EditText) findViewById(R.id.lostAdress);
 		// 失主手机号
@@ -119,7 +119,7 @@ public class LostPropertyAddActivity extends BaseActivity {
 
 	private void initEvents() {
 		imgLeft.setOnClickListener(this);
-		imgsbmt.setOnClickListener(this);
+		sbmtBtn.setOnClickListener(this);
 		imgPicSelect.setOnClickListener(this);
 		lostDateEdit.setOnClickListener(this);
 	}
@@ -156,8 +156,8 @@ public class LostPropertyAddActivity extends BaseActivity {
 			public void run() {
 				try {
 					String picupurl = Constants.SERVER_URL + "/haianservice/uploadImage?guid=" + guid;
-					for (byte[] ppt : bts) {
-						TT.uploadimg(ppt, picupurl);
+					for (byte[] pic : bts) {
+						TT.uploadimg(pic, picupurl);
 					}
 					RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(LostPropertyAddActivity.this);
 					TLostproperty lostproperty = new TLostproperty();
@@ -166,11 +166,11 @@ public class LostPropertyAddActivity extends BaseActivity {
 					lostproperty.setLostAdress(lostAdressEdit.getEditableText().toString());
 					lostproperty.setLostPhone(lostPhoneEdit.getEditableText().toString());
 					lostproperty.setLostGetadress(lostGetAdressEdit.getEditableText().toString());
-					lostproperty.setLostContacter(lostphonoedit.getEditableText().toString());
+					lostproperty.setLostContacter(lostContacterEdit.getEditableText().toString());
 					lostproperty.setCreatetime(new Date());
 					lostproperty.setLostImage(guid);
-					String str=remote.addLostproperty(lostproperty);
-					if(!str.startsWith("ERROR")){
+					String result=remote.addLostproperty(lostproperty);
+					if(!result.startsWith("ERROR")){
 						Message message = new Message();
 						message.what = 1;
 						LostHandler.sendMessage(message);
@@ -312,19 +312,19 @@ public class LostPropertyAddActivity extends BaseActivity {
 					System.out.println(result);
 					Message message = new Message();
 					message.what = 3;
-					ComplaintHandler.sendMessage(message);
+					UploadHandler.sendMessage(message);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					ComplaintHandler.sendMessage(message);
+					UploadHandler.sendMessage(message);
 				}
 			}
 		}).start();
 
 	}
-	private Handler ComplaintHandler = new Handler() {
+	private Handler UploadHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
