@@ -196,11 +196,11 @@ public class LostPropertyAddActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(LostPropertyAddActivity.this,"提交成功",0).show();
+				Toast.makeText(LostPropertyAddActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 2:
-				Toast.makeText(LostPropertyAddActivity.this,"提交失败",0).show();
+				Toast.makeText(LostPropertyAddActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
