@@ -351,14 +351,13 @@ public class LostPropertyAddActivity extends BaseActivity {
 		};
 	};
 	private byte[] compressionPic(Uri  uri){
-		Uri uriGallery = uri;
 		ContentResolver cr = getContentResolver();
 
 		// 解码失败时返回null，这张图片不加入上传列表
 		byte[] mydata = null;
 		try {
 
-			InputStream in = cr.openInputStream(uriGallery);
+			InputStream in = cr.openInputStream(uri);
 			Bitmap _photo;
 			try {
 				_photo = BitmapFactory.decodeStream(in);
