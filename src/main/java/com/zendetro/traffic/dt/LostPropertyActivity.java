@@ -131,8 +131,6 @@ public class LostPropertyActivity extends BaseActivity {
 								.getHessianUtil().getRemote(
 										LostPropertyActivity.this);
 						Map<String, String> conditionMap = new HashMap<String, String>();
-						String tString = propertyNameEditView.getText()
-								.toString().trim();
 						conditionMap.put("lostName", propertyNameEditView
 								.getText().toString().trim());
 						List<TLostproperty> _lostList = remote
