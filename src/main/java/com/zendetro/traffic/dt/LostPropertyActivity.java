@@ -33,7 +33,7 @@ public class LostPropertyActivity extends BaseActivity {
 
 	private int pageSize = 5;
 	private int pageNum = 1;
-	private boolean flag = false;
+	private boolean allLoaded = false;
 	// 每次从第一页加载时加一，之前的加载结果不再加入列表
 	private int reloads = 0;
 	private LostPropertyAdapter lostPropertyAdapter;
@@ -55,7 +55,7 @@ public class LostPropertyActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						lostList.clear();
-						flag = false;
+						allLoaded = false;
 						loadLosts(1);
 					}
 
@@ -103,7 +103,7 @@ public class LostPropertyActivity extends BaseActivity {
 							return true;
 						}
 						lostList.clear();
-						flag = false;
+						allLoaded = false;
 						loadLosts(1);
 						return true;
 					}
@@ -122,7 +122,7 @@ public class LostPropertyActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					if (flag) {
+					if (allLoaded) {
 						Message message = new Message();
 						message.what = 4;
 						LostHandler.sendMessage(message);
@@ -214,7 +214,7 @@ public class LostPropertyActivity extends BaseActivity {
 				if (msg.arg2 == reloads) {
 					List<TLostproperty> _lostList = (List<TLostproperty>) msg.obj;
 					if (_lostList.size() < pageSize) {
-						flag = true;
+						allLoaded = true;
 					}
 					lostList.addAll(_lostList);
 					pageNum = msg.arg1;
@@ -223,7 +223,7 @@ public class LostPropertyActivity extends BaseActivity {
 				break;
 			case 4:
 				if (msg.arg2 == reloads) {
-					flag = true;
+					allLoaded = true;
 				}
 				Toast.makeText(LostPropertyActivity.this, "没有更多失物信息了",
 						Toast.LENGTH_SHORT).show();
