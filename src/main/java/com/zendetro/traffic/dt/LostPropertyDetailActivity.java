@@ -116,7 +116,7 @@ public class LostPropertyDetailActivity extends BaseActivity {
 		// 拨号
 		case R.id.phoneTV:
 			if (lostPropertyDomain.getLostContacter() != null && !"".equals(lostPropertyDomain.getLostContacter())) {
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + lostPropertyDomain.getLostContacter()));
 				startActivity(intent);
 			}
