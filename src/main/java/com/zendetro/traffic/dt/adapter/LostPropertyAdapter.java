@@ -67,9 +67,9 @@ public class LostPropertyAdapter extends BaseAdapter {
 
 		String uri = "";
 		if (lostProperty.getListAttachfiles() != null && lostProperty.getListAttachfiles().size() > 0) {
-			Attachfiles at = (Attachfiles) lostProperty.getListAttachfiles().get(0);
-			if (at != null) {
-				uri = Constants.PIC_URL + "/" + at.getAttachname();
+			Attachfiles attachfile = lostProperty.getListAttachfiles().get(0);
+			if (attachfile != null) {
+				uri = Constants.PIC_URL + "/" + attachfile.getAttachname();
 			}
 		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.lost_property_photo_default).showImageOnFail(R.drawable.lost_property_photo_default).cacheInMemory(true).cacheOnDisk(true).build();
