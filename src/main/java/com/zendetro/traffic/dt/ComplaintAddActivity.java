@@ -255,14 +255,14 @@ public class ComplaintAddActivity extends BaseActivity {
                     // Upload order follows the order of bts, so the first entry gets img1, the
                     // second img2 and the third img3. Any entry past the third gets no name and is
                     // not uploaded.
-                    for (byte[] ppt : bts) {
+                    for (byte[] pic : bts) {
                         if (i == 1) {
                             img1 = UUID.randomUUID().toString();
                             // Each image goes up under a fresh UUID name, and that same name is
                             // later sent in the complaint form. Any reply other than "success"
                             // (any case) posts 6 and returns, so the complaint is not submitted
                             // when an image fails.
-                            if (!TT.uploadimg(ppt, picupurl + "?name=" + img1).equalsIgnoreCase("success")) {
+                            if (!TT.uploadimg(pic, picupurl + "?name=" + img1).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
                                 ComplaintHandler.sendMessage(message2);
@@ -271,7 +271,7 @@ public class ComplaintAddActivity extends BaseActivity {
                         }
                         if (i == 2) {
                             img2 = UUID.randomUUID().toString();
-                            if (!TT.uploadimg(ppt, picupurl + "?name=" + img2).equalsIgnoreCase("success")) {
+                            if (!TT.uploadimg(pic, picupurl + "?name=" + img2).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
                                 ComplaintHandler.sendMessage(message2);
@@ -280,7 +280,7 @@ public class ComplaintAddActivity extends BaseActivity {
                         }
                         if (i == 3) {
                             img3 = UUID.randomUUID().toString();
-                            if (!TT.uploadimg(ppt, picupurl + "?name=" + img3).equalsIgnoreCase("success")) {
+                            if (!TT.uploadimg(pic, picupurl + "?name=" + img3).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
                                 ComplaintHandler.sendMessage(message2);
@@ -565,8 +565,8 @@ public class ComplaintAddActivity extends BaseActivity {
                     if (data != null && data.getData() != null) {
                         Uri originalUri = data.getData();
                         Log.i("-----originalUri--------->>", originalUri.toString());
-                        Bitmap videbitmap = getVideoThumbnail(originalUri.toString(), 43, 43, 43);
-                        videoSelect.setImageBitmap(videbitmap);
+                        Bitmap videoBitmap = getVideoThumbnail(originalUri.toString(), 43, 43, 43);
+                        videoSelect.setImageBitmap(videoBitmap);
                     }
                 }
             }
