@@ -440,7 +440,7 @@ public class ComplaintAddActivity extends BaseActivity {
      * Request codes: 2 is the gallery pick and 1 is the camera capture. Both are matched in
      * onActivityResult.
      */
-    private Handler UpdateInfoHandler = new Handler() {
+    private Handler PicSelectHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -471,7 +471,7 @@ public class ComplaintAddActivity extends BaseActivity {
 
     /**
      * The source strings must match the labels passed to PicSelectPopupWindow exactly. The work is
-     * posted to UpdateInfoHandler because dismissing the popup and starting activities must happen
+     * posted to PicSelectHandler because dismissing the popup and starting activities must happen
      * on the main thread.
      */
     private void updatePicS(final String source) {
@@ -481,19 +481,19 @@ public class ComplaintAddActivity extends BaseActivity {
                     if ("选择相册".equalsIgnoreCase(source)) {
                         Message message2 = new Message();
                         message2.what = 2;
-                        UpdateInfoHandler.sendMessage(message2);
+                        PicSelectHandler.sendMessage(message2);
                     }
                     if ("拍摄".equalsIgnoreCase(source)) {
                         Message message3 = new Message();
                         message3.what = 3;
-                        UpdateInfoHandler.sendMessage(message3);
+                        PicSelectHandler.sendMessage(message3);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message5 = new Message();
                     message5.what = 5;
-                    UpdateInfoHandler.sendMessage(message5);
+                    PicSelectHandler.sendMessage(message5);
                 }
             }
         }).start();
