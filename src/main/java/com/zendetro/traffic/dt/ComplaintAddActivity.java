@@ -386,11 +386,11 @@ public class ComplaintAddActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (position == (0) && position == Bimp.tempSelectBitmap.size()) {
+            if (position == 0 && position == Bimp.tempSelectBitmap.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.icon_addpic_unfocused));
             }
-            if (position == (0)) {
+            if (position == 0) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.icon_addpic_unfocused));
             } else {
