@@ -255,14 +255,14 @@ public class ComplaintAddActivity extends BaseActivity {
                     // Upload order follows the order of bts, so the first entry gets img1, the
                     // second img2 and the third img3. Any entry past the third gets no name and is
                     // not uploaded.
-                    for (byte[] ppt : bts) {
+                    for (byte[] pic : bts) {
                         if (i == 1) {
                             img1 = UUID.randomUUID().toString();
                             // Each image goes up under a fresh UUID name, and that same name is
                             // later sent in the complaint form. Any reply other than "success"
                             // (any case) posts 6 and returns, so the complaint is not submitted
                             // when an image fails.
-                            if (!TT.uploadimg(ppt, picupurl + "?name=" + img1).equalsIgnoreCase("success")) {
+                            if (!TT.uploadimg(pic, picupurl + "?name=" + img1).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
                                 ComplaintHandler.sendMessage(message2);
@@ -271,7 +271,7 @@ public class ComplaintAddActivity extends BaseActivity {
                         }
                         if (i == 2) {
                             img2 = UUID.randomUUID().toString();
-                            if (!TT.uploadimg(ppt, picupurl + "?name=" + img2).equalsIgnoreCase("success")) {
+                            if (!TT.uploadimg(pic, picupurl + "?name=" + img2).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
                                 ComplaintHandler.sendMessage(message2);
@@ -280,7 +280,7 @@ public class ComplaintAddActivity extends BaseActivity {
                         }
                         if (i == 3) {
                             img3 = UUID.randomUUID().toString();
-                            if (!TT.uploadimg(ppt, picupurl + "?name=" + img3).equalsIgnoreCase("success")) {
+                            if (!TT.uploadimg(pic, picupurl + "?name=" + img3).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
                                 ComplaintHandler.sendMessage(message2);
@@ -386,11 +386,11 @@ public class ComplaintAddActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (position == (0) && position == Bimp.tempSelectBitmap.size()) {
+            if (position == 0 && position == Bimp.tempSelectBitmap.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.icon_addpic_unfocused));
             }
-            if (position == (0)) {
+            if (position == 0) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.icon_addpic_unfocused));
             } else {
@@ -440,7 +440,7 @@ public class ComplaintAddActivity extends BaseActivity {
      * Request codes: 2 is the gallery pick and 1 is the camera capture. Both are matched in
      * onActivityResult.
      */
-    private Handler UpdateInfoHandler = new Handler() {
+    private Handler PicSelectHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -471,7 +471,7 @@ public class ComplaintAddActivity extends BaseActivity {
 
     /**
      * The source strings must match the labels passed to PicSelectPopupWindow exactly. The work is
-     * posted to UpdateInfoHandler because dismissing the popup and starting activities must happen
+     * posted to PicSelectHandler because dismissing the popup and starting activities must happen
      * on the main thread.
      */
     private void updatePicS(final String source) {
@@ -481,19 +481,19 @@ public class ComplaintAddActivity extends BaseActivity {
                     if ("选择相册".equalsIgnoreCase(source)) {
                         Message message2 = new Message();
                         message2.what = 2;
-                        UpdateInfoHandler.sendMessage(message2);
+                        PicSelectHandler.sendMessage(message2);
                     }
                     if ("拍摄".equalsIgnoreCase(source)) {
                         Message message3 = new Message();
                         message3.what = 3;
-                        UpdateInfoHandler.sendMessage(message3);
+                        PicSelectHandler.sendMessage(message3);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message5 = new Message();
                     message5.what = 5;
-                    UpdateInfoHandler.sendMessage(message5);
+                    PicSelectHandler.sendMessage(message5);
                 }
             }
         }).start();
@@ -565,8 +565,8 @@ public class ComplaintAddActivity extends BaseActivity {
                     if (data != null && data.getData() != null) {
                         Uri originalUri = data.getData();
                         Log.i("-----originalUri--------->>", originalUri.toString());
-                        Bitmap videbitmap = getVideoThumbnail(originalUri.toString(), 43, 43, 43);
-                        videoSelect.setImageBitmap(videbitmap);
+                        Bitmap videoBitmap = getVideoThumbnail(originalUri.toString(), 43, 43, 43);
+                        videoSelect.setImageBitmap(videoBitmap);
                     }
                 }
             }
