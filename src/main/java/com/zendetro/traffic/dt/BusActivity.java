@@ -898,7 +898,7 @@ public class BusActivity extends BaseActivity{
 		if (!"".equals(Network.togo)) {
 			_editEnd.setText(Network.togo);
 		}
-		Network.findStaionName = "";
+		Network.findStationName = "";
 		// Watchers are attached only after the fields are prefilled, so the preset texts do not
 		// clear the default start coordinates.
 		_editSta.addTextChangedListener(new _editStaTextWatcher());
@@ -951,8 +951,8 @@ public class BusActivity extends BaseActivity{
 	
 	/*按线路查询*/
 	private void initRideByLine() {
-		Network.findStaionName = ""; 
-		Network.findStaionNo = -1;
+		Network.findStationName = ""; 
+		Network.findStationNo = -1;
 
 		// Same as the station field but uses the line list.
 		editLine.addTextChangedListener(new TextWatcher() {

@@ -159,8 +159,8 @@ public class BusChangePlanDetail extends BaseActivity
             case 2:
                 // The waiting station is stored in static fields on Network before BusRTtime2
                 // starts.
-                Network.findStaionName = waitStaName;
-                Network.findStaionNo = waitNo;
+                Network.findStationName = waitStaName;
+                Network.findStationNo = waitNo;
 
                 String Sta_end_time = "首末班：";
 

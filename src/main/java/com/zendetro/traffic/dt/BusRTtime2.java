@@ -962,7 +962,7 @@ public class BusRTtime2 extends BaseActivity {
 				// Preselects a station by name only when none is stored for this line and
 				// direction. The name comes from the last selection on any line.
 				if (dpf.getWaitStationNo(lineListDetailDomain.getLineId(),
-						new Integer(lineListDetailDomain.getDirection())) == -1 && Network.findStaionName != "" && Network.findStaionName.equals(stationListDetailDomain.getStationName().toString())) {
+						new Integer(lineListDetailDomain.getDirection())) == -1 && Network.findStationName != "" && Network.findStationName.equals(stationListDetailDomain.getStationName().toString())) {
 					
 					dpf.setWaitStationNo(lineListDetailDomain.getLineId(),
 							new Integer(lineListDetailDomain.getDirection()), i);
@@ -1282,7 +1282,7 @@ public class BusRTtime2 extends BaseActivity {
 public class SpinnerSelectedListener implements OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 		// Static and shared, so other lines opened later can preselect a station with this name.
-		Network.findStaionName = dataObjects[arg2];
+		Network.findStationName = dataObjects[arg2];
 
 		// 存储用户选择的站点，之后在初始化时，可以自动获取默认站点
 		dpf.setWaitStationNo(lineListDetailDomain.getLineId(),

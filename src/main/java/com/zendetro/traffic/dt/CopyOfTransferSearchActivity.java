@@ -748,7 +748,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 		if (Network.togo != "") {
 			_editEnd.setText(Network.togo);
 		}
-		Network.findStaionName = "";
+		Network.findStationName = "";
 
 		_editSta.addTextChangedListener(new _editStaTextWatcher()); // 起点TextWatcher
 		_editSta.setOnClickListener(new View.OnClickListener() { // 起点文本监听点击事件
@@ -860,8 +860,8 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 
 	// 按线路查
 	private void initRideByLine() {
-		Network.findStaionName = "";
-		Network.findStaionNo = -1;
+		Network.findStationName = "";
+		Network.findStationNo = -1;
 		editLine.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

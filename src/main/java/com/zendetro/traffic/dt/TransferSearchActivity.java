@@ -525,7 +525,7 @@ public class TransferSearchActivity extends BaseActivity {
 			_editEnd.setText(Network.togo);
 		}
 
-		Network.findStaionName = "";
+		Network.findStationName = "";
 
 		// Watchers are attached only after the prefill above. The prefill therefore neither builds
 		// suggestions nor touches the coordinate flags.
@@ -565,8 +565,8 @@ public class TransferSearchActivity extends BaseActivity {
 
 	private void initRideByLine() {
 
-		Network.findStaionName = "";
-		Network.findStaionNo = -1;
+		Network.findStationName = "";
+		Network.findStationNo = -1;
 		this.editLine.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -40,7 +40,7 @@ final class BusTests {
         System.setProperty(StubServer.BUS_TIME, String.valueOf(busTime));
         ReflectionHelpers.setStaticField(DataPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "mDbHelper", null);
-        Network.findStaionName = "";
+        Network.findStationName = "";
     }
 
     /** Ends the screens' polling threads. */

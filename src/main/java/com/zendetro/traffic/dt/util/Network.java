@@ -14,8 +14,8 @@ import com.zendetro.xnyl.hessian.domain.VStationLatLngListDomain;
  * the process.
  */
 public class Network {
-	public static String findStaionName = "";
-	public static Integer findStaionNo = -1;
+	public static String findStationName = "";
+	public static Integer findStationNo = -1;
 	public static String whereIam = "";
 	public static String whereToGo = "";
 	public static String mapviewType = "";
