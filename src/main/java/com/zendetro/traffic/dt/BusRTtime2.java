@@ -1346,7 +1346,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 	        	while (flag) {
 					try {
 						if (Network.Check(BusRTtime2.this)) {	
-							if (Network.handler) {
+							if (Network.busPolling) {
 							// Sent before the request so cunrentStaionNo is set by the time the
 							// response's message 2 runs.
 							Message message = new Message();
@@ -1362,7 +1362,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 								break;
 							}
 						} else {
-							// With no network, or with Network.handler false, the thread ends.
+							// With no network, or with Network.busPolling false, the thread ends.
 							// Polling resumes only when a new thread is started by refresh,
 							// station choice or direction swap.
 							break;

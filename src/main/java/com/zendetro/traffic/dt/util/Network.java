@@ -20,7 +20,7 @@ public class Network {
 	public static String whereToGo = "";
 	public static String mapviewType = "";
 	public static String whereSta = "";
-	public static Boolean handler = true;
+	public static Boolean busPolling = true;
 	public static String togo = "";
 	public static String from = "";
 	public static VStationLatLngListDomain latlnglist = null;
