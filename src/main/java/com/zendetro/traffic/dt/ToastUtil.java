@@ -17,15 +17,15 @@ public class ToastUtil {
 
     /**
      * 显示Toast
-     * @param Prompt 要显示的文本内容
+     * @param prompt 要显示的文本内容
      */
-    public static void showPrompt(Context context, String Prompt){
+    public static void showPrompt(Context context, String prompt){
         if(toast != null){
-            toast.setText(Prompt);
+            toast.setText(prompt);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         }else{
-            toast = Toast.makeText(context,Prompt,Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context,prompt,Toast.LENGTH_SHORT);
             toast.show();
         }
     }

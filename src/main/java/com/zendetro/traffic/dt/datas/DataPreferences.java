@@ -49,8 +49,8 @@ public class DataPreferences {
 		return mPref.getString("name", "");
 	}
 
-	public void setUserSex(String useSex) {
-		mEditor.putString("userSex", useSex);
+	public void setUserSex(String userSex) {
+		mEditor.putString("userSex", userSex);
 		mEditor.commit();
 	}
 

@@ -51,7 +51,7 @@ public interface CopyOfRemoteHessianService {
 	
 	public String uploadImage(String remark, InputStream ios);
 	
-	public void addTComplaint(TComplaint complains);
+	public void addTComplaint(TComplaint complaint);
 	
 	public List<Attachfiles> getAttachfiles(String id);
 	

@@ -77,7 +77,7 @@ public interface RemoteHessianService {
 	 */
 	public List<TAppPoi> getPoisByPage(int cpage, int numout, Map<String,String> param);
 	
-	public void addTComplaint(TComplaint complains);
+	public void addTComplaint(TComplaint complaint);
 	
 	public List<Attachfiles> getAttachfiles(String id);
 	

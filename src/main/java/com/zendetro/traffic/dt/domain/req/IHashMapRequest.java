@@ -66,8 +66,8 @@ public class IHashMapRequest extends IRequest<String> {
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			result = Response.error(new ParseError(e));
-		}catch (Exception je) {
-			result = Response.error(new ParseError(je));
+		}catch (Exception e) {
+			result = Response.error(new ParseError(e));
 		}
 
 		return result;
