@@ -195,11 +195,8 @@ public class DataPreferences {
 
 	public String[] getSharedPreference(String key) {
 		String regularEx = "#";
-		String str = "";
-		String[] values = null;
-		str = mPref.getString(key, "");
-		values = str.split(regularEx);
-		return values;
+		String str = mPref.getString(key, "");
+		return str.split(regularEx);
 	}
 
 	public void setSharedPreference(String key, String[] keyValue) {
