@@ -3,6 +3,7 @@ package com.zendetro.traffic.dt.datas;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 
 public class DataPreferences {
 	private SharedPreferences mPref;
@@ -245,6 +246,6 @@ public class DataPreferences {
 	}
 
 	public int getScreenDensityDpi() {
-		return mPref.getInt("screenDensityDpi", 240);
+		return mPref.getInt("screenDensityDpi", DisplayMetrics.DENSITY_HIGH);
 	}
 }

@@ -1,12 +1,13 @@
 package com.zendetro.traffic.dt.zoom;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /**
  * View.postOnAnimation needs API 16, so callers must check the SDK version first.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16 {
 
     /**
