@@ -962,7 +962,7 @@ public class BusRTtime2 extends BaseActivity {
 				// Preselects a station by name only when none is stored for this line and
 				// direction. The name comes from the last selection on any line.
 				if (dpf.getWaitStationNo(lineListDetailDomain.getLineId(),
-						new Integer(lineListDetailDomain.getDirection())) == -1 && Network.findStaionName != "" && Network.findStaionName.equals(stationListDetailDomain.getStationName().toString())) {
+						new Integer(lineListDetailDomain.getDirection())) == -1 && Network.findStationName != "" && Network.findStationName.equals(stationListDetailDomain.getStationName().toString())) {
 					
 					dpf.setWaitStationNo(lineListDetailDomain.getLineId(),
 							new Integer(lineListDetailDomain.getDirection()), i);
@@ -1279,7 +1279,7 @@ public class BusRTtime2 extends BaseActivity {
 public class SpinnerSelectedListener implements OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		// Static and shared, so other lines opened later can preselect a station with this name.
-		Network.findStaionName = dataObjects[position];
+		Network.findStationName = dataObjects[position];
 
 		// 存储用户选择的站点，之后在初始化时，可以自动获取默认站点
 		dpf.setWaitStationNo(lineListDetailDomain.getLineId(),
@@ -1343,7 +1343,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 	        	while (flag) {
 					try {
 						if (Network.Check(BusRTtime2.this)) {	
-							if (Network.handler) {
+							if (Network.busPolling) {
 							// Sent before the request so currentStationNo is set by the time the
 							// response's message 2 runs.
 							Message message = new Message();
@@ -1359,7 +1359,7 @@ public class SpinnerSelectedListener implements OnItemSelectedListener {
 								break;
 							}
 						} else {
-							// With no network, or with Network.handler false, the thread ends.
+							// With no network, or with Network.busPolling false, the thread ends.
 							// Polling resumes only when a new thread is started by refresh,
 							// station choice or direction swap.
 							break;

@@ -3,6 +3,7 @@ package com.zendetro.traffic.dt.datas;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 
 public class DataPreferences {
 	private SharedPreferences mPref;
@@ -49,8 +50,8 @@ public class DataPreferences {
 		return mPref.getString("name", "");
 	}
 
-	public void setUserSex(String useSex) {
-		mEditor.putString("userSex", useSex);
+	public void setUserSex(String userSex) {
+		mEditor.putString("userSex", userSex);
 		mEditor.commit();
 	}
 
@@ -195,11 +196,8 @@ public class DataPreferences {
 
 	public String[] getSharedPreference(String key) {
 		String regularEx = "#";
-		String str = "";
-		String[] values = null;
-		str = mPref.getString(key, "");
-		values = str.split(regularEx);
-		return values;
+		String str = mPref.getString(key, "");
+		return str.split(regularEx);
 	}
 
 	public void setSharedPreference(String key, String[] keyValue) {
@@ -248,6 +246,6 @@ public class DataPreferences {
 	}
 
 	public int getScreenDensityDpi() {
-		return mPref.getInt("screenDensityDpi", 240);
+		return mPref.getInt("screenDensityDpi", DisplayMetrics.DENSITY_HIGH);
 	}
 }

@@ -14,13 +14,13 @@ import com.zendetro.xnyl.hessian.domain.VStationLatLngListDomain;
  * the process.
  */
 public class Network {
-	public static String findStaionName = "";
-	public static Integer findStaionNo = -1;
+	public static String findStationName = "";
+	public static Integer findStationNo = -1;
 	public static String whereIam = "";
 	public static String whereToGo = "";
 	public static String mapviewType = "";
 	public static String whereSta = "";
-	public static Boolean handler = true;
+	public static Boolean busPolling = true;
 	public static String togo = "";
 	public static String from = "";
 	public static VStationLatLngListDomain latlnglist = null;
