@@ -497,10 +497,10 @@ public class BusActivity extends BaseActivity{
 				TextView fromtobt = (TextView) view.findViewById(R.id.frombt);
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
 			    // Markers and their PoiInfo entries are appended together, so the same index in
-			    // markerList1 and infos refers to the same place. Every clear and add must keep
-			    // the two lists aligned. The location marker is not in markerList1: it gives -1
+			    // markerList and infos refers to the same place. Every clear and add must keep
+			    // the two lists aligned. The location marker is not in markerList: it gives -1
 			    // and its buttons do nothing.
-			    final int markerIndex = markerList1.indexOf(marker);
+			    final int markerIndex = markerList.indexOf(marker);
 				fromtobt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -562,11 +562,11 @@ public class BusActivity extends BaseActivity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size() ;
+				int n = markerList.size() ;
 				// Remove from the end so the remaining indices stay valid during removal by index.
 				for(int i = n-1; i>=0; i--){
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				int x = infos.size();
 				for(int i=x-1;i>=0;i--){
@@ -597,10 +597,10 @@ public class BusActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 			    mBaiduMap.hideInfoWindow();
-				int n = markerList1.size() ;
+				int n = markerList.size() ;
 				for(int i = n-1; i>=0; i--){
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				int x = infos.size();
 				for(int i=x-1;i>=0;i--){
@@ -623,10 +623,10 @@ public class BusActivity extends BaseActivity{
 			public void onGetPoiResult(PoiResult poiResult) {
 				// Clear again, since another search may have added markers before these results
 				// arrived.
-				int n = markerList1.size() ;
+				int n = markerList.size() ;
 				for(int i = n-1; i>=0; i--){
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				int x = infos.size();
 				for(int i=x-1;i>=0;i--){
@@ -646,7 +646,7 @@ public class BusActivity extends BaseActivity{
 								 OverlayOptions ooASt = new MarkerOptions().position(p).icon(markerX);
 								Marker marker = (Marker) mBaiduMap.addOverlay(ooASt); 
 								marker.setTitle(poiInfo.name);
-								markerList1.add(marker);
+								markerList.add(marker);
 								infos.add(poiInfo);
 							}
 						}
@@ -1314,7 +1314,7 @@ public class BusActivity extends BaseActivity{
 	 */
 	Double lng = 120.474034;
 	Double lat = 32.539365;
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	private List<PoiInfo> infos = new ArrayList<PoiInfo>();
 	PoiSearch poiSearch;
 	List<PoiInfo> poiInfos;

@@ -143,7 +143,7 @@ public class BusRTtime2 extends BaseActivity {
 	private List<Overlay> stations = new ArrayList<Overlay>();
 	private Map<String, Marker> stationsm = new HashMap<String, Marker>();
 
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	
 	LatLng nowtg;
 	
@@ -870,12 +870,12 @@ public class BusRTtime2 extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// 清除地图所有标注
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				// Removal goes backwards so indexes stay valid while items are removed from the
 				// list.
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				// 隐藏虚拟键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -897,10 +897,10 @@ public class BusRTtime2 extends BaseActivity {
 			public void onClick(View v) {
 				// 清除地图所有标注
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i = n - 1; i >= 0; i--) {
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				// 隐藏虚拟键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -937,7 +937,7 @@ public class BusRTtime2 extends BaseActivity {
 					OverlayOptions ooASt = new MarkerOptions().position(p).icon(markerX);
 					Marker marker = (Marker) (mBaiduMap.addOverlay(ooASt));
 					marker.setTitle(poiInfo.name);
-					markerList1.add(marker);
+					markerList.add(marker);
 				}
 			}
 			@Override

@@ -112,7 +112,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 	// 定位相关
 	LocationManager locationManager;
 	private Marker marker1;
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	boolean isRequest = false;// 是否手动触发请求定位
 	boolean isFirstLoc = true;// 是否首次定位
 	LatLng nowtg;
@@ -381,10 +381,10 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
 				frombt.setText("出发");
 				tobt.setText("去这儿");
-				// markerList1 and infos are filled in step, so a marker's index in markerList1 is
-				// its POI's index in infos. The location marker is never added to markerList1, so
+				// markerList and infos are filled in step, so a marker's index in markerList is
+				// its POI's index in infos. The location marker is never added to markerList, so
 				// it gives -1 and its buttons do nothing.
-				final int markerIndex = markerList1.indexOf(arg0);
+				final int markerIndex = markerList.indexOf(arg0);
 				frombt.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -446,14 +446,14 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						mBaiduMap.hideInfoWindow();
-						int n = markerList1.size();
+						int n = markerList.size();
 						int i;
 						// Removing from the end keeps the remaining indexes valid while the list
 						// shrinks.
 						for (i = n - 1; i >= 0; i--) {
-							Marker marker = markerList1.get(i);
+							Marker marker = markerList.get(i);
 							marker.remove(); // 在地图上清除小红点
-							markerList1.remove(i);
+							markerList.remove(i);
 						}
 						n = infos.size();
 						for (i = n - 1; i >= 0; i--) {
@@ -476,12 +476,12 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mBaiduMap.hideInfoWindow();
-				int n = markerList1.size();
+				int n = markerList.size();
 				int i;
 				for (i = n - 1; i >= 0; i--) {
-					Marker marker = markerList1.get(i);
+					Marker marker = markerList.get(i);
 					marker.remove(); // 在地图上清除小红点
-					markerList1.remove(i);
+					markerList.remove(i);
 				}
 				n = infos.size();
 				for (i = n - 1; i >= 0; i--) {
@@ -503,12 +503,12 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 			public void onGetPoiResult(PoiResult arg0) {
 				// Clearing again here drops anything added since the request, so the map shows
 				// only this result.
-				int n = markerList1.size();
+				int n = markerList.size();
 				int i;
 				for (i = n - 1; i >= 0; i--) {
-					Marker marker = markerList1.get(i);
+					Marker marker = markerList.get(i);
 					marker.remove(); // 在地图上清除小红点
-					markerList1.remove(i);
+					markerList.remove(i);
 				}
 				n = infos.size();
 				for (i = n - 1; i >= 0; i--) {
@@ -534,7 +534,7 @@ public class CopyOfTransferSearchActivity extends BaseActivity {
 								marker.setTitle(tmp.name);
 								// The marker and its POI are appended together, which keeps both
 								// lists the same length and order.
-								markerList1.add(marker);
+								markerList.add(marker);
 								infos.add(tmp);
 							}
 						}

@@ -269,13 +269,13 @@ public class TransferSearchActivity extends BaseActivity {
 				
 				// Removing from the end leaves the lower indexes in place. Each marker is removed
 				// from the map before it leaves the list.
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i=n-1;i>=0;i--){
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				
-				// infos is cleared together with markerList1 because the two lists are matched by
+				// infos is cleared together with markerList because the two lists are matched by
 				// index.
 				int x = infos.size();
 				for (int i=x-1;i>=0;i--){
@@ -305,10 +305,10 @@ public class TransferSearchActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				mBaiduMap.hideInfoWindow();
 				
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i=n-1;i>=0;i--){
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				
 				int x = infos.size();
@@ -400,10 +400,10 @@ public class TransferSearchActivity extends BaseActivity {
 				TextView tobt = (TextView) view.findViewById(R.id.tobt);
 				frombt.setText("出发");
 				tobt.setText("去这儿");
-				// The marker's position in markerList1 is the index of its PoiInfo in infos. This
+				// The marker's position in markerList is the index of its PoiInfo in infos. This
 				// relies on both lists being filled and cleared in step. The location marker is not
-				// in markerList1: it gives -1 and its buttons do nothing.
-				final int markerIndex = markerList1.indexOf(arg0);
+				// in markerList: it gives -1 and its buttons do nothing.
+				final int markerIndex = markerList.indexOf(arg0);
 				frombt.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -458,10 +458,10 @@ public class TransferSearchActivity extends BaseActivity {
 				
 				// Results from an earlier search are removed before new ones are drawn. This works
 				// even if the click handler already cleared them.
-				int n = markerList1.size();
+				int n = markerList.size();
 				for (int i=n-1;i>=0;i--){
-					markerList1.get(i).remove();
-					markerList1.remove(i);
+					markerList.get(i).remove();
+					markerList.remove(i);
 				}
 				
 				int x = infos.size();
@@ -490,7 +490,7 @@ public class TransferSearchActivity extends BaseActivity {
 									       marker.setTitle(poiInfo.name);
 									       // The marker and its PoiInfo are added together so they
 									       // share one index.
-									       markerList1.add(marker);
+									       markerList.add(marker);
 									       infos.add(poiInfo);
 						}
 					}
@@ -902,7 +902,7 @@ public class TransferSearchActivity extends BaseActivity {
 
 	};
 	private Marker marker1;
-	private List<Marker> markerList1 = new ArrayList<Marker>();
+	private List<Marker> markerList = new ArrayList<Marker>();
 	private List<PoiInfo> infos = new ArrayList<PoiInfo>();
 	LatLng nowtg;
 	float zoom = 12.0f;
