@@ -54,10 +54,10 @@ public class LineListActivity extends BaseActivity {
 		infoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadInfose(stationname);
+				loadLines(stationname);
 			}
 		});
-		loadInfose(stationname);
+		loadLines(stationname);
 	}
 
 	private ImageView imgLeft;
@@ -80,7 +80,7 @@ public class LineListActivity extends BaseActivity {
 		imgLeft.setOnClickListener(this);
 	}
 
-	private void loadInfose(String name){
+	private void loadLines(String name){
 		String url = Constants.SERVER_URL + "/DTService/FindData";
 
 		getLoadingProgressDialog().setLoadingText("加载中...");

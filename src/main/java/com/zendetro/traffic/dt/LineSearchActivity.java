@@ -52,11 +52,11 @@ public class LineSearchActivity extends BaseActivity {
 		infoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadInfose(editSearch.getText().toString());
+				loadLines(editSearch.getText().toString());
 			}
 		});
 		// Loads once on start with an empty line name.
-		loadInfose("");
+		loadLines("");
 	}
 
 	private ImageView imgLeft;
@@ -83,7 +83,7 @@ public class LineSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				editSearch.setText(his1.getText().toString());
-				loadInfose(his1.getText().toString());
+				loadLines(his1.getText().toString());
 			}
 		});
 		
@@ -95,28 +95,28 @@ public class LineSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				editSearch.setText(his5.getText().toString());
-				loadInfose(his5.getText().toString());
+				loadLines(his5.getText().toString());
 			}
 		});
 		his2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				editSearch.setText(his2.getText().toString());
-				loadInfose(his2.getText().toString());
+				loadLines(his2.getText().toString());
 			}
 		});
 		his3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				editSearch.setText(his3.getText().toString());
-				loadInfose(his3.getText().toString());
+				loadLines(his3.getText().toString());
 			}
 		});
 		his4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				editSearch.setText(his4.getText().toString());
-				loadInfose(his4.getText().toString());
+				loadLines(his4.getText().toString());
 			}
 		});
 		
@@ -157,7 +157,7 @@ public class LineSearchActivity extends BaseActivity {
 				String linename=editSearch.getText().toString();
 				// Empty input sends no request.
 				if(linename!=null && !linename.equalsIgnoreCase("")){
-					loadInfose(linename);
+					loadLines(linename);
 				}
 				// Returning false leaves the event unconsumed, so the editor action's default
 				// handling still runs.
@@ -169,7 +169,7 @@ public class LineSearchActivity extends BaseActivity {
 			public void onClick(View v) {
 				String linename=editSearch.getText().toString();
 				if(linename!=null && !linename.equalsIgnoreCase("")){
-					loadInfose(linename);
+					loadLines(linename);
 				}
 			}
 		});
@@ -183,7 +183,7 @@ public class LineSearchActivity extends BaseActivity {
 	/**
 	 * Declared final because getBody and the history update in the response listener both read it.
 	 */
-	private void loadInfose(final String name){
+	private void loadLines(final String name){
 		String url = Constants.SERVER_URL + "/DTService/FindData";
 		getLoadingProgressDialog().setLoadingText("加载中...");
 		progressDialog.show();
