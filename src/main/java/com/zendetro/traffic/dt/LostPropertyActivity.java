@@ -125,7 +125,7 @@ public class LostPropertyActivity extends BaseActivity {
 					if (allLoaded) {
 						Message message = new Message();
 						message.what = 4;
-						LostHandler.sendMessage(message);
+						lostHandler.sendMessage(message);
 					} else {
 						RemoteHessianService remote = HessianUtil
 								.getHessianUtil().getRemote(
@@ -144,12 +144,12 @@ public class LostPropertyActivity extends BaseActivity {
 						if (_lostList.isEmpty() && lostList.isEmpty()) {
 							Message message = new Message();
 							message.what = 2;
-							LostHandler.sendMessage(message);
+							lostHandler.sendMessage(message);
 						} else if (_lostList.isEmpty() && !lostList.isEmpty()) {
 							Message message = new Message();
 							message.what = 4;
 							message.arg2 = reload;
-							LostHandler.sendMessage(message);
+							lostHandler.sendMessage(message);
 						} else {
 							// 列表只在主线程中改动
 							Message message = new Message();
@@ -157,14 +157,14 @@ public class LostPropertyActivity extends BaseActivity {
 							message.arg1 = pagenum;
 							message.arg2 = reload;
 							message.obj = _lostList;
-							LostHandler.sendMessage(message);
+							lostHandler.sendMessage(message);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					LostHandler.sendMessage(message);
+					lostHandler.sendMessage(message);
 				}
 			}
 		}).start();
@@ -200,7 +200,7 @@ public class LostPropertyActivity extends BaseActivity {
 		}
 	}
 
-	private Handler LostHandler = new Handler() {
+	private Handler lostHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

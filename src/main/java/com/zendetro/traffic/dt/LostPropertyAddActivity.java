@@ -173,18 +173,18 @@ public class LostPropertyAddActivity extends BaseActivity {
 					if(!result.startsWith("ERROR")){
 						Message message = new Message();
 						message.what = 1;
-						LostHandler.sendMessage(message);
+						lostHandler.sendMessage(message);
 
 					}else{
 						Message message = new Message();
 						message.what = 2;
-						LostHandler.sendMessage(message);
+						lostHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 2;
-					LostHandler.sendMessage(message);
+					lostHandler.sendMessage(message);
 				}
 
 			}
@@ -192,7 +192,7 @@ public class LostPropertyAddActivity extends BaseActivity {
 
 	}
 
-	private Handler LostHandler = new Handler(){
+	private Handler lostHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:

@@ -92,7 +92,7 @@ public class PoiListActivity extends BaseActivity {
 	/**
 	 * 结果消息
 	 */
-	private Handler LostHandler = new Handler() {
+	private Handler lostHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Codes: 2 means nothing was found, 3 redraws from poiInfos, 4 means no more rows and
