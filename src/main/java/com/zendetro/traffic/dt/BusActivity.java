@@ -168,7 +168,7 @@ public class BusActivity extends BaseActivity{
 	/*获取站点线路并展示的handler*/
 	private Handler stationhandler = new Handler(){
 		// Codes: -1 start, 1 no result, 2 success, 3 server or exception error. Code 3 means error
-		// here but "no result" in LineHandler.
+		// here but "no result" in lineHandler.
 		public void handleMessage(android.os.Message msg){
 			
 			switch (msg.what) {
@@ -199,7 +199,7 @@ public class BusActivity extends BaseActivity{
 				getLoadingProgressDialog().dismiss();
 				Intent intent = new Intent(mContext, BusLineListActivity.class);
 				Bundle bundle = new Bundle();
-				// Same six keys as in LineHandler, so BusLineListActivity gets both kinds of
+				// Same six keys as in lineHandler, so BusLineListActivity gets both kinds of
 				// search in one format.
 				bundle.putSerializable("linexuhao_list", lineNumList);
 				bundle.putSerializable("linename_list", lineNameList);
@@ -228,7 +228,7 @@ public class BusActivity extends BaseActivity{
 	};
 	
 	/*获取线路站点并展示的handler*/
-	private Handler LineHandler = new Handler() {
+	private Handler lineHandler = new Handler() {
 		// Codes: -1 start, 2 success, 3 no such line, 4 server or exception error.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -1002,7 +1002,7 @@ public class BusActivity extends BaseActivity{
 				// -1 replaces the six lists here on the main thread, before the worker fills them.
 				Message message1 = new Message();
 				message1.what = -1;
-				LineHandler.handleMessage(message1);
+				lineHandler.handleMessage(message1);
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -1017,11 +1017,11 @@ public class BusActivity extends BaseActivity{
 							if (null == result) {// 没有查询到数据
 								Message message2 = new Message();
 								message2.what = 3;
-								LineHandler.sendMessage(message2);
+								lineHandler.sendMessage(message2);
 							} else if (!"000000".equals(result.getResultError())) {// 服务器错误
 								Message message3 = new Message();
 								message3.what = 4;
-								LineHandler.sendMessage(message3);
+								lineHandler.sendMessage(message3);
 							} else {
 								List<LineInfo> lineInfoList = result
 										.getResultList();
@@ -1030,7 +1030,7 @@ public class BusActivity extends BaseActivity{
 									Message message4 = new Message();
 									// 没有查询到数据
 									message4.what = 3;
-									LineHandler.sendMessage(message4);
+									lineHandler.sendMessage(message4);
 								} else {
 									// Each result adds exactly one entry to each of the six lists,
 									// with "" for a null field, so index i refers to the same line
@@ -1074,7 +1074,7 @@ public class BusActivity extends BaseActivity{
 									Message message5 = new Message();
 									message5.what = 2;
 									message5.obj = lineName;
-									LineHandler.sendMessage(message5);
+									lineHandler.sendMessage(message5);
 								}
 							}
 
@@ -1082,7 +1082,7 @@ public class BusActivity extends BaseActivity{
 							// The exception is not printed here; it only becomes code 4.
 							Message message6 = new Message();
 							message6.what = 4;
-							LineHandler.sendMessage(message6);
+							lineHandler.sendMessage(message6);
 						}
 					}
 				}).start();

@@ -205,7 +205,7 @@ public class ComplaintAddActivity extends BaseActivity {
      * the images are uploaded and the form should be submitted, 5 is a send error, 6 is an image
      * or video upload error.
      */
-    private Handler ComplaintHandler = new Handler() {
+    private Handler complaintHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -239,7 +239,7 @@ public class ComplaintAddActivity extends BaseActivity {
 
     /**
      * Uploads the picked images one by one on a worker thread and reports each stage to
-     * ComplaintHandler, since the dialog, toasts and the later Volley submit must run on the main
+     * complaintHandler, since the dialog, toasts and the later Volley submit must run on the main
      * thread. With no images the loop is skipped and message 4 goes out at once, leaving img1 to
      * img3 as empty strings.
      */
@@ -249,7 +249,7 @@ public class ComplaintAddActivity extends BaseActivity {
                 try {
                     Message message = new Message();
                     message.what = 1;
-                    ComplaintHandler.sendMessage(message);
+                    complaintHandler.sendMessage(message);
                     String picupurl = Constants.SERVER_URL + "/DTService/FindData/uploadImg.action";
                     int i = 1;
                     // Upload order follows the order of bts, so the first entry gets img1, the
@@ -265,7 +265,7 @@ public class ComplaintAddActivity extends BaseActivity {
                             if (!TT.uploadimg(pic, picupurl + "?name=" + img1).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
-                                ComplaintHandler.sendMessage(message2);
+                                complaintHandler.sendMessage(message2);
                                 return;
                             }
                         }
@@ -274,7 +274,7 @@ public class ComplaintAddActivity extends BaseActivity {
                             if (!TT.uploadimg(pic, picupurl + "?name=" + img2).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
-                                ComplaintHandler.sendMessage(message2);
+                                complaintHandler.sendMessage(message2);
                                 return;
                             }
                         }
@@ -283,7 +283,7 @@ public class ComplaintAddActivity extends BaseActivity {
                             if (!TT.uploadimg(pic, picupurl + "?name=" + img3).equalsIgnoreCase("success")) {
                                 Message message2 = new Message();
                                 message2.what = 6;
-                                ComplaintHandler.sendMessage(message2);
+                                complaintHandler.sendMessage(message2);
                                 return;
                             }
                         }
@@ -295,12 +295,12 @@ public class ComplaintAddActivity extends BaseActivity {
                     // onto the main thread.
                     Message message2 = new Message();
                     message2.what = 4;
-                    ComplaintHandler.sendMessage(message2);
+                    complaintHandler.sendMessage(message2);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
                     message.what = 6;
-                    ComplaintHandler.sendMessage(message);
+                    complaintHandler.sendMessage(message);
                 }
             }
         }).start();
@@ -440,7 +440,7 @@ public class ComplaintAddActivity extends BaseActivity {
      * Request codes: 2 is the gallery pick and 1 is the camera capture. Both are matched in
      * onActivityResult.
      */
-    private Handler PicSelectHandler = new Handler() {
+    private Handler picSelectHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -471,7 +471,7 @@ public class ComplaintAddActivity extends BaseActivity {
 
     /**
      * The source strings must match the labels passed to PicSelectPopupWindow exactly. The work is
-     * posted to PicSelectHandler because dismissing the popup and starting activities must happen
+     * posted to picSelectHandler because dismissing the popup and starting activities must happen
      * on the main thread.
      */
     private void updatePicS(final String source) {
@@ -481,19 +481,19 @@ public class ComplaintAddActivity extends BaseActivity {
                     if ("选择相册".equalsIgnoreCase(source)) {
                         Message message2 = new Message();
                         message2.what = 2;
-                        PicSelectHandler.sendMessage(message2);
+                        picSelectHandler.sendMessage(message2);
                     }
                     if ("拍摄".equalsIgnoreCase(source)) {
                         Message message3 = new Message();
                         message3.what = 3;
-                        PicSelectHandler.sendMessage(message3);
+                        picSelectHandler.sendMessage(message3);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message5 = new Message();
                     message5.what = 5;
-                    PicSelectHandler.sendMessage(message5);
+                    picSelectHandler.sendMessage(message5);
                 }
             }
         }).start();
@@ -588,12 +588,12 @@ public class ComplaintAddActivity extends BaseActivity {
                     System.out.println(result);
                     Message message2 = new Message();
                     message2.what = 3;
-                    ComplaintHandler.sendMessage(message2);
+                    complaintHandler.sendMessage(message2);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message2 = new Message();
                     message2.what = 5;
-                    ComplaintHandler.sendMessage(message2);
+                    complaintHandler.sendMessage(message2);
                 }
             }
         }).start();

@@ -312,19 +312,19 @@ public class LostPropertyAddActivity extends BaseActivity {
 					System.out.println(result);
 					Message message = new Message();
 					message.what = 3;
-					UploadHandler.sendMessage(message);
+					uploadHandler.sendMessage(message);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
 					message.what = 5;
-					UploadHandler.sendMessage(message);
+					uploadHandler.sendMessage(message);
 				}
 			}
 		}).start();
 
 	}
-	private Handler UploadHandler = new Handler() {
+	private Handler uploadHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
